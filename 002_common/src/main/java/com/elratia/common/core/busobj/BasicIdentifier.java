@@ -1,0 +1,8 @@
+package com.elratia.common.core.busobj;
+
+/**
+ * A common type for all identifiers.
+ */
+public interface BasicIdentifier {
+
+}

@@ -1,0 +1,29 @@
+package com.elratia.common.tl.processor.impl;
+
+/**
+ * Boolean result of a jar download, with an optional message that stays null unless set.
+ */
+public class DownloadModuleJarResponse extends BooleanCommandResponse 
+{
+	private String message;	
+
+	public DownloadModuleJarResponse(boolean retval) 
+	{	
+		super(retval);
+	}
+
+	/**
+	 * @return Returns the message.
+	 */
+	public String getMessage() 
+	{
+		return message;
+	}
+	/**
+	 * @param message The message to set.
+	 */
+	public void setMessage(String message) 
+	{
+		this.message = message;
+	}
+}

@@ -1,0 +1,307 @@
+package com.elratia.common.as400.access;
+
+import com.elratia.common.core.access.ActionFailedException;
+import com.elratia.common.core.busobj.UserIdentity;
+import com.elratia.common.core.util.ValidationHelper;
+import com.elratia.common.server.file.FileHandle;
+import com.elratia.common.server.file.FileHandleOutputStream;
+import com.elratia.common.server.file.RemoteFile;
+import com.elratia.common.server.file.RemoteFileAM;
+import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.IFSFile;
+import com.ibm.as400.access.IFSRandomAccessFile;
+
+import java.util.Stack;
+
+/**
+ * Maps IFS paths on the AS400 to RemoteFile objects. Type 128 marks a directory and 64 a plain
+ * file. Every call except getHandle opens a connection and releases it before returning.
+ */
+public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFileAM {
+    /**
+     * The single root reported by getDefaultDirectory and getRoots. It is a directory (128) with
+     * no parent.
+     */
+    private static final RemoteFile ROOT_DIR = new RemoteFile("/", null, 128, true, 0L, false);
+
+    public RemoteFileAMAS400(String nameOfPool, String managerName) {
+        super(nameOfPool);
+        setName(managerName);
+    }
+
+    public RemoteFile getDefaultDirectory() {
+        return ROOT_DIR;
+    }
+
+    /**
+     * Builds a RemoteFile chain with one link per path element, so its parent links match the path
+     * on the server.
+     */
+    public RemoteFile get(UserIdentity identity, String path) throws ActionFailedException {
+        ValidationHelper.checkForNull("Path", path);
+
+        AS400 as400 = null;
+
+        try {
+            as400 = createConnectionForUser(identity);
+            IFSFile ifsFile = new IFSFile(as400, path);
+
+            boolean exists = ifsFile.exists();
+
+            // A missing file comes back flagged as not existing, with no parent and type 0,
+            // instead of throwing.
+            if (!exists) {
+                return new RemoteFile(ifsFile.getName(), null, 0, false, 0L, false);
+            }
+
+            Stack<IFSFile> stack = new Stack<>();
+
+            String s;
+            // Walks up to the root, pushing each level. The stack then pops root first, so each
+            // RemoteFile can be created with its already-built parent. For "/a/b" the pops are
+            // "/", then "a", then "b".
+            while (true) {
+                stack.push(ifsFile);
+                s = ifsFile.getParent();
+                if (s == null) {
+                    break;
+                }
+                ifsFile = new IFSFile(as400, s);
+            }
+
+            RemoteFile rf = null;
+
+            while (!stack.isEmpty()) {
+                ifsFile = stack.pop();
+
+                int type = 0;
+                if (ifsFile.isDirectory()) {
+                    type = 128;
+                } else {
+                    type = 64;
+                }
+
+                rf = new RemoteFile(ifsFile.getName(), rf, type, true, ifsFile.lastModified(), ifsFile.isHidden());
+            }
+
+            // Returns the innermost element, meaning the requested path, with its parents
+            // reachable through the chain.
+            return rf;
+        } catch (Exception ex) {
+            // Passes ActionFailedException through unchanged so it is not wrapped a second time.
+            if ((ex instanceof ActionFailedException)) {
+                throw ((ActionFailedException) ex);
+            }
+            throw new ActionFailedException("Unable to retrieve file informantion for " + path, ex);
+        } finally {
+            releaseConnection(as400);
+        }
+    }
+
+    /**
+     * Lists the direct children of dir. Each child gets the given dir as its parent, not a freshly
+     * fetched one.
+     */
+    public RemoteFile[] getFiles(UserIdentity identity, RemoteFile dir) throws ActionFailedException {
+        ValidationHelper.checkForNull("Dir", dir);
+
+        String absolutePath = dir.getAbsolutePath();
+
+        AS400 as400 = null;
+
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSFile parent = new IFSFile(as400, absolutePath);
+
+            // These checks throw ActionFailedException inside the try block; the catch below
+            // rethrows them as they are.
+            if (!parent.exists()) {
+                throw new ActionFailedException(absolutePath + " does not exist.", null);
+            }
+            if (!parent.isDirectory()) {
+                throw new ActionFailedException(absolutePath + " is not a directory.", null);
+            }
+
+            IFSFile[] children = parent.listFiles();
+
+            RemoteFile[] array = new RemoteFile[children.length];
+            for (int i = 0; i < children.length; i++) {
+                IFSFile child = children[i];
+
+                int type = 0;
+
+                if (child.isDirectory()) {
+                    type = 128;
+                } else {
+                    type = 64;
+                }
+
+                array[i] = new RemoteFile(child.getName(), dir, type, true, child.lastModified(), child.isHidden());
+            }
+
+            return array;
+        } catch (Exception ex) {
+            if ((ex instanceof ActionFailedException)) {
+                throw ((ActionFailedException) ex);
+            }
+            throw new ActionFailedException("Unable to retrieve a file listing for " + absolutePath, ex);
+        } finally {
+            releaseConnection(as400);
+        }
+    }
+
+    public RemoteFile[] getRoots() {
+        return new RemoteFile[]{ROOT_DIR};
+    }
+
+    /**
+     * Fails whenever delete() returns false, including when the file does not exist. An exception
+     * is kept as the cause, so the connection is always released before the error is thrown.
+     */
+    public void delete(UserIdentity identity, String path) throws ActionFailedException {
+        ValidationHelper.checkForNull("Path", path);
+
+        AS400 as400 = null;
+
+        boolean ok = false;
+        Throwable badThing = null;
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSFile file = new IFSFile(as400, path);
+
+            ok = file.delete();
+        } catch (Exception ex) {
+            badThing = ex;
+        } finally {
+            releaseConnection(as400);
+        }
+
+        if (!(ok)) {
+            throw new ActionFailedException("Unable to delete the file " + path, badThing);
+        }
+    }
+
+    /**
+     * Any connection or IFS error is reported as a failure, not as "does not exist".
+     */
+    public boolean exists(UserIdentity identity, String path) throws ActionFailedException {
+        ValidationHelper.checkForNull("Path", path);
+
+        AS400 as400 = null;
+
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSFile file = new IFSFile(as400, path);
+
+            boolean bool = file.exists();
+            return bool;
+        } catch (Exception ex) {
+            throw new ActionFailedException("Unable to test the file " + path, ex);
+        } finally {
+            releaseConnection(as400);
+        }
+    }
+
+    /**
+     * The connection is not released on success because the returned handle keeps reading through
+     * it. It is closed here only when opening fails. The mode string is passed unchanged to
+     * IFSRandomAccessFile.
+     */
+    public FileHandle getHandle(UserIdentity identity, String path, String mode) throws ActionFailedException {
+        ValidationHelper.checkForNull("Path", path);
+
+        WrappedAS400 as400 = null;
+        FileHandle handle = null;
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSRandomAccessFile raf = new IFSRandomAccessFile(as400, path, mode);
+
+            handle = new AS400FileHandle(raf);
+
+            return handle;
+        } catch (Exception ex) {
+            if (as400 != null) {
+                try {
+                    as400.close();
+                } catch (Exception ex2) {
+                }
+            }
+            throw new ActionFailedException("Unable to get a file handle for " + path, ex);
+        }
+    }
+
+    /**
+     * Any exception is swallowed and shows up only as a false result, so the thrown error has no
+     * cause. newName is not checked for null here.
+     */
+    public void rename(UserIdentity identity, String existingFile, String newName) throws ActionFailedException {
+        ValidationHelper.checkForNull("File name", existingFile);
+
+        AS400 as400 = null;
+
+        boolean ok = false;
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSFile oldFile = new IFSFile(as400, existingFile);
+            IFSFile newFile = new IFSFile(as400, newName);
+
+            ok = oldFile.renameTo(newFile);
+        } catch (Exception ex) {
+        } finally {
+            releaseConnection(as400);
+        }
+
+        if (!(ok)) {
+            throw new ActionFailedException("Unable to rename file " + existingFile + " to file " + newName, null);
+        }
+    }
+
+    /**
+     * Failure is reported the same way as in rename. The target is given as a path string to
+     * copyTo.
+     */
+    public void copy(UserIdentity identity, String existingFile, String newName) throws ActionFailedException {
+        ValidationHelper.checkForNull("File name", existingFile);
+
+        AS400 as400 = null;
+
+        boolean ok = false;
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSFile oldFile = new IFSFile(as400, existingFile);
+
+            ok = oldFile.copyTo(newName);
+        } catch (Exception ex) {
+        } finally {
+            releaseConnection(as400);
+        }
+
+        if (!(ok)) {
+            throw new ActionFailedException("Unable to copy file " + existingFile + " to file " + newName, null);
+        }
+    }
+
+    /**
+     * Always throws; running programs is not available through this manager.
+     */
+    public FileHandleOutputStream execute(UserIdentity identity, String program, String args) throws ActionFailedException {
+        throw new ActionFailedException("Not implemented.", null);
+    }
+
+    public String getDefaultEncoding() {
+        return null;
+    }
+
+    /**
+     * Always 1 for this IFS-backed file system.
+     */
+    public int getFileSystemType() {
+        return 1;
+    }
+}
