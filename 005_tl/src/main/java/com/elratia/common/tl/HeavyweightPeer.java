@@ -93,6 +93,10 @@ public abstract class HeavyweightPeer extends Peer {
         this.queuesBeingProcessed = new ArrayList<DurableQueue>();
         this.moduleList = new Vector<Module>();
         this.config = config;
+        // The port lives in the descriptor; the config reports the one actually listened on.
+        if (config.getListenPort() == 0) {
+            config.setListenPort(getLocalPeerDescriptor().getPort());
+        }
         this.versionInfo = new TargetVersionInfo();
 
         CommonVersionedObject.staticFillInVersion(versionInfo);
@@ -731,6 +735,8 @@ public abstract class HeavyweightPeer extends Peer {
         }
 
         loadAllDefinedModules();
+
+        firePeerStartupEvent();
     }
 
     /**

@@ -1522,6 +1522,7 @@ public abstract class Peer
           }
         }
 
+        return new SocketProtocol(socket);
       }
       catch (Exception e)
       {
@@ -1533,8 +1534,6 @@ public abstract class Peer
 
         continue;
       }
-
-      return new SocketProtocol(socket);
     }
 
     String message = rbh.getMsg("unableToConnect", whoami, remoteAddress, Integer.toString(port));

@@ -601,7 +601,7 @@ public abstract class PeerRunner extends Thread implements IPeer {
 			if (env.getPayloadState() == 16) {
 				try {
 					Object payload = parentPeer.deserializeEnvelope(env);
-					env.setPayload(payload);
+					env.setPayload((Processable) payload);
 				} catch (Exception ex) {
 					logger.warn("Cannot deserialize envolope payload " + env.getPayloadClassname(), ex);
 				}

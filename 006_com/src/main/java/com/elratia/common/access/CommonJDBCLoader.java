@@ -338,35 +338,36 @@ public class CommonJDBCLoader extends AbstractManagerLoader {
 
 			// Packet Distribution Data manager
 			PacketDistributionDMJdbc packetDistDM =  new PacketDistributionDMJdbc(url, packetLibrary, sqlHelper);
-			packetDistDM.setName("COMMON.PacketDistributionDM");
+			packetDistDM.setName("NETWORK.PacketDistributionDM");
 			ManagerRegistry.registerManager(packetDistDM);
-			logger.trace("  Loaded Packet Common JDBC data manager: COMMON.PacketDistributionDM");
+			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketDistributionDM");
 				
 			// Packet Element AM
 			PacketElementAMJdbc packetElementAM =  new PacketElementAMJdbc(url, packetLibrary, sqlHelper);
-			packetElementAM.setName("COMMON.PacketElementAM");
+			packetElementAM.setName("NETWORK.PacketElementAM");
 			ManagerRegistry.registerManager(packetElementAM);
-			logger.trace("  Loaded Packet Common JDBC data manager: COMMON.PacketElementAM");
+			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketElementAM");
 		
 			// Packet Element DM
 			PacketElementDMJdbc packetElementDM = new PacketElementDMJdbc(url, packetLibrary, sqlHelper);
-			packetElementDM.setName("COMMON.PacketElementDM");
+			packetElementDM.setName("NETWORK.PacketElementDM");
 			ManagerRegistry.registerManager(packetElementDM);
-			logger.trace("  Loaded Packet Common JDBC data manager: COMMON.PacketElementDM");
+			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketElementDM");
 		
 			// Packet Data manager
 			PacketDMJdbc packetDM = new PacketDMJdbc(url, packetLibrary, 
 					sqlHelper, packetElementDM, packetDistDM);
-			packetDM.setName("COMMON.PacketDM");
+			packetDM.setName("NETWORK.PacketDM");
+			packetDistDM.setPacketDM(packetDM);
 			ManagerRegistry.registerManager(packetDM);
-			logger.trace("  Loaded Packet Common JDBC data manager: COMMON.PacketDM");
+			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketDM");
 			
 			// Packet Distribution History Data manager
 			PacketDistributionHistoryDMJdbc packetDistHistoryDM = 
 				new PacketDistributionHistoryDMJdbc(url, packetLibrary, sqlHelper);
-			packetDistHistoryDM.setName("COMMON.PacketDistributionHistoryDM");
+			packetDistHistoryDM.setName("NETWORK.PacketDistributionHistoryDM");
 			ManagerRegistry.registerManager(packetDistHistoryDM);
-			logger.trace("  Loaded Packet Common JDBC data manager: COMMON.PacketDistributionHistoryDM");
+			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketDistributionHistoryDM");
 		} 
 		catch(Exception ex) {
 			throw new ResourceUnavailableException("Unable to load Packet Common JDBC data manager", ex);

@@ -418,12 +418,14 @@ public class ResultSetDataSet implements DataSetWithAttributes {
     // Next see if the records can be this far into the result set
     int retryCounter = 0;
     // Steps back 20 rows at most five times; if localSize drops below 20 the count restarts from
-    // 0, but the cursor has not moved there.
+    // 0 at the first row.
     while (!rs.absolute(localSize)) {
       localSize -= 20;
 
       if (localSize < 20) {
+        // Count every row from the start.
         localSize = 0;
+        rs.beforeFirst();
         break;
       }
 

@@ -12,6 +12,9 @@ public class ASP extends Proxy
 
 	public static final String SYSBASE = "*SYSBAS";
 
+	/** Same limit as OS400SupportDM.MAX_LENGTH_ASP_GROUP_NAME. */
+	private static final int MAX_LENGTH_ASP_GROUP = 10;
+
 	/**
 	 * Size fields use -2 to mean the reported value was too large to hold.
 	 */
@@ -46,6 +49,29 @@ public class ASP extends Proxy
 	public ASP()
 	{
 		super();
+	}
+
+	/**
+	 * Checks an ASP group name for a connection: trimmed and upper-cased; *CURUSR, *NONE and
+	 * *SYSBAS or a name of up to 10 characters without blanks. Null or blank gives null (none).
+	 * @throws IllegalArgumentException for any other value
+	 */
+	public static String validateAspGroup(String aspGroup)
+	{
+		if (aspGroup == null || aspGroup.trim().length() == 0)
+			return null;
+		String group = aspGroup.trim().toUpperCase();
+		if (group.startsWith("*"))
+		{
+			if (group.equals("*CURUSR") || group.equals("*NONE") || group.equals(SYSBASE))
+				return group;
+			throw new IllegalArgumentException("The ASP group " + group + " is not valid. Use a name, *CURUSR, *NONE or *SYSBAS.");
+		}
+		if (group.length() > MAX_LENGTH_ASP_GROUP)
+			throw new IllegalArgumentException("The ASP group " + group + " is longer than " + MAX_LENGTH_ASP_GROUP + " characters.");
+		if (group.indexOf(' ') > -1)
+			throw new IllegalArgumentException("The ASP group " + group + " may not contain blanks.");
+		return group;
 	}
 
 	public String getAspName()

@@ -146,24 +146,23 @@ public class HSFTPClient {
         ftpClient = new FTPSClient("SSL", true);
         // Because isFtps is now true, the passive and PROT/PBSZ block below always runs in this
         // branch.
-        ftpProps.setFtps(true);
-        ftpProps.setFTPPort(PORT_SECURE_DEFAULT);
+        // The connection screen binds ftps and port; only unbound properties take the new values.
+        if (!ftpProps.ftpsProperty().isBound())
+          ftpProps.setFtps(true);
+        if (!ftpProps.ftpPortProperty().isBound())
+          ftpProps.setFTPPort(PORT_SECURE_DEFAULT);
 
         logFTP("114 Logon " + ftpProps.getSystem() + " as " + ftpProps.getUserID() + " using port "
-            + ftpProps.getFtpPort() + ".");
-        ftpClient.connect(ftpProps.getSystem(), ftpProps.getFtpPort());
+            + PORT_SECURE_DEFAULT + ".");
+        ftpClient.connect(ftpProps.getSystem(), PORT_SECURE_DEFAULT);
         // The fallover path always uses the default timeout and ignores the configured socket
         // timeout.
         ftpClient.setSoTimeout(SOCKET_TIMEOUT_DEFAULT);
 
-        if (ftpProps.isPassiveMode() || ftpProps.isFtps()) {
-          ftpClient.enterLocalPassiveMode();
-          if (ftpProps.isFtps()) {
-            ftpClient.setRemoteVerificationEnabled(false);
-            ((FTPSClient) ftpClient).execPROT("P");
-            ((FTPSClient) ftpClient).execPBSZ(0);
-          }
-        }
+        ftpClient.enterLocalPassiveMode();
+        ftpClient.setRemoteVerificationEnabled(false);
+        ((FTPSClient) ftpClient).execPROT("P");
+        ((FTPSClient) ftpClient).execPBSZ(0);
 
         logFTP(ftpClient.getReplyString());
         if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
@@ -245,6 +244,9 @@ public class HSFTPClient {
       throw new IOException(
           rbh.getText("Connect_Error") + ftpProps.getSystem() + ": " + e.getMessage());
     } catch (IOException ie) {
+      // msg is set only before the refused/not-iSeries errors thrown above; pass those on as is.
+      if (msg != null)
+        throw ie;
       // A connect timeout is raised as an IOException whose cause is the SocketTimeoutException,
       // not as a SocketException.
       if (ie.getCause() instanceof SocketTimeoutException) {

@@ -21,6 +21,8 @@ public class LocalizedDateTest extends TestCase {
     * @see TestCase#tearDown()
     */
    protected void tearDown() throws Exception {
+      // Restores the shared static that some tests change or null.
+      LocalizedDate.setLocalTimeZone(null);
       super.tearDown();
 
    }

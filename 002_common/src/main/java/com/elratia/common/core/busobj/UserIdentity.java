@@ -61,6 +61,7 @@ public class UserIdentity extends UserIdentityProxy implements XMLSerializable {
 	private static final Serializable FLAGS = new Integer(1004);
 	private static final Serializable PASSWORD_STATE = new Integer(1005);
 	private static final Serializable WHEN_SAVED_DATE = new Integer(1006);
+	private static final Serializable ASP_GROUP = new Integer(1007);
 
 	private String encryptedPassword;
 
@@ -240,6 +241,18 @@ public class UserIdentity extends UserIdentityProxy implements XMLSerializable {
 
 	public int getFlags() {
 		return (int)getLongAttribute(FLAGS);
+	}
+
+	/**
+	 * The IBM i ASP group this identity works in, or null when none was set.
+	 */
+	public String getAspGroup() {
+		return (String)internalGetAttribute(ASP_GROUP);
+	}
+
+	public void setAspGroup(String aspGroup) {
+		checkIfImmutable();
+		internalSetAttribute(ASP_GROUP, aspGroup);
 	}
 
 	public String getEncryptedPassword() {

@@ -1,6 +1,9 @@
 package com.elratia.common.core.dm;
 
 import com.elratia.common.core.access.ManagerRegistry;
+import com.elratia.common.core.alert.AlertSecurityDM;
+import com.elratia.common.core.alert.AlertSystemDefaultsDM;
+import com.elratia.common.core.alert.BroadcastListDM;
 import com.elratia.common.core.alert.RecipientAM;
 import com.elratia.common.core.alert.RecipientDM;
 import com.elratia.common.core.busobj.BasicIdentifier;
@@ -190,5 +193,29 @@ public class CommonMRHelper
 		// Product-less lookup; it resolves whichever EncryptUtilAM is registered under this
 		// prefix.
 		return (EncryptUtilAM) ManagerRegistry.getManagerStartsWith("COMMON.EncryptUtilAM");
+	}
+
+	/**
+	 * Provides type-specific access to an AlertSecurityDM
+	 */
+	public static AlertSecurityDM getAlertSecurityDM(BasicIdentifier product)
+	{
+		return (AlertSecurityDM) ManagerRegistry.getManagerStartsWith(product, AlertSecurityDM.NAME);
+	}
+
+	/**
+	 * Provides type-specific access to an AlertSystemDefaultsDM
+	 */
+	public static AlertSystemDefaultsDM getAlertSystemDefaultsDM(BasicIdentifier product)
+	{
+		return (AlertSystemDefaultsDM) ManagerRegistry.getManagerStartsWith(product, AlertSystemDefaultsDM.MANAGER_NAME);
+	}
+
+	/**
+	 * Provides type-specific access to a BroadcastListDM
+	 */
+	public static BroadcastListDM getBroadcastListDM(BasicIdentifier product)
+	{
+		return (BroadcastListDM) ManagerRegistry.getManagerStartsWith(product, BroadcastListDM.MANAGER_NAME);
 	}
 }

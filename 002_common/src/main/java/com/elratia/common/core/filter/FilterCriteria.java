@@ -48,6 +48,14 @@ public class FilterCriteria extends CommonVersionedObject implements XMLSerializ
 	public boolean isIgnoreCase() {
 		return ignoreCase;
 	}
+
+	/**
+	 * Same as isIgnoreCase; XMLReflector saves only get* properties, so clones and saved filters
+	 * keep the flag through this one.
+	 */
+	public boolean getIgnoreCase() {
+		return ignoreCase;
+	}
 	
 	public boolean isDynamicFilter() {
 		return false;

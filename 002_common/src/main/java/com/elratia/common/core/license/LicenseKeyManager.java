@@ -150,7 +150,7 @@ public class LicenseKeyManager extends AbstractManager implements LicenseManager
    {
       try 
       {
-         return getLicense(MD5.hashText(identifier), productCode);
+         return getLicense(MD5.shortHash(identifier), productCode);
       }
       catch (NoSuchAlgorithmException e) 
       {
@@ -180,7 +180,7 @@ public class LicenseKeyManager extends AbstractManager implements LicenseManager
    {
       try 
       {
-         return getLicensesForCode(MD5.hashText(identifier));
+         return getLicensesForCode(MD5.shortHash(identifier));
       }
       catch (NoSuchAlgorithmException e) 
       {

@@ -20,9 +20,9 @@ import junit.framework.TestCase;
 public class ConvertTest extends TestCase {
     private static ResourceBundleHandler rbh = ResourceBundleHandler.getHandler(Convert.class.getName());
     private static final String yes = rbh.getText("Yes");
-    private static final String no = rbh.getText("");
-    private static final String y = rbh.getText("");
-    private static final String n = rbh.getText("");
+    private static final String no = rbh.getText("No");
+    private static final String y = rbh.getText("Y");
+    private static final String n = rbh.getText("N");
 
     @Override
     protected void setUp() throws Exception {
@@ -59,9 +59,9 @@ public class ConvertTest extends TestCase {
     }
 
     public void testYnToBoolean() {
-        assertFalse(Convert.ynToBoolean(""));
-        assertFalse(Convert.ynToBoolean(""));
-        assertTrue(Convert.ynToBoolean(""));
+        assertFalse(Convert.ynToBoolean(n));
+        assertFalse(Convert.ynToBoolean("X"));
+        assertTrue(Convert.ynToBoolean(y));
     }
 
     public void testYnToBooleanRejectsNull() {
@@ -94,14 +94,14 @@ public class ConvertTest extends TestCase {
     }
 
     public void testBooleanToXOrBlank() {
-        assertEquals("", Convert.booleanToXOrBlank(true));
+        assertEquals("X", Convert.booleanToXOrBlank(true));
         assertEquals(" ", Convert.booleanToXOrBlank(false));
     }
 
     public void testXOrBlankToBoolean() {
         assertFalse(Convert.xOrBlankToBoolean(" "));
-        assertFalse(Convert.xOrBlankToBoolean(""));
-        assertTrue(Convert.xOrBlankToBoolean(""));
+        assertFalse(Convert.xOrBlankToBoolean("x"));
+        assertTrue(Convert.xOrBlankToBoolean("X"));
     }
 
     public void testXOrBlankToBooleanRejectsNull() {
@@ -239,7 +239,7 @@ public class ConvertTest extends TestCase {
         cal.set(Calendar.MONTH, 3);
         cal.set(Calendar.DAY_OF_MONTH, 15);
 
-        assertEquals("", Convert.getIsoDateString(cal.getTime()));
+        assertEquals("2009-04-15", Convert.getIsoDateString(cal.getTime()));
     }
 
     public void testGetIsoTimeString() {
@@ -252,7 +252,7 @@ public class ConvertTest extends TestCase {
         cal.set(Calendar.MINUTE, 34);
         cal.set(Calendar.SECOND, 56);
 
-        assertEquals("", Convert.getIsoTimeString(cal.getTime()));
+        assertEquals("12.34.56", Convert.getIsoTimeString(cal.getTime()));
     }
 
     public void testGetDateString() {
@@ -265,7 +265,7 @@ public class ConvertTest extends TestCase {
         cal.set(Calendar.MINUTE, 34);
         cal.set(Calendar.SECOND, 56);
 
-        assertEquals("", Convert.getDateString(cal));
+        assertEquals("1090415123456", Convert.getDateString(cal));
     }
 
     public void testGetDateStringRejectsNull() {
@@ -279,7 +279,7 @@ public class ConvertTest extends TestCase {
     }
 
     public void testGetDate() {
-        String s = "";
+        String s = "1090415123456";
         Calendar cal = Convert.getDate(s);
 
         assertEquals(2009, cal.get(Calendar.YEAR));
@@ -320,65 +320,65 @@ public class ConvertTest extends TestCase {
     }
 
     public void testUnbinaryBytes() {
-        assertEquals(new BigInteger(""), Convert.unbinaryBytes(new byte[]{}));
+        assertEquals(new BigInteger("258"), Convert.unbinaryBytes(new byte[]{0x01, 0x02}));
     }
 
     public void testUnbinaryBytesLargeByte() {
-        assertEquals(new BigInteger("135"), Convert.unbinaryBytes(new byte[]{}));
+        assertEquals(new BigInteger("135"), Convert.unbinaryBytes(new byte[]{(byte) 0x87}));
     }
 
     public void testUnpackBytesLargeByte() {
-        assertEquals(new BigDecimal(""), Convert.unpackBytes(new byte[]{}, 3));
+        assertEquals(new BigDecimal("98.765"), Convert.unpackBytes(new byte[]{(byte) 0x98, 0x76, 0x5F}, 3));
     }
 
     /**
      * Another 'unpackBytes'
      */
     public void testUnpackBytesByteArrayInt() {
-        assertEquals(new BigDecimal(""), Convert.unpackBytes(new byte[]{}, 3));
+        assertEquals(new BigDecimal("-12.345"), Convert.unpackBytes(new byte[]{0x12, 0x34, 0x5D}, 3));
     }
 
     /**
      * Another 'unpackBytes'
      */
     public void testUnpackBytesByteArrayIntInt() {
-        assertEquals(new BigDecimal(""), Convert.unpackBytes(new byte[]{}, 6, 3));
+        assertEquals(new BigDecimal("123.456"), Convert.unpackBytes(new byte[]{0x01, 0x23, 0x45, 0x6F}, 6, 3));
     }
 
     public void testFormatSizeLong() {
-        assertEquals("", Convert.formatSize(12345l));
-        assertEquals("", Convert.formatSize(12345678l));
-        assertEquals("", Convert.formatSize(12345678901l));
+        assertEquals("12 KB", Convert.formatSize(12345l));
+        assertEquals("11 MB", Convert.formatSize(12345678l));
+        assertEquals("11 GB", Convert.formatSize(12345678901l));
     }
 
     public void testFormatSizeLongInt() {
-        assertEquals("", Convert.formatSize(12345l, 2));
-        assertEquals("", Convert.formatSize(12345678l, 2));
-        assertEquals("", Convert.formatSize(12345678901l, 2));
+        assertEquals("12.06 KB", Convert.formatSize(12345l, 2));
+        assertEquals("11.77 MB", Convert.formatSize(12345678l, 2));
+        assertEquals("11.5 GB", Convert.formatSize(12345678901l, 2));
     }
 
     public void testFormatSizeInBytes() {
         assertEquals("1 byte", Convert.formatSizeInBytes(1l));
         assertEquals("1023 bytes", Convert.formatSizeInBytes(1023l));
-        assertEquals("", Convert.formatSizeInBytes(12345l));
-        assertEquals("", Convert.formatSizeInBytes(12345678l));
-        assertEquals("", Convert.formatSizeInBytes(12345678901l));
+        assertEquals("12.1 KB", Convert.formatSizeInBytes(12345l));
+        assertEquals("11.8 MB", Convert.formatSizeInBytes(12345678l));
+        assertEquals("11.5 GB", Convert.formatSizeInBytes(12345678901l));
     }
 
     public void testToHexString() {
         byte[] array = new byte[0];
         assertEquals("", Convert.toHexString(array));
 
-        array = new byte[]{};
+        array = new byte[]{(byte) 0x87};
         assertEquals("87", Convert.toHexString(array));
     }
 
     public void testToHexStringPortionWithOffset() {
-        assertEquals("0302", Convert.toHexString(new byte[]{}, 1, 2));
+        assertEquals("0302", Convert.toHexString(new byte[]{0x01, 0x03, 0x02, 0x04}, 1, 2));
     }
 
     public void testHexToBytes() {
-        byte[] array = new byte[0];
+        byte[] array = new byte[]{0x12, 0x34, 0x56};
         assertTrue(Arrays.equals(array, Convert.hexToBytes("123456")));
     }
 
@@ -421,7 +421,7 @@ public class ConvertTest extends TestCase {
 
     public void testGetDateFromString() {
         assertNull(Convert.getDateFromString(""));
-        assertNotNull(Convert.getDateFromString(""));
+        assertNotNull(Convert.getDateFromString("2009-04-15, 12:34:56"));
     }
 
     public void testDumpStackToString() {

@@ -2,6 +2,7 @@ package com.elratia.common.core.util;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.UnknownHostException;
 
 import junit.framework.TestCase;
@@ -29,7 +30,21 @@ public class TestNetworkUtils extends TestCase
    protected void setUp() throws Exception
    {
       super.setUp();
+      // The test host is a setting (default this machine); listeners on free ports stand in for
+      // its host-server (8471) and FTP (21) services, and a freed port for one with no service.
+      testHost = System.getProperty("elratia.test.host", "127.0.0.1");
+      InetAddress bindAddr = InetAddress.getByName(testHost);
+      hostServer = new ServerSocket(0, 50, bindAddr);
+      ftpServer = new ServerSocket(0, 50, bindAddr);
+      ServerSocket unused = new ServerSocket(0, 50, bindAddr);
+      closedPort = unused.getLocalPort();
+      unused.close();
    }
+
+   private String testHost;
+   private ServerSocket hostServer;
+   private ServerSocket ftpServer;
+   private int closedPort;
 
    /*
     * (non-Javadoc)
@@ -39,6 +54,8 @@ public class TestNetworkUtils extends TestCase
    @Override
    protected void tearDown() throws Exception
    {
+      hostServer.close();
+      ftpServer.close();
       super.tearDown();
    }
 
@@ -57,12 +74,11 @@ public class TestNetworkUtils extends TestCase
       {
       }
       
-      // Needs the named test host to resolve and accept on port 8471; this test depends on that
-      // network environment.
-      addr = NetworkUtils.resolveAndConnect("testhost.example", 8471);
+      // Needs the named test host to resolve and accept on its host-server port (see setUp).
+      addr = NetworkUtils.resolveAndConnect(testHost, hostServer.getLocalPort());
       
       // The test host is expected to run an FTP service
-      NetworkUtils.connect(addr, 21);
+      NetworkUtils.connect(addr, ftpServer.getLocalPort());
 
       // Shouldn't be able to connect to port 0 (reserved)
       try
@@ -78,7 +94,7 @@ public class TestNetworkUtils extends TestCase
       // Port 27 is expected to have no service listening
       try
       {
-         NetworkUtils.connect(addr, 27);
+         NetworkUtils.connect(addr, closedPort);
          fail();
       }
       catch (Exception e)
@@ -112,7 +128,7 @@ public class TestNetworkUtils extends TestCase
       try
       {
          // Port 0 on a reachable host fails with IOException.
-         NetworkUtils.resolveAndConnect("testhost.example", port);
+         NetworkUtils.resolveAndConnect(testHost, port);
          fail();
       }
       catch (IOException ioe)
@@ -122,13 +138,14 @@ public class TestNetworkUtils extends TestCase
       try
       {
          // An unresolvable name must surface as IOException.
-         NetworkUtils.resolveAndConnect("BLAH", 21);
+         NetworkUtils.resolveAndConnect("BLAH", ftpServer.getLocalPort());
          fail();
       }
       catch (IOException ioe)
       {
       }
-      // Ties the test to the test host's fixed address.
-      assertEquals(NetworkUtils.resolveAndConnect("testhost.example", 21).getHostAddress(), "192.168.1.46");
+      // The test host resolves to its own address.
+      assertEquals(NetworkUtils.resolveAndConnect(testHost, ftpServer.getLocalPort()).getHostAddress(),
+            InetAddress.getByName(testHost).getHostAddress());
    }
 }

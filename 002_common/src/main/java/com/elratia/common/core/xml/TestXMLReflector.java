@@ -15,7 +15,8 @@ public class TestXMLReflector
   /**
    * The name of the file to use in these tests.
    */
-  static String FILENAME = "xmltest.xml";
+  // Kept in the temp directory so runs leave nothing in the working directory.
+  static String FILENAME = new java.io.File(System.getProperty("java.io.tmpdir"), "xmltest.xml").getPath();
   /**
    * The test object that was loaded from or save to an XML file.
    */

@@ -6,14 +6,14 @@ public class DualLogonValidator implements LogonValidator {
 	private AS400LogonValidator as400Validator = new AS400LogonValidator();
 	private TLLogonValidator tlValidator = new TLLogonValidator();
 	
-	public void validateLogon(ConnectionInfo ci) throws ResourceUnavailableException {
+	public int validateLogon(ConnectionInfo ci) throws ResourceUnavailableException {
 		/*
 		 * Handle DirectConnect type
 		 */
 		if (ci.getConnectOption() == ConnectionInfo.DIRECT_CONNECT){
-			as400Validator.validateLogon(ci);
+			return as400Validator.validateLogon(ci);
 		} else {
-			tlValidator.validateLogon(ci);
+			return tlValidator.validateLogon(ci);
 		}
 	}
 }

@@ -14,7 +14,8 @@ public interface LogonValidator {
     * Validate the logon and throw an exception (ResourceUnavailableException)
     * if there was a problem.
     * @param info
+    * @return days until the password expires when the host warns of it, else 0 or less
     */
-   void validateLogon(ConnectionInfo info) throws ResourceUnavailableException;
+   int validateLogon(ConnectionInfo info) throws ResourceUnavailableException;
    
 }

@@ -140,6 +140,26 @@ public class DropDownToolBarButton extends JButton {
 	}
 	
 	/**
+	 * Adds an item with given text and value to the menu that fires its own action
+	 * rather than the button's.
+	 *
+	 * @return the added menu item
+	 */
+	public JMenuItem addMenuItemAndAction(Object value, String text, Action itemAction) {
+		JMenuItem menu = new JMenuItem(itemAction);
+		
+		menu.setText(text);
+		menu.setAccelerator(null);
+		menu.setMnemonic(0);
+		menu.setIcon(null);
+		
+		popup.add(menu);
+		
+		itemMap.put(text, value);
+		return menu;
+	}
+	
+	/**
 	 * Clears all contents of button menu.
 	 */
 	public void clearMenu() {

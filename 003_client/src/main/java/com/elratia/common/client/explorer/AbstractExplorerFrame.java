@@ -2,6 +2,7 @@ package com.elratia.common.client.explorer;
 
 import com.elratia.common.client.access.ConnectionInfo;
 import com.elratia.common.client.access.ServerConnection;
+import com.elratia.common.client.access.ServerHelper;
 import com.elratia.common.client.audio.ApplicationAudio;
 import com.elratia.common.client.components.HSAction;
 import com.elratia.common.client.components.HSJFrame;
@@ -278,6 +279,20 @@ implements RefreshableWindow, ConnectionAware {
 	public ServerConnection getConnection()
 	{
 		return connection;
+	}
+
+	/** The connection as a ServerHelper (password change), or null if it is not one. */
+	public ServerHelper getServerHelper()
+	{
+		return (connection instanceof ServerHelper) ? (ServerHelper)connection : null;
+	}
+
+	/** Disconnects from the current system, if connected. */
+	public void disconnect()
+	{
+		if (connection != null && connection.isConnected()) {
+			connection.disconnect();
+		}
 	}
 
 	public void setDataFilter(DataFilter dataFilter)
@@ -858,7 +873,7 @@ implements RefreshableWindow, ConnectionAware {
 		}
 	}
 
-	protected void clearExplorer()
+	public void clearExplorer()
 	{
 		// All clearing runs on the event thread. From another thread this waits for it to finish,
 		// and errors are only logged.
@@ -1106,6 +1121,31 @@ implements RefreshableWindow, ConnectionAware {
 							timer.stop();
 						}
 						statusBarText = message;
+						statusBarLabel.setText(statusBarText);
+					}
+				});
+	}
+
+	/**
+	 * Shows message in the status bar without keeping it; resetStatusBarText brings back the
+	 * kept text.
+	 */
+	public void setStatusBarTextOnce(final String message)
+	{
+		SwingUtilities.invokeLater(
+				new Runnable() {
+					public void run() {
+						statusBarLabel.setText(message);
+					}
+				});
+	}
+
+	/** Shows the kept status bar text again after setStatusBarTextOnce. */
+	public void resetStatusBarText()
+	{
+		SwingUtilities.invokeLater(
+				new Runnable() {
+					public void run() {
 						statusBarLabel.setText(statusBarText);
 					}
 				});

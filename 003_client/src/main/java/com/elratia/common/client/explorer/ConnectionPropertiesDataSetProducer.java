@@ -43,8 +43,8 @@ public class ConnectionPropertiesDataSetProducer implements DataSetProducer {
     }
 
     /**
-     * A rowIndex of -1 appends a new entry; any other index only checks that row's alias against
-     * the others, skipping the row itself so an edited entry keeps its own alias.
+     * A rowIndex of -1 appends a new entry; any other index replaces that row, after checking its
+     * alias against the others (skipping the row itself so an edited entry keeps its own alias).
      */
     public void add(ConnectionInfo connectionInfo, int rowIndex) throws ExistsAlreadyException {
         String curAlias = connectionInfo.getSystemAlias();
@@ -55,9 +55,11 @@ public class ConnectionPropertiesDataSetProducer implements DataSetProducer {
                 }
             }
         }
-        // For an existing row nothing is stored here, so the caller must already have changed that
-        // entry.
-        if (rowIndex == -1) {
+        // An existing row is replaced by the given entry (the properties dialog passes an edited
+        // copy); -1 appends.
+        if (rowIndex != -1) {
+            connectionInfos[rowIndex] = connectionInfo;
+        } else {
             ConnectionInfo[] newConnectionInfos = new ConnectionInfo[connectionInfos.length+1];
             int i;
             for (i = 0; i < connectionInfos.length; i++) {

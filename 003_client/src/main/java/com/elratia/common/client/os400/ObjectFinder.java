@@ -405,6 +405,27 @@ public class ObjectFinder
 		return ofc;
 	}
 
+	/** The *DTAQ twin of getDataAreaFinderControl. */
+	public static ObjectFinderControl getDataQueueFinderControl(String initialLib)
+	{
+		ObjectFinderControl ofc = new ObjectFinderControl();
+
+		if (initialLib == null || initialLib.trim().length() == 0)
+			ofc.setInitialLibFilter("*LIBL");
+		else
+			ofc.setInitialLibFilter(initialLib);
+		ofc.setInitialObjFilter("*ALL");
+		ofc.setInitialTypeFilter("*DTAQ");
+
+		ofc.setConfigType(false);
+		ofc.setObjColHeading(rbh.getText("data_queue"));
+		ofc.setTitle(rbh.getText("data_queue_finder"));
+		ofc.setViewMode(ObjectFinderControl.VIEWMODE_2);
+		ofc.setConfigASP(true);
+
+		return ofc;
+	}
+
 	/**
 	 * This is a generic control for any object type. Type configuration is off, so the *ALL type
 	 * filter is fixed. The title, heading and view mode keep their defaults, which for view mode

@@ -67,8 +67,6 @@ public class WindowSizing {
 	 */
 	public static void centerWindow(final Window w, final boolean bPack) {
 		// The pack or validate step runs first so that getBounds below reports the final size.
-		// When the caller is off the event dispatch thread, that step is only queued, so the
-		// bounds read here may be the ones from before it ran.
 		packOrValidateWindow(w, bPack);
 
 		fitWindowInScreen(w);
@@ -216,7 +214,7 @@ public class WindowSizing {
 	}
 
 	private static void packOrValidateWindow(final Window w, final boolean bPack) {
-		invokeOnAWTThread(new Runnable() {
+		Runnable r = new Runnable() {
 			public void run() {
 				if (bPack) {
 					w.pack();
@@ -224,7 +222,19 @@ public class WindowSizing {
 					w.validate();
 				}
 			}
-		});
+		};
+		// Callers read the bounds next, so off the event thread this waits for the new size.
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(r);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (InvocationTargetException e) {
+				throw new RuntimeException(e.getCause());
+			}
+		}
 	}
 
 	/**

@@ -147,6 +147,9 @@ public class LinuxServerInfoDMImpl extends AbstractManager implements ServerInfo
 		
 		//Fill out the CPUInfo
 		fillCPUInfo(si);
+
+		//Fill out the physical memory
+		fillMemInfo(si);
 		
 		return si;
 	}

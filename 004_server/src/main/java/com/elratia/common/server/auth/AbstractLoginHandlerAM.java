@@ -110,7 +110,7 @@ public abstract class AbstractLoginHandlerAM extends AbstractManager implements 
 	@Override
 	public boolean isSystemAvailable() {
 		try {
-			InetAddress address = InetAddress.getByName(serverName);
+			InetAddress address = InetAddress.getByName(getHostName());
 			if (address != null) {
 				address = null;
 			} else {
@@ -124,6 +124,14 @@ public abstract class AbstractLoginHandlerAM extends AbstractManager implements 
 	}
 
 	/**
+	 * The host part of the server name, which may be given as host:port.
+	 */
+	protected String getHostName() {
+		int colon = serverName == null ? -1 : serverName.indexOf(':');
+		return (colon > 0 && colon == serverName.lastIndexOf(':')) ? serverName.substring(0, colon) : serverName;
+	}
+
+	/**
 	 * Check if a port is open on the server. This does NOT throw an exception if the
 	 * port is not available, just returns false.
 	 *
@@ -134,7 +142,7 @@ public abstract class AbstractLoginHandlerAM extends AbstractManager implements 
 		Socket ldapsSocket = null;
 
 		try {
-			ldapsSocket = new Socket(serverName, port);
+			ldapsSocket = new Socket(getHostName(), port);
 		} catch (Exception e) {
 			// No worries.
 			return false;

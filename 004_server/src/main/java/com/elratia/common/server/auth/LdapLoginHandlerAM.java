@@ -138,7 +138,7 @@ public class LdapLoginHandlerAM extends AbstractLoginHandlerAM {
 			return false;
 		}
 
-		// Try to contact the SSL port.
-		return testPort(443);
+		// Try to contact the SSL port (the setting elratia.ldap.probePort points the probe elsewhere).
+		return testPort(Integer.getInteger("elratia.ldap.probePort", 443).intValue());
 	}
 }

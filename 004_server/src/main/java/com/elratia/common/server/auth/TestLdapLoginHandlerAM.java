@@ -24,7 +24,8 @@ public class TestLdapLoginHandlerAM {
 			return;
 		}
 
-		String error = loginManager.validateUser(username, password);
+		// The String form expects a Base64-encoded password; the plain one goes as chars.
+		String error = loginManager.validateUser(username, password.toCharArray());
 
 		if (error == null) {
 			System.out.print("The LDAP server says Access granted.");

@@ -89,7 +89,6 @@ public class SNMPTrapAMImpl extends AbstractManager implements SNMPTrapAM {
 		doSendTrap(pdu, manager);
 	}
 
-	@Override
 	public SnmpVarBind createVarBind(String name, String value) {
 
 		SnmpVarBind vb = new SnmpVarBind();

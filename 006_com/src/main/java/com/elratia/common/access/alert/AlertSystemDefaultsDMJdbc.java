@@ -135,26 +135,24 @@ public class AlertSystemDefaultsDMJdbc extends AbstractDatabaseManager implement
 		PreparedStatement systemDefaultsStmt;
 
 		// Updates every row; the placeholder order here must match the setter order in
-		// setSystemDefaultsValues.
+		// setSystemDefaultsValues, and each column is the one the generator reads.
 		String systemDefaultsSql =
 		"UPDATE " + qualifiedSystemDefaultsTable + " SET "
-		+ "SUDTBL=?"
-		+ ", SULCDB=?"
-		+ ", SULMSG=?"
-		+ ", SUMNRP=?"
-		+ ", SUREP=?"
-		+ ", SUUSNT=?"
-		+ ", SUSECT=?"
-		+ ", SUTIMZ=?"
-		+ ", SUTMDT=?"
-		+ ", SUPSTS=?"
-		+ ", SUDBUS=?"
+		+ "SUUSNT=?"
+		+ ", SUDTBL=?"
 		+ ", SUDBDT=?"
 		+ ", SUDBTM=?"
 		+ ", SUDBMN=?"
-		+ ", SUDBLN=?"
+		+ ", SUDBUS=?"
 		+ ", SUDBSN=?"
+		+ ", SUDBLN=?"
+		+ ", SULCDB=?"
 		+ ", SUCLRM=?"
+		+ ", SUSECT=?"
+		+ ", SUTMDT=?"
+		+ ", SUREP=?"
+		+ ", SUMNRP=?"
+		+ ", SUTIMZ=?"
 		+ " WHERE SUIO >= 0";
 
 		systemDefaultsStmt = getDefaultPreparedStmt(systemDefaultsSql);
@@ -191,8 +189,8 @@ public class AlertSystemDefaultsDMJdbc extends AbstractDatabaseManager implement
 	}
 
 	/**
-	 * Bound in the same order as the SET list: SUDTBL gets getUserToNotify, SULCDB
-	 * getIncludeMessages, and so on through SUCLRM.
+	 * Bound in the same order as the SET list: SUUSNT gets getUserToNotify, SUDTBL
+	 * getIncludeMessages, and so on through SUTIMZ.
 	 */
 	private void setSystemDefaultsValues(AlertSystemDefaults systemDefaults, PreparedStatement stmt) throws SQLException {
 
@@ -305,8 +303,7 @@ public class AlertSystemDefaultsDMJdbc extends AbstractDatabaseManager implement
 				systemDefaults.setIncludeLocationName(Convert.trimR(rs.getString("SULCDB")));
 				break;
 			case 10:
-				// Pass 10 reads SUCLRM into setIncludeLocation, the same setter used in pass 8.
-				systemDefaults.setIncludeLocation(rs.getInt("SUCLRM"));
+				systemDefaults.setClearMessageText(rs.getInt("SUCLRM"));
 				break;
 			case 11:
 				systemDefaults.setUseAlertSecurity(rs.getInt("SUSECT"));

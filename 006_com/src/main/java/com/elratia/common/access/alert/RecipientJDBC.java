@@ -574,7 +574,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 
 		// The DIIO field (I/O Status - IO Counter) is part of the SELECT statement
 		String sql =
-			"SELECT DITOPG, DIDESC, DIDPNM, DIPGR#, DIPGSR, DIVEND, " +
+			"SELECT DITOPG, DIDESC, DIDPNM, \"DIPGR#\", DIPGSR, DIVEND, " +
 			"DIIO, DIDEMA, DIDSTS, DIADEV, DIALWA, DISLEN, DIISUB " +
 			"FROM " + RBTALRLIB + "." + getAdTable() + " WHERE DITOPG=?";
 		PreparedStatement stmt = getDefaultPreparedStmt(sql);
@@ -644,7 +644,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 		      .append("INSERT INTO " + RBTALRLIB + "." + getAdTable() + " (")
 		      .append("DIDESC, ")
 		      .append("DIDPNM, ")
-		      .append("DIPGR#, ")
+		      .append("\"DIPGR#\", ")
 		      .append("DIPGSR, ")
 		      .append("DITOPG, ")
 		      .append("DIVEND, ")
@@ -700,7 +700,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 		       .append("DIDESC=?, ")
 		       .append("DIDPNM=?, ")
 		       .append("DIVEND=?, ")
-		       .append("DIPGR#=?, ")
+		       .append("\"DIPGR#\"=?, ")
 		       .append("DIPGSR=?, ")
 		       .append("DIDEMA=?, ")
 		       .append("DIDSTS=?, ")
@@ -1201,7 +1201,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 					alertDevice.setPagerName(Convert.trimR(rs.getString("DITOPG")));
 					break;
 				case 2:
-					alertDevice.setDescription(Convert.trimR(rs.getString("DIDESC")));
+					alertDevice.setPagerDescription(Convert.trimR(rs.getString("DIDESC")));
 					break;
 				case 3:
 					alertDevice.setDepartmentName(Convert.trimR(rs.getString("DIDPNM")));

@@ -9,8 +9,10 @@ import com.elratia.common.server.file.RemoteFile;
 import com.elratia.common.server.file.RemoteFileAM;
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.IFSFile;
+import com.ibm.as400.access.IFSFileInputStream;
 import com.ibm.as400.access.IFSRandomAccessFile;
 
+import java.security.MessageDigest;
 import java.util.Stack;
 
 /**
@@ -151,8 +153,91 @@ public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFil
         }
     }
 
+    /**
+     * IFS attributes always come with the file, so checkNodes changes nothing.
+     */
+    public RemoteFile get(UserIdentity identity, String path, boolean checkNodes) throws ActionFailedException {
+        return get(identity, path);
+    }
+
+    public RemoteFile[] getFiles(UserIdentity identity, RemoteFile dir, boolean checkNodes) throws ActionFailedException {
+        return getFiles(identity, dir);
+    }
+
     public RemoteFile[] getRoots() {
         return new RemoteFile[]{ROOT_DIR};
+    }
+
+    public RemoteFile[] getRoots(boolean checkNodes) {
+        return getRoots();
+    }
+
+    /**
+     * Creates the directory and any missing parents; an existing directory is fine, an existing
+     * file of that name is not.
+     */
+    public void mkdir(UserIdentity identity, String path) throws ActionFailedException {
+        ValidationHelper.checkForNull("Path", path);
+
+        AS400 as400 = null;
+
+        try {
+            as400 = createConnectionForUser(identity);
+
+            IFSFile dir = new IFSFile(as400, path);
+            if (dir.exists()) {
+                if (dir.isDirectory()) {
+                    return;
+                }
+                throw new ActionFailedException("Unable to create directory " + path + ", a file exists with the same name.", null);
+            }
+            if (!dir.mkdirs()) {
+                throw new ActionFailedException("Unable to create the directory " + path, null);
+            }
+        } catch (Exception ex) {
+            if ((ex instanceof ActionFailedException)) {
+                throw ((ActionFailedException) ex);
+            }
+            throw new ActionFailedException("Unable to create directory " + path, ex);
+        } finally {
+            releaseConnection(as400);
+        }
+    }
+
+    /**
+     * MD5 of the file's bytes as lower-case hex, like BasicFileAM.
+     */
+    public String md5sum(UserIdentity identity, String path) throws ActionFailedException {
+        ValidationHelper.checkForNull("Path", path);
+
+        AS400 as400 = null;
+        IFSFileInputStream in = null;
+
+        try {
+            as400 = createConnectionForUser(identity);
+
+            in = new IFSFileInputStream(as400, path);
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int i = in.read(buffer); i != -1; i = in.read(buffer)) {
+                md.update(buffer, 0, i);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception ex) {
+            throw new ActionFailedException("Unable to calculate MD5sum for " + path, ex);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ex) {
+                }
+            }
+            releaseConnection(as400);
+        }
     }
 
     /**

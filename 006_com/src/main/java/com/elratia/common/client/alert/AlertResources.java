@@ -103,6 +103,9 @@ public class AlertResources extends ListResourceBundle
             { "BroadcastListPropertiesPanel_text_calendar_finder", "Calendar Finder" },
 
             { "BroadcastListDevicesTableModel_text_duplicate_device", "This device is already in your list." },
+            { "BroadcastListDevicesTableModel_msg_notValidRowNumber", "Row {0} is not a valid row number." },
+
+            { "stdMsg_copy_verb_mnemonic", "C" },
 
             { "RecipientChooser_text_recipient_name", "Recipient Name:" }, { "RecipientChooser_text_title", "Alert Pager Group or Device" } };
 

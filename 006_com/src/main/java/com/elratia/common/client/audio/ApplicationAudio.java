@@ -10,10 +10,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.log4j.Logger;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
-import sun.audio.AudioPlayer;
-import sun.audio.AudioStream;
+import org.apache.log4j.Logger;
 
 /**
  * A global static class to handle loading of application audio - both
@@ -176,7 +176,7 @@ public class ApplicationAudio {
    }
 
    public static class AudioControl {
-      private AudioStream stream;
+      private Clip stream;
       private byte[] buffer;
       private String source;
 
@@ -201,18 +201,23 @@ public class ApplicationAudio {
          // buffer, so a control can be played any number of times.
          if (stream != null) {
             stop();
+            close();
          }
 
          try {
-            stream = new AudioStream(new ByteArrayInputStream(buffer));
-         } catch (final IOException ex) {}
-         // If AudioStream creation failed, stream still holds the previous or null value and that
-         // is what gets started.
-         AudioPlayer.player.start(stream);
+            stream = AudioSystem.getClip();
+            stream.open(AudioSystem.getAudioInputStream(new ByteArrayInputStream(buffer)));
+            stream.start();
+         } catch (final Exception ex) {
+            // No sound device or an unreadable clip: nothing is played.
+            logger.debug("Unable to play " + source, ex);
+         }
       }
 
       public void stop() {
-         AudioPlayer.player.stop(stream);
+         if (stream != null) {
+            stream.stop();
+         }
       }
 
       public String getSource() {
@@ -224,9 +229,7 @@ public class ApplicationAudio {
             return;
          }
 
-         try {
-            stream.close();
-         } catch (final IOException ex) {}
+         stream.close();
       }
    }
 }

@@ -113,11 +113,12 @@ public class ConnectionPropertiesListDialog extends HSJDialog {
         this.controls = controls;
         this.connectionInfoManager = connectionInfoManager;
 
-        // The table model needs a controls object even when the caller passed null. The field
-        // keeps the null, and that null is what goes to the properties dialog.
+        // The table model and the properties dialog need a controls object even when the caller
+        // passed null; the defaults are used then.
         ConnectionPropertiesControls local = controls;
         if (local == null) {
             local = new ConnectionPropertiesControls();
+            this.controls = local;
         }
         requiresLogBackIn = false;
         changedPasswordSaveRequired = false;

@@ -66,9 +66,10 @@ public class Tester extends HSJFrame {
 
 			// Connect to run peer...
 			PeerDescriptor descriptor = new PeerDescriptor();
-			descriptor.addAddress("peerhost.example");
+			// Host and port are settings (tester.host, tester.port), e.g. -Dtester.host=127.0.0.1
+			descriptor.addAddress(System.getProperty("tester.host", "peerhost.example"));
 			descriptor.setType(1);
-			descriptor.setPort(7474);
+			descriptor.setPort(Integer.getInteger("tester.port", 7474).intValue());
 			UserCredential credential = new UserCredential("TESTUSER",
 					"PASSWORD".toCharArray());
 			PeerID peerID = guiPeer.connectToPeer(descriptor, credential);

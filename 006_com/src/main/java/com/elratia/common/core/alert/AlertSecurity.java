@@ -1,6 +1,7 @@
 package com.elratia.common.core.alert;
 
 import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.access.UserProgramCallException;
 import com.elratia.common.core.alert.security.SecuredObjectProxy;
 import com.elratia.common.core.alert.security.UserAuthority;
 import com.elratia.common.core.busobj.BasicIdentifier;
@@ -100,7 +101,11 @@ public class AlertSecurity {
 
             // A null result is cached too, but a null is then looked up again on every call
             // because get() returns null for it.
-            userAut = dm.getObjectAuthority(identity, secObj);
+            try {
+                userAut = dm.getObjectAuthority(identity, secObj);
+            } catch (UserProgramCallException e) {
+                throw new ResourceUnavailableException(e.getMessage(), e);
+            }
 
             authorityMap.put(key, userAut);
         }

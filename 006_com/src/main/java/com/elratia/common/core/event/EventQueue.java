@@ -89,15 +89,17 @@ public class EventQueue implements SimpleEventSubject {
 		if (waitForCompletion) {
 			// The loop re-checks the flag because wait() can return spuriously. An interrupt is
 			// swallowed, so the caller keeps waiting until the event is serviced.
-			while (!ev.hasBeenServiced()) {
-				// wait for someone else to notify us
-				try {
-					synchronized (ev) {
+			// The flag is checked while holding the event's lock, so a notify sent between the
+			// check and the wait cannot be missed.
+			synchronized (ev) {
+				while (!ev.hasBeenServiced()) {
+					// wait for someone else to notify us
+					try {
 						// The queue thread notifies us after it has
 						// marked the event as serviced.
 						ev.wait();
+					} catch (InterruptedException ex) {
 					}
-				} catch (InterruptedException ex) {
 				}
 			}
 		}

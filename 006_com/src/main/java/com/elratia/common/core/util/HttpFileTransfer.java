@@ -10,7 +10,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.StringTokenizer;
 
-import sun.misc.BASE64Encoder;
 
 public class HttpFileTransfer implements InterruptibleProcess {
     public static final String HTTP_GET = "GET";
@@ -26,8 +25,7 @@ public class HttpFileTransfer implements InterruptibleProcess {
         // This uses the platform default charset, so non-ASCII credentials encode differently on
         // different hosts.
         byte[] data = credentials.getBytes();
-        BASE64Encoder encoder = new BASE64Encoder();
-        String encodedString = encoder.encode(data);
+        String encodedString = java.util.Base64.getEncoder().encodeToString(data);
         return encodedString;
     }
 

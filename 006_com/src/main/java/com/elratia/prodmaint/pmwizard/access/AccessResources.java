@@ -130,6 +130,8 @@ public class AccessResources extends ListResourceBundle
 													"Source File not found." },
 												{	"HSFTPClient_msg_Transfer_Failed",
 													"File transfer failed." },
+												{	"HSFTPClient_text_Transfer_Failed",
+													"File transfer failed." },
 												};
 
 	/*

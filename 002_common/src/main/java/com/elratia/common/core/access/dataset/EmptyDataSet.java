@@ -11,7 +11,18 @@ import com.elratia.common.core.access.DataSetException;
  */
 public class EmptyDataSet<T> implements DataSet<T> {
 
+	/** Element type of the arrays get returns; Object when not given. */
+	private final Class<?> type;
+
 	public EmptyDataSet() {
+		this.type = Object.class;
+	}
+
+	/**
+	 * @param type the element type, so get returns a T[] that typed callers can use
+	 */
+	public EmptyDataSet(Class<T> type) {
+		this.type = type;
 	}
 
 	@Override
@@ -21,7 +32,7 @@ public class EmptyDataSet<T> implements DataSet<T> {
 	@Override
 	public T[] get(int start, int length) throws DataSetException, BadDataArrayException {
 		// Ignores start and length. It always returns an empty array and never throws.
-		T[] rv = (T[]) new Object[0];
+		T[] rv = (T[]) java.lang.reflect.Array.newInstance(type, 0);
 		return rv;
 	}
 

@@ -9,7 +9,7 @@ public class EmptyDataSetTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		ds = new EmptyDataSet<String>();
+		ds = new EmptyDataSet<String>(String.class);
 	}
 
 	protected void tearDown() throws Exception {

@@ -17,6 +17,9 @@ public class FilechooserResources extends ListResourceBundle {
 		{"HSFileChooser_text_include_hidden", "Include hidden directories and files"},
 		{"HSFileChooser_text_include_hidden_dirs", "Include hidden directories"},
 		{"HSFileChooser_text_include_hidden_files", "Include hidden files"},
+		{"HSFileChooser_text_native", "Native"},
+		{"HSFileChooser_text_ifs", "IFS"},
+		{"HSFileChooser_text_both", "Both"},
 
 	};
 	@Override

@@ -1,5 +1,6 @@
 package com.elratia.common.client.components.table;
 
+import com.elratia.common.core.busobj.FormattedNumber;
 import com.elratia.common.core.util.ResourceBundleHandler;
 
 import java.awt.Component;
@@ -90,7 +91,11 @@ public class MixedColumnRenderer extends DefaultTableCellRenderer
 		{
 			if (align == MIXED)
 				useAlign = JLabel.RIGHT;
-			stringToUse = formatter.format(value);
+			// A FormattedNumber carries its own format; other numbers use this renderer's.
+			if (value instanceof FormattedNumber)
+				stringToUse = value.toString();
+			else
+				stringToUse = formatter.format(value);
 		}
 		else if (value != null)
 			stringToUse = value.toString();

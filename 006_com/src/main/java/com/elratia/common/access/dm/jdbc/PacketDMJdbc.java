@@ -57,7 +57,7 @@ public class PacketDMJdbc extends AbstractHelpingDatabaseManager implements Pack
 	public PacketDMJdbc(String databaseURL, String library, SQLManagerHelper helper,
 			PacketElementDM packetElementDM, PacketDistributionDM packetDistributionDM) {
 		super(databaseURL, library, helper);
-		this.setName("COMMON.PacketDM");
+		this.setName("NETWORK.PacketDM");
 		this.packetElementDM = packetElementDM;
 		this.packetDistributionDM = packetDistributionDM;
 	}

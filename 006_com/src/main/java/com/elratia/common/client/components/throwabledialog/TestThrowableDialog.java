@@ -5,8 +5,14 @@ import com.elratia.common.core.access.BadDataException;
 import com.elratia.common.core.access.ExceptionErrorList;
 import com.elratia.common.core.access.RecoverableException;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.Random;
+
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -17,11 +23,26 @@ public class TestThrowableDialog extends TestCase {
 
     private Random random = new Random();
 
+    /** Closes each dialog once it is on screen, as a user would, so the modal calls return. */
+    private final AWTEventListener closer = new AWTEventListener() {
+        public void eventDispatched(AWTEvent e) {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof ThrowableDialog) {
+                final ThrowableDialog d = (ThrowableDialog) e.getSource();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        d.dispose();
+                    }
+                });
+            }
+        }
+    };
+
     /* (non-Javadoc)
      * @see junit.framework.TestCase#setUp()
      */
     protected void setUp() throws Exception {
         super.setUp();
+        Toolkit.getDefaultToolkit().addAWTEventListener(closer, AWTEvent.WINDOW_EVENT_MASK);
 
         LookAndFeelAdjustments.makeLookAndFeelAdjustments();
         // The theme is set before any dialog is built so that every test shows the same look.
@@ -32,6 +53,7 @@ public class TestThrowableDialog extends TestCase {
      * @see junit.framework.TestCase#tearDown()
      */
     protected void tearDown() throws Exception {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(closer);
         super.tearDown();
     }
 

@@ -280,6 +280,9 @@ public class TempFileDataSet<T> implements DataSet<T> {
                 ErrorList errorList = ex.getErrorList();
                 errorTable.addExceptions(i, errorList);
             }
+            else {
+                array[i] = (T)obj;
+            }
         }
 
         if( errorTable != null ) {

@@ -239,7 +239,9 @@ public class LogsPresenter extends ScreenController implements Initializable
     	FileChooser fileChooser = new FileChooser();
     	fileChooser.setTitle(rb.getString("chooserTitle"));
     	fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter(rb.getString("chooserFilter"), "*.zip"));
-    	fileChooser.setInitialDirectory(new File(fileUrl));
+    	// A missing Downloads folder makes the dialog throw, so it is only used when present.
+    	if (new File(fileUrl).isDirectory())
+    		fileChooser.setInitialDirectory(new File(fileUrl));
     	fileChooser.setInitialFileName(zipFileName);
     	
     	try

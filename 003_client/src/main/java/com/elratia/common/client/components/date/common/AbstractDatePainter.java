@@ -1,7 +1,6 @@
 package com.elratia.common.client.components.date.common;
 
 import com.elratia.common.client.components.date.datepicker.ArrowCell;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -114,7 +113,7 @@ public abstract class AbstractDatePainter {
     
         this.cellHeight = fm.getHeight();
     
-        if(UIManager.getLookAndFeel() instanceof WindowsLookAndFeel){
+        if("Windows".equals(UIManager.getLookAndFeel().getID())){
             // Three 'N' widths fit a two-digit day with padding; the Windows look and feel gets 3
             // extra pixels.
             cellWidth = fm.charWidth('N') * 3 + 3;

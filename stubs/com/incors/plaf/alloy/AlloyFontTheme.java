@@ -1,0 +1,18 @@
+// Stand-in for the Alloy look and feel (com.incors.plaf.alloy, not on Maven Central): font theme interface.
+package com.incors.plaf.alloy;
+
+import javax.swing.plaf.FontUIResource;
+
+public interface AlloyFontTheme {
+	FontUIResource getControlTextFont();
+
+	FontUIResource getSystemTextFont();
+
+	FontUIResource getUserTextFont();
+
+	FontUIResource getMenuTextFont();
+
+	FontUIResource getWindowTitleFont();
+
+	FontUIResource getSubTextFont();
+}
