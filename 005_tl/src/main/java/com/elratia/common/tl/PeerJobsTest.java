@@ -6,7 +6,10 @@ import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.access.ManagerRegistryPlugin;
 import com.elratia.common.core.network.ProductIID;
 import com.elratia.common.tl.access.TLManagerRegistryPlugin;
+import com.elratia.common.core.event.GenericEvent;
+import com.elratia.common.core.event.SimpleEventListener;
 import com.elratia.common.tl.console.ConsoleMergeCommand;
+import com.elratia.common.tl.event.PeerConnectEvent;
 import com.elratia.common.tl.ex.ForwardingFailureException;
 import com.elratia.common.tl.ex.InvalidCredentialsException;
 import com.elratia.common.tl.ex.ObjectExpiredException;
@@ -28,7 +31,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -80,7 +85,7 @@ public class PeerJobsTest extends TestCase {
 			p.shutdown();
 		}
 		ManagerRegistry.setPlugin(oldPlugin);
-		for (String name : new String[] {"PEER.PeerInfoManager", "COMMON.NetworkHostInfoManager", "BLAH.LoadDM", "TEST.Recorder"}) {
+		for (String name : new String[] {"PEER.PeerInfoManager", "PEER.RemoteEventAM", "COMMON.NetworkHostInfoManager", "BLAH.LoadDM", "TEST.Recorder"}) {
 			ManagerRegistry.removeManager(name);
 		}
 		if (oldModuleDir == null) {
@@ -146,6 +151,31 @@ public class PeerJobsTest extends TestCase {
 		Thread.sleep(1000);
 		long rx = PeerStatsHelper.getEnvelopeRXCount(a.getPeerFromRoutingTable(a.getRemotePeerID()).getStats());
 		assertTrue("loopback envelopes received: " + rx, rx <= 2);
+	}
+
+	/** J15: a GUI peer's connect attaches it to the host's events, which then reach its remote listeners. */
+	public void testRemoteEventsReachGuiPeer() throws Exception {
+		TestHost host = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
+		SimplePeer gui = start(new SimplePeer());
+		final BlockingQueue<GenericEvent> events = new LinkedBlockingQueue<GenericEvent>();
+		gui.addRemoteListener(new SimpleEventListener() {
+			public void serviceEvent(GenericEvent event) {
+				events.add(event);
+			}
+		});
+		PeerDescriptor hostPD = new PeerDescriptor("127.0.0.1", host.getLocalPeerDescriptor().getPort(), 1, null);
+		host.badMood = true;
+		gui.connectToPeer(hostPD, "me");
+
+		// A node connecting to the host is an event on the host, sent on to the GUI peer.
+		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
+		host.badMood = true;
+		node.connectToPeer(hostPD, "me");
+		GenericEvent e;
+		do {
+			e = events.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no remote connect event", e);
+		} while (!(e instanceof PeerConnectEvent && node.getRemotePeerID().equals(((PeerConnectEvent) e).getPeerID())));
 	}
 
 	/** J11: calls on a lingering object bound on the other peer; once finished with, it is gone. */

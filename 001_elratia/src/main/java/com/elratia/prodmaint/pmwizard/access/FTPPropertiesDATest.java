@@ -42,16 +42,32 @@ public class FTPPropertiesDATest extends TestCase {
 		delete(dir);
 	}
 
-	/** Starts the FX toolkit once; FTPProperties hands install-log messages to it. */
+	/**
+	 * Starts the FX toolkit once; FTPProperties hands install-log messages to it. The start runs on
+	 * a thread of its own, so a toolkit that never comes up fails the test instead of hanging it.
+	 */
 	public static void startFx() throws InterruptedException {
 		CountDownLatch started = new CountDownLatch(1);
-		try {
-			Platform.startup(started::countDown);
-		} catch (IllegalStateException alreadyStarted) {
-			started.countDown();
-		}
-		Platform.setImplicitExit(false);
-		assertTrue(started.await(20, TimeUnit.SECONDS));
+		RuntimeException[] failed = new RuntimeException[1];
+		Thread starter = new Thread(() -> {
+			try {
+				Platform.startup(() -> {
+				});
+			} catch (IllegalStateException alreadyStarted) {
+			} catch (RuntimeException e) {
+				failed[0] = e;
+				started.countDown();
+				return;
+			}
+			Platform.setImplicitExit(false);
+			// counted down only once the FX thread runs
+			Platform.runLater(started::countDown);
+		}, "FX start");
+		starter.setDaemon(true);
+		starter.start();
+		assertTrue("FX toolkit did not start", started.await(20, TimeUnit.SECONDS));
+		if (failed[0] != null)
+			throw failed[0];
 	}
 
 	/** A bundle: ROBOT.HS with its loader and a product save file of the given size. */

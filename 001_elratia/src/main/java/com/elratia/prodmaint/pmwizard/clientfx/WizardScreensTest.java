@@ -13,12 +13,14 @@ import ibmi.ftp.IbmiFtpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javafx.application.Platform;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -37,6 +39,7 @@ import javafx.scene.control.ToggleButton;
 import javafx.scene.input.Clipboard;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import junit.framework.TestCase;
 
@@ -64,10 +67,16 @@ public class WizardScreensTest extends TestCase {
 		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
 	}
 
+	/** Runs work on the FX thread, bounded: past 20 s every FX window (a modal one above all) is closed. */
 	private static <T> T fx(Callable<T> work) throws Exception {
 		FutureTask<T> task = new FutureTask<T>(work);
 		Platform.runLater(task);
-		return task.get(20, TimeUnit.SECONDS);
+		try {
+			return task.get(20, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			Platform.runLater(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+			throw e;
+		}
 	}
 
 	/** Gives the view a scene and skins, so controls inside button bars and graphics can be looked up. */

@@ -1,5 +1,7 @@
 package com.elratia.common.client.components;
 
+import com.elratia.common.client.util.SwingTestSupport;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -15,6 +17,11 @@ import junit.framework.TestCase;
  * Shows the message list dialogs on screen (needs a display) and closes them again.
  */
 public class MessageListDialogShowTest extends TestCase {
+
+	/** Closes what a failed step left open. */
+	protected void tearDown() {
+		SwingTestSupport.closeAllWindows();
+	}
 
 	public void testListDialogShowsMessagesAndCloses() throws Exception {
 		// Built off the event thread, as MessageListDialogTest.main does: it must still be sized.

@@ -3,12 +3,12 @@ package com.elratia.common.client.explorer;
 import com.elratia.common.client.access.ConnectionInfo;
 import com.elratia.common.client.access.ServerConnection;
 import com.elratia.common.client.access.ServerHelper;
+import com.elratia.common.client.util.SwingTestSupport;
 import com.elratia.common.client.xml.ConnectionInfoManagerXML;
 import com.elratia.common.core.access.ManagerRegistry;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JLabel;
@@ -36,10 +36,17 @@ public class ExplorerFrameTest extends TestCase {
         ManagerRegistry.registerManager(mgr);
     }
 
+    /** Runs bounded: an error dialog a failed connect leaves open is closed and the test fails. */
+    public void runBare() throws Throwable {
+        SwingTestSupport.runBounded(new SwingTestSupport.Work() {
+            public void run() throws Throwable {
+                ExplorerFrameTest.super.runBare();
+            }
+        });
+    }
+
     protected void tearDown() throws Exception {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+        SwingTestSupport.closeAllWindows();
         ManagerRegistry.removeManager("COMMON.ConnectionInfoManager");
         file.delete();
     }

@@ -2,6 +2,7 @@ package com.elratia.common.client.guide;
 
 import com.elratia.common.client.components.HelpMapID;
 import com.elratia.common.client.components.throwabledialog.ThrowableDialog;
+import com.elratia.common.client.util.SwingTestSupport;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -52,13 +53,7 @@ public class GuideDialogTest extends TestCase {
 
 	protected void tearDown() throws Exception {
 		Toolkit.getDefaultToolkit().removeAWTEventListener(closer);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				if (dialog != null) {
-					dialog.dispose();
-				}
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 	}
 
 	public void testWalkStepsAndFinish() throws Exception {
@@ -108,8 +103,9 @@ public class GuideDialogTest extends TestCase {
 		assertTrue(actions.toString(), actions.contains("2:" + GuideStep.ACTION_FINISH));
 	}
 
+	/** Bounded: a dialog the click leaves open is closed and the test fails. */
 	private void click(final String text) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
+		SwingTestSupport.onEdt(new SwingTestSupport.Work() {
 			public void run() {
 				button(text).doClick();
 			}

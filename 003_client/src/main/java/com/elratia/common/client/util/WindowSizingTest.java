@@ -3,7 +3,7 @@ package com.elratia.common.client.util;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
+import java.awt.Robot;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -32,13 +32,9 @@ public class WindowSizingTest extends TestCase {
 				child.pack();
 			}
 		});
-		// Let the display report the new windows' first places before moving them.
-		Toolkit.getDefaultToolkit().sync();
-		Thread.sleep(100);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		// Let the display report the new windows' first places before moving them (a late report
+		// would undo a move): waits until the display and the event queue are idle.
+		new Robot().waitForIdle();
 	}
 
 	protected void tearDown() throws Exception {

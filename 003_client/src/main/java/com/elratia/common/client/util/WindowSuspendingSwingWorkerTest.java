@@ -49,11 +49,7 @@ public class WindowSuspendingSwingWorkerTest extends TestCase {
 
 	protected void tearDown() throws Exception {
 		Toolkit.getDefaultToolkit().removeAWTEventListener(closer);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				window.dispose();
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 	}
 
 	public void testWindowSuspendedWhileWorkRuns() throws Exception {

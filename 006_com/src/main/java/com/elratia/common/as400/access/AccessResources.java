@@ -37,6 +37,7 @@ public class AccessResources extends ListResourceBundle {
 			{ "OS400SpooledFileDMAS400_text_job_information",
 					"Job Information" },
 			{ "OS400SpooledFileDMAS400_text_user_data", "User Data" },
+			{ "OS400SpooledFileDMAS400_text_user", "User" },
 			{ "OS400SpooledFileDMAS400_text_current_user", "Current User" },
 			{ "OS400SpooledFileDMAS400_msg_output_queue_not_exist",
 					"Output Queue {0}/{1} does not exist." },

@@ -10,8 +10,11 @@ import com.elratia.common.as400.dm.OS400DataQueueDM;
 import com.elratia.common.as400.dm.OS400DiskStatusDM;
 import com.elratia.common.as400.dm.OS400JobAM;
 import com.elratia.common.as400.dm.OS400JobDM;
+import com.elratia.common.as400.dm.OS400MessageDM;
+import com.elratia.common.as400.dm.OS400ProductLicenseDM;
 import com.elratia.common.as400.dm.OS400ProfileDM;
 import com.elratia.common.as400.dm.OS400SpooledFileAM;
+import com.elratia.common.as400.dm.OS400SpooledFileDM;
 import com.elratia.common.as400.dm.OS400SystemStatusDM;
 import com.elratia.common.as400.dm.OS400UtilitiesAM;
 import com.elratia.common.as400.dm.SoftCmdLicenseDM;
@@ -98,6 +101,7 @@ public class CommonPCMLLoader extends GenericManagerLoaderAS400 {
 		registerManagerWithSuffix(new OS400SystemStatusDMAS400(poolName, OS400SystemStatusDM.NAME));
 		registerManagerWithSuffix(new OS400ProfileDMAS400(poolName, OS400ProfileDM.NAME));
 		registerManagerWithSuffix(new OS400SpooledFileAMAS400(poolName, OS400SpooledFileAM.NAME));
+		registerManagerWithSuffix(new OS400SpooledFileDMAS400(poolName, OS400SpooledFileDM.NAME));
 		registerManagerWithSuffix(new OS400JobDMAS400(poolName, OS400JobDM.NAME));
 		registerManagerWithSuffix(new OS400JobDMAS400(poolName, OS400JobAM.NAME));
 
@@ -109,6 +113,8 @@ public class CommonPCMLLoader extends GenericManagerLoaderAS400 {
 		tryRegister(OS400CommandInfoDM.NAME, () -> new OS400CommandInfoPCML(poolName), failed, firstFailure);
 		tryRegister(SoftCmdLicenseDM.MANAGER_NAME, () -> new SoftCmdLicenseDMAS400(poolName), failed, firstFailure);
 		tryRegister(LicensedProductDM.MANAGER_NAME, () -> new LicensedProductDMAS400(poolName), failed, firstFailure);
+		tryRegister(OS400ProductLicenseDM.MANAGER_NAME, () -> new OS400ProductLicenseDMAS400(poolName), failed, firstFailure);
+		tryRegister(OS400MessageDM.NAME, () -> new OS400MessageDMAS400(poolName, getLibrary(), OS400MessageDM.NAME), failed, firstFailure);
 		tryRegister(DateConversionProgramCallDM.MANAGER_NAME, () -> new DateConversionProgramCallPCML(poolName), failed, firstFailure);
 		tryRegister(InstalledProductsDM.MANAGER_NAME, () -> new InstalledProductsDMAS400(poolName, InstalledProductsDM.MANAGER_NAME), failed, firstFailure);
 		tryRegister(ServerInfoDM.NAME, () -> new OS400ServerInfoDMAS400(poolName, getLibrary(), ServerInfoDM.NAME), failed, firstFailure);

@@ -5,6 +5,9 @@ import com.elratia.common.as400.dm.IAS400CommonPCMLManager;
 import com.elratia.common.as400.dm.OS400CommandInfoDM;
 import com.elratia.common.as400.dm.OS400JobAM;
 import com.elratia.common.as400.dm.OS400JobDM;
+import com.elratia.common.as400.dm.OS400MessageDM;
+import com.elratia.common.as400.dm.OS400ProductLicenseDM;
+import com.elratia.common.as400.dm.OS400SpooledFileDM;
 import com.elratia.common.as400.dm.OS400SupportDM;
 import com.elratia.common.as400.dm.OS400UtilitiesAM;
 import com.elratia.common.as400.dm.SoftCmdLicenseDM;
@@ -42,11 +45,24 @@ public class CommonPCMLLoaderTest extends TestCase
 			assertTrue(ManagerRegistry.getManager(OS400JobAM.NAME) instanceof OS400JobAM);
 			assertTrue(ManagerRegistry.getManager(OS400CommandInfoDM.NAME) instanceof OS400CommandInfoDM);
 			assertTrue(ManagerRegistry.getManager(SoftCmdLicenseDM.MANAGER_NAME) instanceof SoftCmdLicenseDM);
+			assertTrue(ManagerRegistry.getManager(OS400SpooledFileDM.NAME) instanceof OS400SpooledFileDM);
+			assertTrue(ManagerRegistry.getManager(OS400MessageDM.NAME) instanceof OS400MessageDM);
+			assertTrue(ManagerRegistry.getManager(OS400ProductLicenseDM.MANAGER_NAME) instanceof OS400ProductLicenseDM);
 			assertTrue(ManagerRegistry.getManager(RemoteFileAM.NAME) instanceof RemoteFileAMAS400);
 			assertTrue(ManagerRegistry.getManager(SystemInformationDM.NAME) instanceof SystemInformationDMAS400);
 			assertNotNull(ManagerRegistry.getManagerStartsWith("COMMON.AS400LibraryManager"));
 			assertNotNull(ManagerRegistry.getManager(AS400MRHelper.AS400UserListManager_NAME));
 			assertTrue(((OS400JobDM) ManagerRegistry.getManager(OS400JobDM.NAME)).getSortFields().length > 0);
+			// No licence without the host's answer.
+			try
+			{
+				((OS400ProductLicenseDM) ManagerRegistry.getManager(OS400ProductLicenseDM.MANAGER_NAME)).getProductLicense("RBT");
+				fail("licence read without a host");
+			}
+			catch (ResourceUnavailableException expected)
+			{
+				// no pool
+			}
 		}
 		finally
 		{

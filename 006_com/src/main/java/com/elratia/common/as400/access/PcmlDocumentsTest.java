@@ -20,6 +20,8 @@ public class PcmlDocumentsTest extends TestCase
 		"com.elratia.common.as400.access.rsl807",
 		"com.elratia.common.as400.access.rsl8074",
 		"com.elratia.common.as400.access.OS400ServerInfoDMAS400",
+		"com.elratia.common.as400.access.rsl3040",
+		"com.elratia.common.as400.access.OS400ProductLicenseDMAS400",
 		"com.elratia.common.as400.alert.AlertSecurityDMAS400",
 		"com.elratia.common.as400.alert.RecipientAMAS400",
 		"com.elratia.common.as400.console.ConsoleProgramCall",

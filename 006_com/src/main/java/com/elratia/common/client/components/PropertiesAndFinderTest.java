@@ -1,5 +1,7 @@
 package com.elratia.common.client.components;
 
+import com.elratia.common.client.util.SwingTestSupport;
+import com.elratia.common.client.util.SwingTestSupport.Driver;
 import com.elratia.common.core.access.dataset.ArrayDataSet;
 import com.elratia.common.core.access.DataSet;
 import com.elratia.common.core.access.dataset.DataSetProducer;
@@ -8,13 +10,8 @@ import com.elratia.common.core.busobj.UserIdentity;
 import com.elratia.common.core.filter.DataFilter;
 import com.elratia.common.core.filter.SortField;
 
-import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -26,13 +23,12 @@ import junit.framework.TestCase;
 
 /**
  * Edits an object in a PropertiesDialog and picks one from a ProxyFinder over a data set
- * (needs a display). Each dialog is driven by a listener once it is on screen.
+ * (needs a display). Each dialog is driven from a thread of its own once it is on screen and ready.
  */
 public class PropertiesAndFinderTest extends TestCase {
 
 	private JFrame frame;
 	private volatile String saved;
-	private AWTEventListener driver;
 
 	protected void setUp() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -44,12 +40,7 @@ public class PropertiesAndFinderTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		Toolkit.getDefaultToolkit().removeAWTEventListener(driver);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 	}
 
 	public void testEditAndSave() throws Exception {
@@ -76,14 +67,20 @@ public class PropertiesAndFinderTest extends TestCase {
 			}
 		};
 		panel.add(field);
-		drive(PropertiesDialog.class, new Driver() {
-			public void run(Window w) {
+		Driver<PropertiesDialog> driver = new Driver<PropertiesDialog>(PropertiesDialog.class) {
+			protected boolean ready(PropertiesDialog w) {
+				return !w.getGlassPane().isVisible();
+			}
+
+			protected void act(PropertiesDialog w) {
 				assertEquals("old name", field.getText());
 				field.setText("new name");
 				button(w, "OK").doClick();
 			}
-		});
+		};
+		driver.start();
 		Object result = PropertiesDialog.editShowAndSave(frame, panel, "old name");
+		driver.check();
 		assertEquals("new name", result);
 		assertEquals("new name", saved);
 	}
@@ -96,57 +93,25 @@ public class PropertiesAndFinderTest extends TestCase {
 			}
 		};
 		final ProxyFinder finder = ProxyFinder.createFinder(frame, "Libraries", producer, null);
-		drive(ProxyFinder.class, new Driver() {
-			public void run(Window w) {
+		Driver<ProxyFinder> driver = new Driver<ProxyFinder>(ProxyFinder.class) {
+			// Lets the finder's reload fill its table first.
+			protected boolean ready(ProxyFinder w) {
+				JTable table = (JTable) find(w, JTable.class);
+				return (table == null || table.getRowCount() > 0) && !w.getGlassPane().isVisible();
+			}
+
+			protected void act(ProxyFinder w) {
 				JTable table = (JTable) find(w, JTable.class);
 				assertEquals(2, table.getRowCount());
 				assertEquals("System library", table.getValueAt(1, table.getColumnCount() - 1));
 				table.getSelectionModel().setSelectionInterval(1, 1);
 				button(w, "Select").doClick();
 			}
-		});
-		Proxy chosen = finder.showFinder();
-		assertSame(items[1], chosen);
-	}
-
-	private interface Driver {
-		void run(Window w);
-	}
-
-	/** Runs the driver on the event thread once a window of the given type has opened and filled. */
-	private void drive(final Class<?> type, final Driver d) {
-		driver = new AWTEventListener() {
-			public void eventDispatched(AWTEvent e) {
-				if (e.getID() == WindowEvent.WINDOW_OPENED && type.isInstance(e.getSource())) {
-					final Window w = (Window) e.getSource();
-					new Thread() {
-						public void run() {
-							try {
-								// Let the finder's reload fill its table first.
-								JTable table = (JTable) find(w, JTable.class);
-								long end = System.currentTimeMillis() + 10000;
-								while (table != null && table.getRowCount() == 0 && System.currentTimeMillis() < end) {
-									Thread.sleep(20);
-								}
-								SwingUtilities.invokeAndWait(new Runnable() {
-									public void run() {
-										d.run(w);
-									}
-								});
-							} catch (Exception ex) {
-								ex.printStackTrace();
-								SwingUtilities.invokeLater(new Runnable() {
-									public void run() {
-										w.dispose();
-									}
-								});
-							}
-						}
-					}.start();
-				}
-			}
 		};
-		Toolkit.getDefaultToolkit().addAWTEventListener(driver, AWTEvent.WINDOW_EVENT_MASK);
+		driver.start();
+		Proxy chosen = finder.showFinder();
+		driver.check();
+		assertSame(items[1], chosen);
 	}
 
 	private static Proxy proxy(String name, String description) {

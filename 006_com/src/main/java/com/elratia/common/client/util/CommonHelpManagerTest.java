@@ -50,13 +50,7 @@ public class CommonHelpManagerTest extends TestCase {
 
 	protected void tearDown() throws Exception {
 		Toolkit.getDefaultToolkit().removeAWTEventListener(closer);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Frame f : Frame.getFrames()) {
-					f.dispose();
-				}
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 	}
 
 	public void testHelpOpensOnId() throws Exception {
@@ -77,8 +71,9 @@ public class CommonHelpManagerTest extends TestCase {
 		assertTrue(errorShown);
 	}
 
+	/** Bounded: a dialog left open is closed and the test fails. */
 	private void showHelp(final String id) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
+		SwingTestSupport.onEdt(new SwingTestSupport.Work() {
 			public void run() {
 				HSHelpBroker.showHelpNavigator(owner, CommonHelpManager.getHelpInfo(CommonHelpManager.MAIN_HELP_FILE),
 						HSHelpBroker.NAVIGATOR_TOC, id);

@@ -40,11 +40,7 @@ public class ErrorListPanelTest extends TestCase {
 
 	protected void tearDown() throws Exception {
 		Toolkit.getDefaultToolkit().removeAWTEventListener(closer);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 	}
 
 	public void testRowsShowObjectAndErrorAndOpenDetails() throws Exception {
@@ -67,7 +63,8 @@ public class ErrorListPanelTest extends TestCase {
 		// Without the object name only the message is shown.
 		assertEquals("Not found.", period.toString());
 
-		SwingUtilities.invokeAndWait(new Runnable() {
+		// Bounded: a details dialog left open is closed and the test fails.
+		SwingTestSupport.onEdt(new SwingTestSupport.Work() {
 			public void run() {
 				JTable table = (JTable) ((javax.swing.JScrollPane) panel[0].getComponent(0)).getViewport().getView();
 				assertEquals(2, table.getRowCount());

@@ -57,13 +57,7 @@ public class GuiLoggingTest extends TestCase {
 		GuiLogging.setLoggingLevel(GuiLogging.NONE_ID);
 		LogManager.resetConfiguration();
 		System.setProperty("user.home", savedHome);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				if (frame != null) {
-					frame.dispose();
-				}
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 		File dir = new File(home, "Help Systems/TEST");
 		for (File f : dir.listFiles()) {
 			f.delete();
@@ -79,7 +73,8 @@ public class GuiLoggingTest extends TestCase {
 		assertEquals(Level.OFF, Logger.getRootLogger().getLevel());
 
 		final JMenu[] menu = new JMenu[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
+		// Bounded: a message dialog left open is closed and the test fails.
+		SwingTestSupport.onEdt(new SwingTestSupport.Work() {
 			public void run() {
 				frame = new JFrame("logging");
 				menu[0] = GuiLogging.getLoggingMenu(frame);
@@ -91,7 +86,7 @@ public class GuiLoggingTest extends TestCase {
 		assertEquals(1, messagesShown);
 		Logger.getLogger(GuiLoggingTest.class).debug("a detailed message");
 
-		SwingUtilities.invokeAndWait(new Runnable() {
+		SwingTestSupport.onEdt(new SwingTestSupport.Work() {
 			public void run() {
 				item(menu[0], "Simple").doClick();
 				// Choosing the level in force again shows nothing.

@@ -7,6 +7,8 @@ import com.elratia.common.tl.Envelope;
 import com.elratia.common.tl.HeavyweightPeer;
 import com.elratia.common.tl.dm.IPeerInfoManager;
 import com.elratia.common.tl.dm.PeerInfoManager;
+import com.elratia.common.tl.dm.RemoteEventAM;
+import com.elratia.common.tl.dm.RemoteEventAMImpl;
 import com.elratia.common.tl.processor.Processable;
 
 /**
@@ -25,6 +27,11 @@ public class DataManagerProcessor extends LingeringObjectProcessor
 		{
 			// Answers for the peer that received the call (several peers may share one JVM).
 			manager = new PeerInfoManager(localPeer);
+		}
+		else if (RemoteEventAM.NAME.equals(name))
+		{
+			// Likewise the receiving peer's own listeners.
+			manager = RemoteEventAMImpl.forPeer(localPeer);
 		}
 		else
 		{

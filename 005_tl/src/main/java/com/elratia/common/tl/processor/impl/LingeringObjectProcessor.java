@@ -29,17 +29,12 @@ public class LingeringObjectProcessor extends Processor
 			return;
 		}
 
-		try
+		// Unbound before the reply goes out, so a caller holding the reply finds it gone.
+		if (command.isFinishedWithObject())
 		{
-			invokeAndReply(localPeer, env, command, target);
+			registry.remove(command.getObjectID());
 		}
-		finally
-		{
-			if (command.isFinishedWithObject())
-			{
-				registry.remove(command.getObjectID());
-			}
-		}
+		invokeAndReply(localPeer, env, command, target);
 	}
 
 	/**

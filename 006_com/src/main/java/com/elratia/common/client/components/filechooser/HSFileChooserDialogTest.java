@@ -1,14 +1,11 @@
 package com.elratia.common.client.components.filechooser;
 
+import com.elratia.common.client.util.SwingTestSupport;
 import com.elratia.common.server.file.BasicFileAM;
 import com.elratia.common.server.file.RemoteFile;
 
-import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Toolkit;
-import java.awt.event.AWTEventListener;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -26,7 +23,6 @@ public class HSFileChooserDialogTest extends TestCase {
 
 	private File dir;
 	private JFrame frame;
-	private AWTEventListener driver;
 
 	protected void setUp() throws Exception {
 		dir = Files.createTempDirectory("chooser").toFile();
@@ -41,12 +37,7 @@ public class HSFileChooserDialogTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		Toolkit.getDefaultToolkit().removeAWTEventListener(driver);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
+		SwingTestSupport.closeAllWindows();
 		new File(dir, "a.txt").delete();
 		new File(dir, "b.txt").delete();
 		dir.delete();
@@ -54,22 +45,22 @@ public class HSFileChooserDialogTest extends TestCase {
 
 	public void testChooseLocalFile() throws Exception {
 		final String[] listed = new String[1];
-		driver = new AWTEventListener() {
-			public void eventDispatched(AWTEvent e) {
-				if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof HSFileChooserDialog) {
-					final HSFileChooserDialog d = (HSFileChooserDialog) e.getSource();
-					SwingUtilities.invokeLater(new Runnable() {
-						public void run() {
-							JList list = (JList) find(d, JList.class);
-							listed[0] = list.getModel().getSize() + " " + new File(((RemoteFile) list.getModel().getElementAt(1)).getAbsolutePath()).getName();
-							list.setSelectedIndex(1);
-							button(d, "Select").doClick();
-						}
-					});
-				}
+		// Drives the dialog once the chooser's worker has filled the list; on any failure it closes
+		// the dialog, so the modal call below returns.
+		SwingTestSupport.Driver<HSFileChooserDialog> driver = new SwingTestSupport.Driver<HSFileChooserDialog>(HSFileChooserDialog.class) {
+			protected boolean ready(HSFileChooserDialog d) {
+				JList list = (JList) find(d, JList.class);
+				return list != null && list.getModel().getSize() > 0 && !d.getGlassPane().isVisible();
+			}
+
+			protected void act(HSFileChooserDialog d) {
+				JList list = (JList) find(d, JList.class);
+				listed[0] = list.getModel().getSize() + " " + new File(((RemoteFile) list.getModel().getElementAt(1)).getAbsolutePath()).getName();
+				list.setSelectedIndex(1);
+				button(d, "Select").doClick();
 			}
 		};
-		Toolkit.getDefaultToolkit().addAWTEventListener(driver, AWTEvent.WINDOW_EVENT_MASK);
+		driver.start();
 		final RemoteFile[] chosen = new RemoteFile[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -80,6 +71,7 @@ public class HSFileChooserDialogTest extends TestCase {
 				d.dispose();
 			}
 		});
+		driver.check();
 		assertEquals("2 b.txt", listed[0]);
 		assertEquals(new File(dir, "b.txt").getAbsolutePath(), chosen[0].getAbsolutePath());
 	}

@@ -1,6 +1,7 @@
 package com.elratia.common.client.components.throwabledialog;
 
 import com.elratia.common.client.lnf.LookAndFeelAdjustments;
+import com.elratia.common.client.util.SwingTestSupport;
 import com.elratia.common.core.access.BadDataException;
 import com.elratia.common.core.access.ExceptionErrorList;
 import com.elratia.common.core.access.RecoverableException;
@@ -36,6 +37,15 @@ public class TestThrowableDialog extends TestCase {
             }
         }
     };
+
+    /** Each test runs bounded: a dialog the closer missed is closed and the test fails. */
+    public void runBare() throws Throwable {
+        SwingTestSupport.runBounded(new SwingTestSupport.Work() {
+            public void run() throws Throwable {
+                TestThrowableDialog.super.runBare();
+            }
+        });
+    }
 
     /* (non-Javadoc)
      * @see junit.framework.TestCase#setUp()

@@ -1,0 +1,132 @@
+package com.elratia.common.client.network;
+
+import com.elratia.common.access.JdbcTestDatabase;
+import com.elratia.common.access.network.RuntimeNodeProxyDMJdbc;
+import com.elratia.common.core.access.ManagerRegistry;
+import com.elratia.common.tl.network.RuntimeNodeProxy;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+/**
+ * The system finder without an IBM i (headful; run under Xvfb): the JDBC node list manager on the
+ * test database (PostgreSQL standing in for DB2 for i, see JdbcTestDatabase) feeds
+ * SystemFinderDialog, and the system picked there comes back with its address.
+ */
+public class SystemFinderDialogTest extends TestCase {
+
+    private RuntimeNodeProxyDMJdbc dm;
+    private volatile RuntimeNodeProxy chosen;
+
+    protected void setUp() throws Exception {
+        String url = JdbcTestDatabase.getPooledUrl();
+        cleanUp();
+        JdbcTestDatabase.execute("INSERT INTO RBTNETLIB.RBNSYS VALUES (7701, 'CBHOST', 'Loopback host', '127.0.0.1', 'HK7701', 0)");
+        JdbcTestDatabase.execute("INSERT INTO RBTNETLIB.RBNPRD (PRDPIID, PRDSIID, PRDNAME, PRDLOC) VALUES (7801, 7701, 'NETHOST', 'RBTNETLIB')");
+        JdbcTestDatabase.execute("INSERT INTO RBTNETLIB.RBNCS VALUES (7701, 7801, 'CBHOST', 0)");
+        dm = new RuntimeNodeProxyDMJdbc(url, "RBTNETLIB", "NETWORK.RuntimeNodeProxyDM");
+        ManagerRegistry.registerManager(dm);
+    }
+
+    protected void tearDown() throws Exception {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        ManagerRegistry.removeManager(dm.getName());
+        cleanUp();
+    }
+
+    private static void cleanUp() throws Exception {
+        JdbcTestDatabase.execute("DELETE FROM RBTNETLIB.RBNSYS WHERE SYSSIID BETWEEN 7700 AND 7799");
+        JdbcTestDatabase.execute("DELETE FROM RBTNETLIB.RBNPRD WHERE PRDSIID BETWEEN 7700 AND 7799");
+        JdbcTestDatabase.execute("DELETE FROM RBTNETLIB.RBNCS WHERE CSSIID BETWEEN 7700 AND 7799");
+    }
+
+    public void testPickSystem() throws Exception {
+        final JFrame owner = new JFrame("owner");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chosen = SystemFinderDialog.showFinder(owner);
+            }
+        });
+        Window finder = waitForWindow(SystemFinderDialog.class);
+        final JTable table = (JTable) waitFor(finder, JTable.class);
+        int row = -1;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if ("CBHOST".equals(String.valueOf(table.getValueAt(i, 0)).trim())) {
+                row = i;
+            }
+        }
+        assertTrue("CBHOST is listed", row >= 0);
+        final int r = row;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table.setRowSelectionInterval(r, r);
+            }
+        });
+        final AbstractButton select = (AbstractButton) waitFor(finder, AbstractButton.class);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                select.doClick();
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (chosen == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertNotNull(chosen);
+        assertEquals("CBHOST", chosen.getSystemName());
+        assertEquals("127.0.0.1", chosen.getAddress());
+    }
+
+    private static Window waitForWindow(Class<?> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No " + type.getName() + " showing");
+    }
+
+    /** The first showing table with rows, or the enabled Select button. */
+    private static Component waitFor(Container c, Class<?> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Component found = find(c, type);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " in " + c);
+    }
+
+    private static Component find(Container c, Class<?> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing()
+                    && (!(k instanceof JTable) || ((JTable) k).getRowCount() > 0)
+                    && (!(k instanceof AbstractButton) || (k.isEnabled() && "Select".equals(((AbstractButton) k).getText())))) {
+                return k;
+            }
+            if (k instanceof Container) {
+                Component found = find((Container) k, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
