@@ -2,16 +2,13 @@ package com.elratia.common.client.network;
 
 import com.elratia.common.access.JdbcTestDatabase;
 import com.elratia.common.access.network.RuntimeNodeProxyDMJdbc;
+import com.elratia.common.client.util.SwingTestSupport;
 import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.tl.network.RuntimeNodeProxy;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -57,27 +54,7 @@ public class SystemFinderDialogTest extends TestCase {
                 chosen = SystemFinderDialog.showFinder(owner);
             }
         });
-        Window finder = waitForWindow(SystemFinderDialog.class);
-        final JTable table = (JTable) waitFor(finder, JTable.class);
-        int row = -1;
-        for (int i = 0; i < table.getRowCount(); i++) {
-            if ("CBHOST".equals(String.valueOf(table.getValueAt(i, 0)).trim())) {
-                row = i;
-            }
-        }
-        assertTrue("CBHOST is listed", row >= 0);
-        final int r = row;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                table.setRowSelectionInterval(r, r);
-            }
-        });
-        final AbstractButton select = (AbstractButton) waitFor(finder, AbstractButton.class);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                select.doClick();
-            }
-        });
+        SwingTestSupport.pickRow(SwingTestSupport.waitForWindow(SystemFinderDialog.class), null, "CBHOST");
         long end = System.currentTimeMillis() + 10000;
         while (chosen == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
@@ -85,48 +62,5 @@ public class SystemFinderDialogTest extends TestCase {
         assertNotNull(chosen);
         assertEquals("CBHOST", chosen.getSystemName());
         assertEquals("127.0.0.1", chosen.getAddress());
-    }
-
-    private static Window waitForWindow(Class<?> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("No " + type.getName() + " showing");
-    }
-
-    /** The first showing table with rows, or the enabled Select button. */
-    private static Component waitFor(Container c, Class<?> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Component found = find(c, type);
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("No " + type.getSimpleName() + " in " + c);
-    }
-
-    private static Component find(Container c, Class<?> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && k.isShowing()
-                    && (!(k instanceof JTable) || ((JTable) k).getRowCount() > 0)
-                    && (!(k instanceof AbstractButton) || (k.isEnabled() && "Select".equals(((AbstractButton) k).getText())))) {
-                return k;
-            }
-            if (k instanceof Container) {
-                Component found = find((Container) k, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

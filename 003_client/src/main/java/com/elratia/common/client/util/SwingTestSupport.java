@@ -1,5 +1,7 @@
 package com.elratia.common.client.util;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -7,6 +9,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import junit.framework.AssertionFailedError;
@@ -96,6 +100,64 @@ public final class SwingTestSupport {
 			}
 		});
 		return type.cast(found[0]);
+	}
+
+	/**
+	 * In a finder window: waits for its table to fill, selects the row whose column (by header
+	 * name; null for the first column) holds the value, and clicks the Select button once enabled.
+	 */
+	public static void pickRow(final Window finder, final String column, final String value) throws Exception {
+		final JTable[] table = new JTable[1];
+		final int[] row = { -1 };
+		waitFor(value + " listed", new Callable<Boolean>() {
+			public Boolean call() {
+				table[0] = (JTable) find(finder, JTable.class, null);
+				if (table[0] == null) {
+					return false;
+				}
+				int c = column == null ? 0 : table[0].getColumnModel().getColumnIndex(column);
+				for (int i = 0; i < table[0].getRowCount(); i++) {
+					if (value.equals(String.valueOf(table[0].getValueAt(i, c)).trim())) {
+						row[0] = i;
+					}
+				}
+				return row[0] >= 0;
+			}
+		});
+		onEdt(new Work() {
+			public void run() {
+				table[0].setRowSelectionInterval(row[0], row[0]);
+			}
+		});
+		final AbstractButton[] select = new AbstractButton[1];
+		waitFor("Select enabled", new Callable<Boolean>() {
+			public Boolean call() {
+				select[0] = (AbstractButton) find(finder, AbstractButton.class, "Select");
+				return select[0] != null && select[0].isEnabled();
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				select[0].doClick();
+			}
+		});
+	}
+
+	/** The first showing component of the type below c (a button: with that text). */
+	private static Component find(Container c, Class<?> type, String text) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k) && k.isShowing()
+					&& (text == null || text.equals(((AbstractButton) k).getText()))) {
+				return k;
+			}
+			if (k instanceof Container) {
+				Component found = find((Container) k, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Disposes every window on the event thread, waiting at most STEP_MS. */
