@@ -20,42 +20,42 @@ import junit.framework.TestCase;
  */
 public class HSFTPClientTest extends TestCase {
 
-	public void testSecureFalloverWithBoundSettings() throws Exception {
-		try (ServerSocket server = new ServerSocket(0)) {
-			server.setSoTimeout(10000);
-			Thread plainServer = new Thread(() -> {
-				try (Socket s = server.accept()) {
-					OutputStream out = s.getOutputStream();
-					out.write("220 Ready.\r\n".getBytes());
-					new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
-					out.write("534 Secure connection required.\r\n".getBytes());
-					out.flush();
-				} catch (Exception e) {
-					// the test fails on the client side
-				}
-			});
-			plainServer.start();
+    public void testSecureFalloverWithBoundSettings() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(10000);
+            Thread plainServer = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    OutputStream out = s.getOutputStream();
+                    out.write("220 Ready.\r\n".getBytes());
+                    new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                    out.write("534 Secure connection required.\r\n".getBytes());
+                    out.flush();
+                } catch (Exception e) {
+                    // the test fails on the client side
+                }
+            });
+            plainServer.start();
 
-			FTPProperties props = new FTPProperties();
-			props.setSystem("127.0.0.1");
-			props.setUserID("QSECOFR");
-			props.setPassword("SECRET");
-			// as ConnectionPresenter binds them
-			props.ftpPortProperty().bind(new SimpleIntegerProperty(server.getLocalPort()));
-			props.ftpsProperty().bind(new SimpleBooleanProperty(false));
+            FTPProperties props = new FTPProperties();
+            props.setSystem("127.0.0.1");
+            props.setUserID("QSECOFR");
+            props.setPassword("SECRET");
+            // as ConnectionPresenter binds them
+            props.ftpPortProperty().bind(new SimpleIntegerProperty(server.getLocalPort()));
+            props.ftpsProperty().bind(new SimpleBooleanProperty(false));
 
-			HSFTPClient client = new HSFTPClient(props, new FtpStatus());
-			client.resetFTPLog();
-			try {
-				client.connect();
-				fail("connected without a secure server");
-			} catch (java.io.IOException expected) {
-				assertFalse(expected.getMessage(), expected.getMessage().contains("bound"));
-			}
-			plainServer.join(10000);
-			assertTrue(client.getFTPLog(), client.getFTPLog().contains("534 Secure connection required."));
-			assertTrue(client.getFTPLog(), client.getFTPLog().contains("using port 21."));
-			assertEquals(server.getLocalPort(), props.getFtpPort());
-		}
-	}
+            HSFTPClient client = new HSFTPClient(props, new FtpStatus());
+            client.resetFTPLog();
+            try {
+                client.connect();
+                fail("connected without a secure server");
+            } catch (java.io.IOException expected) {
+                assertFalse(expected.getMessage(), expected.getMessage().contains("bound"));
+            }
+            plainServer.join(10000);
+            assertTrue(client.getFTPLog(), client.getFTPLog().contains("534 Secure connection required."));
+            assertTrue(client.getFTPLog(), client.getFTPLog().contains("using port 21."));
+            assertEquals(server.getLocalPort(), props.getFtpPort());
+        }
+    }
 }
