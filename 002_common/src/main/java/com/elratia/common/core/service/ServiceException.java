@@ -5,13 +5,13 @@ package com.elratia.common.core.service;
  */
 public class ServiceException extends Exception {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	public ServiceException(String message) {
-		super(message);
-	}
+    public ServiceException(String message) {
+        super(message);
+    }
 
-	public ServiceException(String message, Throwable cause) {
-		super(message, cause);
-	}
+    public ServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

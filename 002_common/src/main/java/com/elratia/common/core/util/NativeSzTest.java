@@ -19,71 +19,71 @@ import junit.framework.TestCase;
  */
 public class NativeSzTest extends TestCase {
 
-	private static Object roundTrip(Object o) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ObjectOutputStream out = new ObjectOutputStream(bytes);
-		out.writeObject(o);
-		out.close();
-		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-	}
+    private static Object roundTrip(Object o) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(o);
+        out.close();
+        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
 
-	public void testBusinessObjectsRoundTrip() throws Exception {
-		Packet packet = new Packet();
-		packet.setOID(77);
-		packet.setName("PKT0000000077");
-		packet.setType(2);
-		packet.setLegacy(true);
-		packet.setCreateDateTime(new Timestamp(1234567890123L));
-		PacketElement element = new PacketElement();
-		element.setPayload("payload text");
-		packet.setElements(new PacketElement[] { element });
+    public void testBusinessObjectsRoundTrip() throws Exception {
+        Packet packet = new Packet();
+        packet.setOID(77);
+        packet.setName("PKT0000000077");
+        packet.setType(2);
+        packet.setLegacy(true);
+        packet.setCreateDateTime(new Timestamp(1234567890123L));
+        PacketElement element = new PacketElement();
+        element.setPayload("payload text");
+        packet.setElements(new PacketElement[] { element });
 
-		Packet copy = (Packet) roundTrip(packet);
-		assertEquals(packet, copy);
-		assertEquals(77, copy.getOID());
-		assertEquals("payload text", copy.getElements()[0].getPayload());
+        Packet copy = (Packet) roundTrip(packet);
+        assertEquals(packet, copy);
+        assertEquals(77, copy.getOID());
+        assertEquals("payload text", copy.getElements()[0].getPayload());
 
-		UserIdentity user = new UserIdentity("QSECOFR", "SYSA");
-		user.setAspGroup("IASP1");
-		user.addIdentity(new UserIdentity("OTHER", "SYSB"));
-		UserIdentity userCopy = (UserIdentity) roundTrip(user);
-		assertEquals("QSECOFR", userCopy.getName());
-		assertEquals("IASP1", userCopy.getAspGroup());
-		assertEquals("OTHER", userCopy.getIdentity("SYSB").getName());
-	}
+        UserIdentity user = new UserIdentity("QSECOFR", "SYSA");
+        user.setAspGroup("IASP1");
+        user.addIdentity(new UserIdentity("OTHER", "SYSB"));
+        UserIdentity userCopy = (UserIdentity) roundTrip(user);
+        assertEquals("QSECOFR", userCopy.getName());
+        assertEquals("IASP1", userCopy.getAspGroup());
+        assertEquals("OTHER", userCopy.getIdentity("SYSB").getName());
+    }
 
-	/** Holder with a private final field and a field of a reference type. */
-	private static class Holder {
-		private final int count = 1;
-		private String text = "a";
-	}
+    /** Holder with a private final field and a field of a reference type. */
+    private static class Holder {
+        private final int count = 1;
+        private String text = "a";
+    }
 
-	public void testAccessorsWriteFinalFieldsAndRejectMismatches() throws Exception {
-		Holder h = new Holder();
-		Field count = Holder.class.getDeclaredField("count");
-		Field text = Holder.class.getDeclaredField("text");
+    public void testAccessorsWriteFinalFieldsAndRejectMismatches() throws Exception {
+        Holder h = new Holder();
+        Field count = Holder.class.getDeclaredField("count");
+        Field text = Holder.class.getDeclaredField("text");
 
-		NativeSz.setIntField(count, h, 42);
-		assertEquals(42, NativeSz.getIntField(count, h));
+        NativeSz.setIntField(count, h, 42);
+        assertEquals(42, NativeSz.getIntField(count, h));
 
-		try {
-			NativeSz.getLongField(count, h);
-			fail("a long accessor read an int field");
-		} catch (IllegalArgumentException e) {
-			// expected
-		}
-		try {
-			NativeSz.setObjectField(text, h, Integer.valueOf(3));
-			fail("an Integer was stored in a String field");
-		} catch (IllegalArgumentException e) {
-			// expected
-		}
-		assertEquals("a", NativeSz.getObjectField(text, h));
-		try {
-			NativeSz.getIntField(count, null);
-			fail("a null object was accepted");
-		} catch (NullPointerException e) {
-			// expected
-		}
-	}
+        try {
+            NativeSz.getLongField(count, h);
+            fail("a long accessor read an int field");
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+        try {
+            NativeSz.setObjectField(text, h, Integer.valueOf(3));
+            fail("an Integer was stored in a String field");
+        } catch (IllegalArgumentException e) {
+            // expected
+        }
+        assertEquals("a", NativeSz.getObjectField(text, h));
+        try {
+            NativeSz.getIntField(count, null);
+            fail("a null object was accepted");
+        } catch (NullPointerException e) {
+            // expected
+        }
+    }
 }

@@ -5,18 +5,18 @@ package com.elratia.common.core.util;
  */
 public class RunnableThrottleObject {
 
-	private final String description;
-	private final Object request;
+    private final String description;
+    private final Object request;
 
-	public RunnableThrottleObject(String description, Object request) {
-		this.description = description;
-		this.request = request;
-	}
+    public RunnableThrottleObject(String description, Object request) {
+        this.description = description;
+        this.request = request;
+    }
 
-	public String getDescription() { return description; }
+    public String getDescription() { return description; }
 
-	public Object getRequest() { return request; }
+    public Object getRequest() { return request; }
 
-	@Override
-	public String toString() { return description; }
+    @Override
+    public String toString() { return description; }
 }

@@ -24,181 +24,181 @@ import junit.framework.TestCase;
  */
 public class ExplorerFrameTest extends TestCase {
 
-    private File file;
-    private TestExplorer frame;
-    private FakeConnection connection = new FakeConnection();
+	private File file;
+	private TestExplorer frame;
+	private FakeConnection connection = new FakeConnection();
 
-    protected void setUp() throws Exception {
-        file = File.createTempFile("connections", ".xml");
-        file.delete();
-        ConnectionInfoManagerXML mgr = new ConnectionInfoManagerXML(file, null);
-        mgr.save(loophost());
-        ManagerRegistry.registerManager(mgr);
-    }
+	protected void setUp() throws Exception {
+		file = File.createTempFile("connections", ".xml");
+		file.delete();
+		ConnectionInfoManagerXML mgr = new ConnectionInfoManagerXML(file, null);
+		mgr.save(loophost());
+		ManagerRegistry.registerManager(mgr);
+	}
 
-    /** Runs bounded: an error dialog a failed connect leaves open is closed and the test fails. */
-    public void runBare() throws Throwable {
-        SwingTestSupport.runBounded(new SwingTestSupport.Work() {
-            public void run() throws Throwable {
-                ExplorerFrameTest.super.runBare();
-            }
-        });
-    }
+	/** Runs bounded: an error dialog a failed connect leaves open is closed and the test fails. */
+	public void runBare() throws Throwable {
+		SwingTestSupport.runBounded(new SwingTestSupport.Work() {
+			public void run() throws Throwable {
+				ExplorerFrameTest.super.runBare();
+			}
+		});
+	}
 
-    protected void tearDown() throws Exception {
-        SwingTestSupport.closeAllWindows();
-        ManagerRegistry.removeManager("COMMON.ConnectionInfoManager");
-        file.delete();
-    }
+	protected void tearDown() throws Exception {
+		SwingTestSupport.closeAllWindows();
+		ManagerRegistry.removeManager("COMMON.ConnectionInfoManager");
+		file.delete();
+	}
 
-    public void testOpenConnectStatusDisconnect() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame = new TestExplorer();
-                ExplorerToolbar toolbar = new ExplorerToolbar(null, null);
-                toolbar.setRefreshButton(new javax.swing.JButton("Refresh"));
-                frame.setExplorerToolBar(toolbar);
-                frame.setConnection(connection);
-                frame.setExplorerRootNode(new ExplorerNode("Systems", "", 0));
-                frame.setSize(600, 400);
-                frame.setVisible(true);
-            }
-        });
-        ExplorerToolbar toolbar = (ExplorerToolbar) frame.toolbar;
-        assertEquals("LOOPHOST", toolbar.getSystemList()[0]);
-        JTree tree = (JTree) find(frame.getContentPane(), JTree.class);
-        assertEquals(1, tree.getModel().getChildCount(tree.getModel().getRoot()));
+	public void testOpenConnectStatusDisconnect() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame = new TestExplorer();
+				ExplorerToolbar toolbar = new ExplorerToolbar(null, null);
+				toolbar.setRefreshButton(new javax.swing.JButton("Refresh"));
+				frame.setExplorerToolBar(toolbar);
+				frame.setConnection(connection);
+				frame.setExplorerRootNode(new ExplorerNode("Systems", "", 0));
+				frame.setSize(600, 400);
+				frame.setVisible(true);
+			}
+		});
+		ExplorerToolbar toolbar = (ExplorerToolbar) frame.toolbar;
+		assertEquals("LOOPHOST", toolbar.getSystemList()[0]);
+		JTree tree = (JTree) find(frame.getContentPane(), JTree.class);
+		assertEquals(1, tree.getModel().getChildCount(tree.getModel().getRoot()));
 
-        ConnectionInfo info = loophost();
-        assertTrue(frame.connectAndLogIn(info));
-        assertTrue(frame.isConnected(info));
-        assertEquals(1, connection.connects);
-        assertTrue(frame.postConnectDone);
-        assertSame(connection, frame.getServerHelper());
+		ConnectionInfo info = loophost();
+		assertTrue(frame.connectAndLogIn(info));
+		assertTrue(frame.isConnected(info));
+		assertEquals(1, connection.connects);
+		assertTrue(frame.postConnectDone);
+		assertSame(connection, frame.getServerHelper());
 
-        // Text shown once replaces the kept text until it is reset.
-        frame.setStatusBarText("Connected");
-        frame.setStatusBarTextOnce("Logging");
-        flush();
-        assertNotNull(findLabel(frame, "Logging"));
-        frame.resetStatusBarText();
-        flush();
-        assertNotNull(findLabel(frame, "Connected"));
-        assertNull(findLabel(frame, "Logging"));
+		// Text shown once replaces the kept text until it is reset.
+		frame.setStatusBarText("Connected");
+		frame.setStatusBarTextOnce("Logging");
+		flush();
+		assertNotNull(findLabel(frame, "Logging"));
+		frame.resetStatusBarText();
+		flush();
+		assertNotNull(findLabel(frame, "Connected"));
+		assertNull(findLabel(frame, "Logging"));
 
-        frame.disconnect();
-        assertFalse(frame.isConnected(info));
-        frame.disconnect(); // not connected: the connection is not called again
-        assertEquals(1, connection.disconnects);
+		frame.disconnect();
+		assertFalse(frame.isConnected(info));
+		frame.disconnect(); // not connected: the connection is not called again
+		assertEquals(1, connection.disconnects);
 
-        frame.clearExplorer();
-        assertEquals(0, tree.getModel().getChildCount(tree.getModel().getRoot()));
-    }
+		frame.clearExplorer();
+		assertEquals(0, tree.getModel().getChildCount(tree.getModel().getRoot()));
+	}
 
-    private static ConnectionInfo loophost() {
-        ConnectionInfo ci = new ConnectionInfo();
-        ci.setSystemAlias("LOOPHOST");
-        ci.setSystemName("127.0.0.1");
-        ci.setUserName("TESTUSER");
-        ci.setConnectOption(ConnectionInfo.DIRECT_CONNECT);
-        return ci;
-    }
+	private static ConnectionInfo loophost() {
+		ConnectionInfo ci = new ConnectionInfo();
+		ci.setSystemAlias("LOOPHOST");
+		ci.setSystemName("127.0.0.1");
+		ci.setUserName("TESTUSER");
+		ci.setConnectOption(ConnectionInfo.DIRECT_CONNECT);
+		return ci;
+	}
 
-    private static void flush() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-    }
+	private static void flush() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
 
-    private static Component find(Container c, Class<?> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                return k;
-            }
-            if (k instanceof Container) {
-                Component found = find((Container) k, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+	private static Component find(Container c, Class<?> type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) {
+				return k;
+			}
+			if (k instanceof Container) {
+				Component found = find((Container) k, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
-    private static JLabel findLabel(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JLabel && text.equals(((JLabel) k).getText())) {
-                return (JLabel) k;
-            }
-            if (k instanceof Container) {
-                JLabel found = findLabel((Container) k, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+	private static JLabel findLabel(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JLabel && text.equals(((JLabel) k).getText())) {
+				return (JLabel) k;
+			}
+			if (k instanceof Container) {
+				JLabel found = findLabel((Container) k, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
-    /** The smallest explorer: a root node and nothing to restore. */
-    static class TestExplorer extends AbstractExplorerFrame {
-        boolean postConnectDone;
+	/** The smallest explorer: a root node and nothing to restore. */
+	static class TestExplorer extends AbstractExplorerFrame {
+		boolean postConnectDone;
 
-        public void restoreSavedProperties() {
-        }
+		public void restoreSavedProperties() {
+		}
 
-        protected void closeFrame() {
-            dispose();
-        }
+		protected void closeFrame() {
+			dispose();
+		}
 
-        protected void initialActionState() {
-        }
+		protected void initialActionState() {
+		}
 
-        protected boolean postConnectSetup() {
-            postConnectDone = true;
-            return true;
-        }
+		protected boolean postConnectSetup() {
+			postConnectDone = true;
+			return true;
+		}
 
-        protected void setupHardCodedTreeNodes() {
-        }
-    }
+		protected void setupHardCodedTreeNodes() {
+		}
+	}
 
-    /** Stands in for GuiServerConnection: records the calls, always logs on. */
-    static class FakeConnection implements ServerConnection, ServerHelper {
-        int connects;
-        int disconnects;
-        ConnectionInfo info;
+	/** Stands in for GuiServerConnection: records the calls, always logs on. */
+	static class FakeConnection implements ServerConnection, ServerHelper {
+		int connects;
+		int disconnects;
+		ConnectionInfo info;
 
-        public boolean connectAndLogIn(java.awt.Window window, ConnectionInfo connectTo) {
-            connects++;
-            info = connectTo;
-            return true;
-        }
+		public boolean connectAndLogIn(java.awt.Window window, ConnectionInfo connectTo) {
+			connects++;
+			info = connectTo;
+			return true;
+		}
 
-        public boolean isConnected() {
-            return info != null;
-        }
+		public boolean isConnected() {
+			return info != null;
+		}
 
-        public void disconnect() {
-            disconnects++;
-            info = null;
-        }
+		public void disconnect() {
+			disconnects++;
+			info = null;
+		}
 
-        public String getCurrentUserName() {
-            return info == null ? null : info.getUserName();
-        }
+		public String getCurrentUserName() {
+			return info == null ? null : info.getUserName();
+		}
 
-        public String getCurrentSystemName() {
-            return info == null ? null : info.getSystemName();
-        }
+		public String getCurrentSystemName() {
+			return info == null ? null : info.getSystemName();
+		}
 
-        public ConnectionInfo getConnectionInfo() {
-            return info;
-        }
+		public ConnectionInfo getConnectionInfo() {
+			return info;
+		}
 
-        public boolean changePassword(java.awt.Window window, ConnectionInfo conIn) {
-            return false;
-        }
-    }
+		public boolean changePassword(java.awt.Window window, ConnectionInfo conIn) {
+			return false;
+		}
+	}
 }

@@ -19,58 +19,58 @@ import junit.framework.TestCase;
  */
 public class LookAndFeelAdjustmentsTest extends TestCase {
 
-	private LookAndFeel saved;
-	private MetalTheme savedTheme;
+    private LookAndFeel saved;
+    private MetalTheme savedTheme;
 
-	protected void setUp() throws Exception {
-		saved = UIManager.getLookAndFeel();
-		savedTheme = MetalLookAndFeel.getCurrentTheme();
-	}
+    protected void setUp() throws Exception {
+        saved = UIManager.getLookAndFeel();
+        savedTheme = MetalLookAndFeel.getCurrentTheme();
+    }
 
-	protected void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				MetalLookAndFeel.setCurrentTheme(savedTheme);
-				try {
-					UIManager.setLookAndFeel(saved);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
-	}
+    protected void tearDown() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                MetalLookAndFeel.setCurrentTheme(savedTheme);
+                try {
+                    UIManager.setLookAndFeel(saved);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
 
-	public void testThemesByIndex() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				LookAndFeelAdjustments.makeLookAndFeelAdjustments();
-				InputMap buttons = (InputMap) UIManager.get("Button.focusInputMap");
-				assertEquals("pressed", buttons.get(KeyStroke.getKeyStroke("ENTER")));
+    public void testThemesByIndex() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LookAndFeelAdjustments.makeLookAndFeelAdjustments();
+                InputMap buttons = (InputMap) UIManager.get("Button.focusInputMap");
+                assertEquals("pressed", buttons.get(KeyStroke.getKeyStroke("ENTER")));
 
-				String[] alloy = { "Default", "Glass", "Bedouin", "Acid" };
-				for (int i = 0; i < alloy.length; i++) {
-					LookAndFeelAdjustments.setTheme(i);
-					assertEquals(i, LookAndFeelAdjustments.getCurrentTheme());
-					assertTrue(UIManager.getLookAndFeel() instanceof AlloyLookAndFeel);
-					assertEquals(alloy[i], MetalLookAndFeel.getCurrentTheme().getName());
-				}
-				// Alloy combo boxes get the Alloy UI, which WordComboBox looks for.
-				assertTrue(new JComboBox().getUI() instanceof AlloyComboBoxUI);
+                String[] alloy = { "Default", "Glass", "Bedouin", "Acid" };
+                for (int i = 0; i < alloy.length; i++) {
+                    LookAndFeelAdjustments.setTheme(i);
+                    assertEquals(i, LookAndFeelAdjustments.getCurrentTheme());
+                    assertTrue(UIManager.getLookAndFeel() instanceof AlloyLookAndFeel);
+                    assertEquals(alloy[i], MetalLookAndFeel.getCurrentTheme().getName());
+                }
+                // Alloy combo boxes get the Alloy UI, which WordComboBox looks for.
+                assertTrue(new JComboBox().getUI() instanceof AlloyComboBoxUI);
 
-				int[] metal = { LookAndFeelAdjustments.ROBOT, LookAndFeelAdjustments.FIESTA,
-						LookAndFeelAdjustments.RAINFOREST, LookAndFeelAdjustments.DISCO };
-				String[] names = { "Robot", "Fiesta", "RainForest", "Disco" };
-				for (int i = 0; i < metal.length; i++) {
-					LookAndFeelAdjustments.setTheme(metal[i]);
-					assertEquals(MetalLookAndFeel.class, UIManager.getLookAndFeel().getClass());
-					assertEquals(names[i], MetalLookAndFeel.getCurrentTheme().getName());
-				}
-				// Locked fields take the label background of the installed theme.
-				assertEquals(UIManager.getColor("Label.background"), UIManager.getColor("TextField.lockedBackground"));
+                int[] metal = { LookAndFeelAdjustments.ROBOT, LookAndFeelAdjustments.FIESTA,
+                        LookAndFeelAdjustments.RAINFOREST, LookAndFeelAdjustments.DISCO };
+                String[] names = { "Robot", "Fiesta", "RainForest", "Disco" };
+                for (int i = 0; i < metal.length; i++) {
+                    LookAndFeelAdjustments.setTheme(metal[i]);
+                    assertEquals(MetalLookAndFeel.class, UIManager.getLookAndFeel().getClass());
+                    assertEquals(names[i], MetalLookAndFeel.getCurrentTheme().getName());
+                }
+                // Locked fields take the label background of the installed theme.
+                assertEquals(UIManager.getColor("Label.background"), UIManager.getColor("TextField.lockedBackground"));
 
-				LookAndFeelAdjustments.setTheme(LookAndFeelAdjustments.WINDOWS);
-				assertEquals(UIManager.getSystemLookAndFeelClassName(), UIManager.getLookAndFeel().getClass().getName());
-			}
-		});
-	}
+                LookAndFeelAdjustments.setTheme(LookAndFeelAdjustments.WINDOWS);
+                assertEquals(UIManager.getSystemLookAndFeelClassName(), UIManager.getLookAndFeel().getClass().getName());
+            }
+        });
+    }
 }

@@ -16,61 +16,61 @@ import junit.framework.TestCase;
  */
 public class JdbcServiceStarterTest extends TestCase {
 
-	public void testStartUseAndStopPool() throws Exception {
-		JdbcServiceStarter starter = new JdbcServiceStarter();
-		JdbcServiceDescriptor desc = JdbcTestDatabase.newDescriptor("STARTER_TEST");
-		JdbcService service = (JdbcService) starter.startService(desc);
-		try {
-			assertEquals("jdbc:apache:commons:dbcp:STARTER_TEST", service.getJdbcUrl());
-			assertNotNull(JdbcPoolManager.getInstance().getPool("STARTER_TEST"));
-			assertSame(desc, JdbcPoolManager.getInstance().getInfo("STARTER_TEST"));
+    public void testStartUseAndStopPool() throws Exception {
+        JdbcServiceStarter starter = new JdbcServiceStarter();
+        JdbcServiceDescriptor desc = JdbcTestDatabase.newDescriptor("STARTER_TEST");
+        JdbcService service = (JdbcService) starter.startService(desc);
+        try {
+            assertEquals("jdbc:apache:commons:dbcp:STARTER_TEST", service.getJdbcUrl());
+            assertNotNull(JdbcPoolManager.getInstance().getPool("STARTER_TEST"));
+            assertSame(desc, JdbcPoolManager.getInstance().getInfo("STARTER_TEST"));
 
-			Connection con = DriverManager.getConnection(service.getJdbcUrl());
-			ResultSet rs = con.createStatement().executeQuery("SELECT 41 + 1");
-			assertTrue(rs.next());
-			assertEquals(42, rs.getInt(1));
-			assertTrue(service.toString().startsWith(" (1/"));
-			con.close();
-		} finally {
-			starter.stopService(service);
-			JdbcPoolManager.getInstance().removePool("STARTER_TEST");
-		}
-	}
+            Connection con = DriverManager.getConnection(service.getJdbcUrl());
+            ResultSet rs = con.createStatement().executeQuery("SELECT 41 + 1");
+            assertTrue(rs.next());
+            assertEquals(42, rs.getInt(1));
+            assertTrue(service.toString().startsWith(" (1/"));
+            con.close();
+        } finally {
+            starter.stopService(service);
+            JdbcPoolManager.getInstance().removePool("STARTER_TEST");
+        }
+    }
 
-	public void testBadDescriptorsAreRefused() throws Exception {
-		JdbcServiceStarter starter = new JdbcServiceStarter();
+    public void testBadDescriptorsAreRefused() throws Exception {
+        JdbcServiceStarter starter = new JdbcServiceStarter();
 
-		JdbcServiceDescriptor noDriver = JdbcTestDatabase.newDescriptor("BAD_TEST");
-		noDriver.setDriverClassname(null);
-		try {
-			starter.startService(noDriver);
-			fail("A descriptor without a driver was accepted.");
-		} catch (ServiceException expected) {
-		}
+        JdbcServiceDescriptor noDriver = JdbcTestDatabase.newDescriptor("BAD_TEST");
+        noDriver.setDriverClassname(null);
+        try {
+            starter.startService(noDriver);
+            fail("A descriptor without a driver was accepted.");
+        } catch (ServiceException expected) {
+        }
 
-		// Nothing listens on port 1, so the test borrow fails and the pool is not published.
-		JdbcServiceDescriptor noServer = JdbcTestDatabase.newDescriptor("BAD_TEST");
-		noServer.setUrl("jdbc:postgresql://127.0.0.1:1/elratia?connectTimeout=2");
-		try {
-			starter.startService(noServer);
-			fail("A pool without a database was started.");
-		} catch (ServiceException expected) {
-		}
-		assertNull(JdbcPoolManager.getInstance().getPool("BAD_TEST"));
+        // Nothing listens on port 1, so the test borrow fails and the pool is not published.
+        JdbcServiceDescriptor noServer = JdbcTestDatabase.newDescriptor("BAD_TEST");
+        noServer.setUrl("jdbc:postgresql://127.0.0.1:1/elratia?connectTimeout=2");
+        try {
+            starter.startService(noServer);
+            fail("A pool without a database was started.");
+        } catch (ServiceException expected) {
+        }
+        assertNull(JdbcPoolManager.getInstance().getPool("BAD_TEST"));
 
-		ServiceDescriptor other = new ServiceDescriptor() {
-			public String getStarterClassname() {
-				return "other";
-			}
+        ServiceDescriptor other = new ServiceDescriptor() {
+            public String getStarterClassname() {
+                return "other";
+            }
 
-			public String[] doNotInvoke() {
-				return new String[0];
-			}
-		};
-		try {
-			starter.startService(other);
-			fail("A foreign descriptor was accepted.");
-		} catch (ServiceException expected) {
-		}
-	}
+            public String[] doNotInvoke() {
+                return new String[0];
+            }
+        };
+        try {
+            starter.startService(other);
+            fail("A foreign descriptor was accepted.");
+        } catch (ServiceException expected) {
+        }
+    }
 }

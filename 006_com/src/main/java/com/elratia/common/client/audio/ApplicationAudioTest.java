@@ -16,39 +16,39 @@ import junit.framework.TestCase;
  */
 public class ApplicationAudioTest extends TestCase {
 
-	private File cfg;
-	private ApplicationConfigManagerProps config;
+    private File cfg;
+    private ApplicationConfigManagerProps config;
 
-	protected void setUp() throws Exception {
-		cfg = File.createTempFile("common", ".cfg");
-		config = new ApplicationConfigManagerProps("COMMON", cfg);
-		ManagerRegistry.registerManager(config);
-	}
+    protected void setUp() throws Exception {
+        cfg = File.createTempFile("common", ".cfg");
+        config = new ApplicationConfigManagerProps("COMMON", cfg);
+        ManagerRegistry.registerManager(config);
+    }
 
-	protected void tearDown() throws Exception {
-		ManagerRegistry.removeManager(config.getName());
-		cfg.delete();
-	}
+    protected void tearDown() throws Exception {
+        ManagerRegistry.removeManager(config.getName());
+        cfg.delete();
+    }
 
-	public void testStartupAndShutdownSounds() throws Exception {
-		ApplicationAudio.AudioControl startup = ApplicationAudio.load("com/elratia/common/client/audio/startup.wav");
-		assertNotNull(startup);
-		assertEquals("com/elratia/common/client/audio/startup.wav", startup.getSource());
-		AudioInputStream clip = AudioSystem.getAudioInputStream(
-				ClassLoader.getSystemResource("com/elratia/common/client/audio/shutdown.wav"));
-		assertTrue(clip.getFrameLength() > 0);
-		clip.close();
-		assertNull(ApplicationAudio.load("com/elratia/common/client/audio/missing.wav"));
+    public void testStartupAndShutdownSounds() throws Exception {
+        ApplicationAudio.AudioControl startup = ApplicationAudio.load("com/elratia/common/client/audio/startup.wav");
+        assertNotNull(startup);
+        assertEquals("com/elratia/common/client/audio/startup.wav", startup.getSource());
+        AudioInputStream clip = AudioSystem.getAudioInputStream(
+                ClassLoader.getSystemResource("com/elratia/common/client/audio/shutdown.wav"));
+        assertTrue(clip.getFrameLength() > 0);
+        clip.close();
+        assertNull(ApplicationAudio.load("com/elratia/common/client/audio/missing.wav"));
 
-		assertFalse(ApplicationAudio.isSupressed());
-		ApplicationAudio.playStartup();
-		ApplicationAudio.playShutdown();
-		startup.play();
-		startup.stop();
-		startup.close();
+        assertFalse(ApplicationAudio.isSupressed());
+        ApplicationAudio.playStartup();
+        ApplicationAudio.playShutdown();
+        startup.play();
+        startup.stop();
+        startup.close();
 
-		ApplicationAudio.setSupressed(true);
-		assertTrue(ApplicationAudio.isSupressed());
-		ApplicationAudio.playStartup();
-	}
+        ApplicationAudio.setSupressed(true);
+        assertTrue(ApplicationAudio.isSupressed());
+        ApplicationAudio.playStartup();
+    }
 }

@@ -12,50 +12,50 @@ import junit.framework.TestCase;
  */
 public class TempFileDataSetTest extends TestCase {
 
-	private static final Comparator<Object> NATURAL = new Comparator<Object>() {
-		@SuppressWarnings({ "unchecked", "rawtypes" })
-		public int compare(Object o1, Object o2) {
-			return ((Comparable) o1).compareTo(o2);
-		}
-	};
+    private static final Comparator<Object> NATURAL = new Comparator<Object>() {
+        @SuppressWarnings({ "unchecked", "rawtypes" })
+        public int compare(Object o1, Object o2) {
+            return ((Comparable) o1).compareTo(o2);
+        }
+    };
 
-	public void testEncryptedSpillReadsBackInPages() throws Exception {
-		Proxy[] array = new Proxy[250];
-		for (int i = 0; i < array.length; i++) {
-			array[i] = new Proxy();
-			array[i].setName("name" + i);
-			array[i].setDescription("secret" + i);
-		}
-		TempFileDataSet<Proxy> tds = new TempFileDataSet<Proxy>(new ArrayDataSet<Proxy>(array), AESUtils.init("test-passphrase"));
-		CachingDataSet<Proxy> cds = new CachingDataSet<Proxy>(tds, 40, 3);
-		try {
-			assertEquals(250, cds.size());
-			Object[] page = cds.get(200, 50);
-			for (int i = 0; i < page.length; i++) {
-				assertEquals(array[200 + i], page[i]);
-			}
-			assertEquals(array[7], cds.get(7));
-		} finally {
-			cds.close();
-		}
-	}
+    public void testEncryptedSpillReadsBackInPages() throws Exception {
+        Proxy[] array = new Proxy[250];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = new Proxy();
+            array[i].setName("name" + i);
+            array[i].setDescription("secret" + i);
+        }
+        TempFileDataSet<Proxy> tds = new TempFileDataSet<Proxy>(new ArrayDataSet<Proxy>(array), AESUtils.init("test-passphrase"));
+        CachingDataSet<Proxy> cds = new CachingDataSet<Proxy>(tds, 40, 3);
+        try {
+            assertEquals(250, cds.size());
+            Object[] page = cds.get(200, 50);
+            for (int i = 0; i < page.length; i++) {
+                assertEquals(array[200 + i], page[i]);
+            }
+            assertEquals(array[7], cds.get(7));
+        } finally {
+            cds.close();
+        }
+    }
 
-	public void testSortedAggregateAndJoin() throws Exception {
-		SortedAggregateDataSet<String> sads = new SortedAggregateDataSet<String>(NATURAL);
-		sads.add(new ArrayDataSet<String>(new String[] { "B", "D", "F" }));
-		sads.add(new ArrayDataSet<String>(new String[] { "A", "D", "G" }));
-		sads.startSort();
-		assertEquals("[A, B, D, D, F, G]", java.util.Arrays.toString(sads.get(0, sads.size())));
-		sads.close();
+    public void testSortedAggregateAndJoin() throws Exception {
+        SortedAggregateDataSet<String> sads = new SortedAggregateDataSet<String>(NATURAL);
+        sads.add(new ArrayDataSet<String>(new String[] { "B", "D", "F" }));
+        sads.add(new ArrayDataSet<String>(new String[] { "A", "D", "G" }));
+        sads.startSort();
+        assertEquals("[A, B, D, D, F, G]", java.util.Arrays.toString(sads.get(0, sads.size())));
+        sads.close();
 
-		JoinedDataSet<String> jds = new JoinedDataSet<String>(NATURAL);
-		jds.add(new ArrayDataSet<String>(new String[] { "B", "Q", "Z" }));
-		jds.add(new ArrayDataSet<String>(new String[] { "A", "B", "Z" }));
-		jds.startJoin();
-		assertEquals(4, jds.size());
-		assertEquals("[null, A]", java.util.Arrays.toString(jds.getAll(0)));
-		assertEquals("[B, B]", java.util.Arrays.toString(jds.getAll(1)));
-		assertEquals("[Q, null]", java.util.Arrays.toString(jds.getAll(2)));
-		jds.close();
-	}
+        JoinedDataSet<String> jds = new JoinedDataSet<String>(NATURAL);
+        jds.add(new ArrayDataSet<String>(new String[] { "B", "Q", "Z" }));
+        jds.add(new ArrayDataSet<String>(new String[] { "A", "B", "Z" }));
+        jds.startJoin();
+        assertEquals(4, jds.size());
+        assertEquals("[null, A]", java.util.Arrays.toString(jds.getAll(0)));
+        assertEquals("[B, B]", java.util.Arrays.toString(jds.getAll(1)));
+        assertEquals("[Q, null]", java.util.Arrays.toString(jds.getAll(2)));
+        jds.close();
+    }
 }
