@@ -1,18 +1,6 @@
 // Stand-in for the Alloy look and feel (com.incors.plaf.alloy, not on Maven Central): font theme interface.
+// The look and feel refuses (see AlloyLookAndFeel), so no font is read from it.
 package com.incors.plaf.alloy;
 
-import javax.swing.plaf.FontUIResource;
-
 public interface AlloyFontTheme {
-	FontUIResource getControlTextFont();
-
-	FontUIResource getSystemTextFont();
-
-	FontUIResource getUserTextFont();
-
-	FontUIResource getMenuTextFont();
-
-	FontUIResource getWindowTitleFont();
-
-	FontUIResource getSubTextFont();
 }

@@ -6,10 +6,5 @@ import com.incors.plaf.alloy.AlloyTheme;
 
 public class BedouinTheme extends AlloyTheme {
 	public BedouinTheme(AlloyFontTheme fonts) {
-		super(fonts, new int[] { 0x8C5A28, 0xC8965A, 0xF0DCB4 }, new int[] { 0x786450, 0xB4A08C, 0xEEE4D4 });
-	}
-
-	public String getName() {
-		return "Bedouin";
 	}
 }

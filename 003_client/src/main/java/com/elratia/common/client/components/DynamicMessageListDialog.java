@@ -96,9 +96,11 @@ public class DynamicMessageListDialog extends HSJDialog {
 		getRootPane().setLayout(new BorderLayout());
 		getRootPane().add(contentPane, BorderLayout.CENTER);
 		
-		// Centered while the dialog has no size yet, then resized to 400 by 200.
-		WindowSizing.centerWindowOverWindow(parent, this, true);
+		// Packed (so showing it does not pack it again), sized to 400 by 200, then centered at
+		// that size.
+		pack();
 		setSize(400, 200);
+		WindowSizing.centerWindowOverWindow(parent, this, false);
 		
 		// Called only after buttonClear exists, since this sets its visibility.
 		setClearOnClose(true);

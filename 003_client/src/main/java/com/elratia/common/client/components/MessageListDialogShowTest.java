@@ -4,6 +4,7 @@ import com.elratia.common.client.util.SwingTestSupport;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
 
@@ -52,6 +53,8 @@ public class MessageListDialogShowTest extends TestCase {
 			}
 		});
 		assertEquals("newer   ", ((JLabel) find(dialog, JLabel.class)).getText());
+		// Sized before it is centered, so the queued centering keeps 400 by 200.
+		assertEquals(new Dimension(400, 200), dialog.getSize());
 		close(dialog);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

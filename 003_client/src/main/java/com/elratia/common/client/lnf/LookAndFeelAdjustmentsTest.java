@@ -1,10 +1,6 @@
 package com.elratia.common.client.lnf;
 
-import com.incors.plaf.alloy.AlloyComboBoxUI;
-import com.incors.plaf.alloy.AlloyLookAndFeel;
-
 import javax.swing.InputMap;
-import javax.swing.JComboBox;
 import javax.swing.KeyStroke;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
@@ -47,15 +43,13 @@ public class LookAndFeelAdjustmentsTest extends TestCase {
                 InputMap buttons = (InputMap) UIManager.get("Button.focusInputMap");
                 assertEquals("pressed", buttons.get(KeyStroke.getKeyStroke("ENTER")));
 
-                String[] alloy = { "Default", "Glass", "Bedouin", "Acid" };
-                for (int i = 0; i < alloy.length; i++) {
+                // Alloy refuses without a licence code, so the look and feel that was there stays.
+                LookAndFeel kept = UIManager.getLookAndFeel();
+                for (int i = LookAndFeelAdjustments.DEFAULT; i < LookAndFeelAdjustments.WINDOWS; i++) {
                     LookAndFeelAdjustments.setTheme(i);
                     assertEquals(i, LookAndFeelAdjustments.getCurrentTheme());
-                    assertTrue(UIManager.getLookAndFeel() instanceof AlloyLookAndFeel);
-                    assertEquals(alloy[i], MetalLookAndFeel.getCurrentTheme().getName());
+                    assertSame(kept, UIManager.getLookAndFeel());
                 }
-                // Alloy combo boxes get the Alloy UI, which WordComboBox looks for.
-                assertTrue(new JComboBox().getUI() instanceof AlloyComboBoxUI);
 
                 int[] metal = { LookAndFeelAdjustments.ROBOT, LookAndFeelAdjustments.FIESTA,
                         LookAndFeelAdjustments.RAINFOREST, LookAndFeelAdjustments.DISCO };

@@ -369,7 +369,7 @@ public class HSFileChooser extends JPanel {
     	if (filter == null) {
         	return;
         }
-        if (!(filter.charAt(0) == '.') && (filter.trim().length() < 2)) {
+        if (!(filter.charAt(0) == '.') || (filter.trim().length() < 2)) {
             throw new IllegalStateException("File filters must begin with . and have a minimum of one character.");
         }
     	

@@ -76,6 +76,17 @@ public class HSFileChooserDialogTest extends TestCase {
         assertEquals(new File(dir, "b.txt").getAbsolutePath(), chosen[0].getAbsolutePath());
     }
 
+    public void testFilterWithoutDotRefused() {
+        HSFileChooser fc = new HSFileChooser(new BasicFileAM());
+        fc.addFileFilter(".csv");
+        try {
+            fc.addFileFilter("csv");
+            fail("csv accepted");
+        } catch (IllegalStateException e) {
+            assertEquals("File filters must begin with . and have a minimum of one character.", e.getMessage());
+        }
+    }
+
     private static AbstractButton button(Container c, String text) {
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {

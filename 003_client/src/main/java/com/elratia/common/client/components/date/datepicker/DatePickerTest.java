@@ -105,6 +105,13 @@ public class DatePickerTest extends TestCase {
 		}
 	}
 
+	public void testDownKeyMovesFromNewDate() {
+		OneMonthCalendar calendar = new OneMonthCalendar(new DatePickerModel());
+		calendar.setSelectedDate(DateUtil.getDate(2025, 1, 8));
+		calendar.gotoCellBelow();
+		assertEquals(DateUtil.getDate(2025, 1, 15), calendar.getCurrentlyFocusedCell().getDate());
+	}
+
 	private boolean isPopupShowing() {
 		for (javax.swing.MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
 			if (e instanceof JPopupMenu && ((JPopupMenu) e).isShowing()) {

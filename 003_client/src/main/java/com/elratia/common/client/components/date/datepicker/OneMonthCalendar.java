@@ -188,11 +188,11 @@ public class OneMonthCalendar extends AbstractCalendarModel {
 	}
 
 	public void setSelectedDate(Date date) {
-		// The view moves first and marks the model's old date; the model is updated afterwards.
-		this.setStartingDate(date);
-
+		// The model is updated first, so the view moves to and marks the new date.
 		if (datePickerModel != null)
 			datePickerModel.setDate(date);
+
+		this.setStartingDate(date);
 	}
 
 	public Date getSelectedDate() {
