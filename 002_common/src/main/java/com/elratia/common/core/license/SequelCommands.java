@@ -56,7 +56,7 @@ public class SequelCommands {
         "CHGJOB",
         "DLYJOB",
         "CHGACGCDE",
-        "ADDRPLYE",
+        "ADDRPYLE",
         "RMVRPYLE",
         "STRDBG",
         "ENDDBG",

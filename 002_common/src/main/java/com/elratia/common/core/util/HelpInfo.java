@@ -33,8 +33,6 @@ public class HelpInfo {
 
     public String getHelpFilePath() { return helpFilePath; }
 
-    public String getTitle() { return title; }
-
     public String getHelpURL() { return helpURL; }
 
     public int getHelpType() { return helpType; }

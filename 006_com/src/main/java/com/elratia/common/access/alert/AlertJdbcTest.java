@@ -171,6 +171,11 @@ public class AlertJdbcTest extends TestCase {
 			fail("A deleted device was found.");
 		} catch (NoDataException expected) {
 		}
+		try {
+			dm.delete("JTDEVA");
+			fail("A deleted device was deleted again.");
+		} catch (NoDataException expected) {
+		}
 	}
 
 	private static AlertDevice newDevice(String name, String desc, String phone) {

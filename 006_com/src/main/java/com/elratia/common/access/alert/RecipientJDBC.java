@@ -912,7 +912,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 		catch (NoDataException ex) {
 			// If the device doesn't exist, continue with a device that only has the name.
 			device = new AlertDevice();
-			device.setName(name);
+			device.setPagerName(name);
 		}
 		catch (BadDataException ex) {
 			device = (AlertDevice)ex.getLoadedObject();

@@ -17,6 +17,7 @@ import com.elratia.common.tl.network.RuntimeNodeProxy;
 import com.elratia.common.tl.network.RuntimeNodeProxyDM;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -100,11 +101,11 @@ public class RuntimeNodeProxyDMJdbc extends AbstractHelpingDatabaseManager imple
 		NodeProxy nodeProxy = new NodeProxy();
 		try
 		{
-			SystemProxy[] systemProxyList = (SystemProxy[])ArrayDataSet.toArray(super.getDataSet(systemProxy, null, null), true);
-			ProductProxy[] productProxyList = (ProductProxy[])ArrayDataSet.toArray(super.getDataSet(productProxy, null, null), true);
-			// The third argument differs from the two calls above, so the node list is converted
-			// with the flag false.
-			NodeProxy[] nodeProxyList = (NodeProxy[])ArrayDataSet.toArray(super.getDataSet(nodeProxy, null, null), false);
+			// toArray gives a plain Object[] for an empty table, so the rows are copied into typed arrays.
+			SystemProxy[] systemProxyList = Arrays.asList(ArrayDataSet.toArray(super.getDataSet(systemProxy, null, null), true)).toArray(new SystemProxy[0]);
+			ProductProxy[] productProxyList = Arrays.asList(ArrayDataSet.toArray(super.getDataSet(productProxy, null, null), true)).toArray(new ProductProxy[0]);
+			// Unlike the two calls above, this one leaves the node data set open.
+			NodeProxy[] nodeProxyList = Arrays.asList(ArrayDataSet.toArray(super.getDataSet(nodeProxy, null, null), false)).toArray(new NodeProxy[0]);
 			RuntimeNodeProxy[] runtimeNodeProxyList = new RuntimeNodeProxy[systemProxyList.length];
 
 			for (int i = 0; i < systemProxyList.length; i++)

@@ -61,4 +61,17 @@ public class RuntimeNodeProxyDMJdbcTest extends TestCase {
 		}
 		assertEquals(2, mine);
 	}
+
+	public void testNodeListWithEmptyNodeTable() throws Exception {
+		JdbcTestDatabase.execute("INSERT INTO RBTNETLIB.RBNSYS VALUES (8001, 'JTHOST', 'Host', '127.0.0.1', 'HK1', 60)");
+		JdbcTestDatabase.execute("INSERT INTO RBTNETLIB.RBNPRD (PRDPIID, PRDSIID, PRDNAME, PRDLOC) VALUES (8101, 8001, 'NETHOST', 'RBTNETLIB')");
+
+		RuntimeNodeProxyDMJdbc dm = new RuntimeNodeProxyDMJdbc(JdbcTestDatabase.getPooledUrl(), "RBTNETLIB",
+				"NETWORK.RuntimeNodeProxyDM");
+		boolean found = false;
+		for (RuntimeNodeProxy p : dm.getList(true)) {
+			found |= "JTHOST".equals(p.getSystemName());
+		}
+		assertTrue(found);
+	}
 }

@@ -37,8 +37,9 @@ public class PcmlDocumentsTest extends TestCase
 		common.setValue("QSYGENPT.Password", "secret");
 		common.setValue("QSYGENPT.PasswordLength", Integer.valueOf(6));
 		common.setPath("whoami", "/QSYS.lib/RBTSYSLIB.lib/RSL841.pgm");
-		// QWCRSSTS SSTS0200 up to the number of processors is 152 bytes.
-		assertEquals(152, common.getOutputsize("QWCRSSTS_SSTS0200.Everything"));
+		// QWCRSSTS SSTS0200 up to the number of processors is 100 bytes, and the receiver length says so.
+		assertEquals(100, common.getOutputsize("QWCRSSTS_SSTS0200.Everything"));
+		assertEquals(100, common.getIntValue("QWCRSSTS_SSTS0200.ReceiverLength"));
 
 		ProgramCallDocument lic = new ProgramCallDocument(null, DOCUMENTS[2]);
 		lic.setIntValue("XX911S.funcAndOffset", -3);

@@ -142,11 +142,6 @@ public class OS400Job extends OS400ActiveJobProxy
 		this.jobUserIdentity = jobUserIdentity;
 	}
 
-	public int getJobUserIdentitySetting()
-	{
-		return jobUserIdentitySetting;
-	}
-
 	public void setJobUserIdentitySetting(int jobUserIdentitySetting)
 	{
 		this.jobUserIdentitySetting = jobUserIdentitySetting;

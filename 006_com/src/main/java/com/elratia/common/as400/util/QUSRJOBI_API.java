@@ -21,7 +21,7 @@ public class QUSRJOBI_API
     private static final String PGM = "/QSYS.LIB/QUSRJOBI.PGM";
 
     /** JOBI0400: offset to, number of, and length of the ASP group information entries. */
-    private static final int OFFSET_ASP_GROUP_INFO = 544;
+    private static final int OFFSET_ASP_GROUP_INFO = 532;
 
     private AS400 as400;
 

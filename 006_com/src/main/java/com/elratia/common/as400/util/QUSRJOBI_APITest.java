@@ -16,16 +16,16 @@ public class QUSRJOBI_APITest extends TestCase
         byte[] data = new byte[1024];
         BinaryConverter.intToByteArray(600, data, 0);
         // one ASP group entry at offset 580
-        BinaryConverter.intToByteArray(580, data, 544);
-        BinaryConverter.intToByteArray(1, data, 548);
-        BinaryConverter.intToByteArray(16, data, 552);
+        BinaryConverter.intToByteArray(580, data, 532);
+        BinaryConverter.intToByteArray(1, data, 536);
+        BinaryConverter.intToByteArray(16, data, 540);
         System.arraycopy(con.stringToByteArray("IASP01    "), 0, data, 580, 10);
         assertEquals("IASP01", QUSRJOBI_API.parse(data, con).getAspGroup());
 
         // no entries, or a receiver too short to hold the section: no group
-        BinaryConverter.intToByteArray(0, data, 548);
+        BinaryConverter.intToByteArray(0, data, 536);
         assertEquals("", QUSRJOBI_API.parse(data, con).getAspGroup());
-        BinaryConverter.intToByteArray(1, data, 548);
+        BinaryConverter.intToByteArray(1, data, 536);
         BinaryConverter.intToByteArray(500, data, 0);
         assertEquals("", QUSRJOBI_API.parse(data, con).getAspGroup());
     }

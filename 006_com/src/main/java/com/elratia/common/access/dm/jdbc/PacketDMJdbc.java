@@ -41,7 +41,7 @@ public class PacketDMJdbc extends AbstractHelpingDatabaseManager implements Pack
 	private static Logger logger = Logger.getLogger(PacketDMJdbc.class);
 	private PacketElementDM packetElementDM;
 	private PacketDistributionDM packetDistributionDM;
-	private HashMap<?, ?> productCodesMap;
+	private HashMap<String, String> productCodesMap;
 
 	/**
 	 * Formats a packet OID as exactly ten digits with leading zeros and no grouping, for example
@@ -295,20 +295,38 @@ public class PacketDMJdbc extends AbstractHelpingDatabaseManager implements Pack
 		}
 
 		String productCode = getProductCodeForOID(packet.getProductHeaderOID());
-		// Product code followed by the zero-padded OID. If the map holds no code for the header,
-		// the name starts with "null".
+		// Product code followed by the zero-padded OID. If no product header has the OID, the
+		// name starts with "null".
 		return productCode + NF.format(packet.getOID());
 	}
 
-	private String getProductCodeForOID(int productHeaderOID) {
-		// Created on first use and never filled here, so every lookup returns null unless entries
-		// are added elsewhere.
+	private String getProductCodeForOID(int productHeaderOID) throws ResourceUnavailableException {
+		// Created on first use; a code read from the product header is kept for the next lookup.
 		if(productCodesMap == null) {
 			productCodesMap = new HashMap<>();
 		}
 	
 	
 		String productOIDString = String.valueOf(productHeaderOID);
-		return (String) productCodesMap.get(productOIDString);
+		String productCode = productCodesMap.get(productOIDString);
+		if(productCode == null) {
+			Connection con = getConnectionOrFail();
+			PreparedStatement stmt = null;
+			ResultSet rs = null;
+			try {
+				stmt = con.prepareStatement("select prhprc from " + library + ".rbnprh where prhoid=?");
+				stmt.setInt(1, productHeaderOID);
+				rs = stmt.executeQuery();
+				if(rs.next()) {
+					productCode = rs.getString(1).trim();
+					productCodesMap.put(productOIDString, productCode);
+				}
+			} catch (SQLException ex) {
+				throw new ResourceUnavailableException("SQL error reading the product code of a packet.", ex);
+			} finally {
+				closeEm(con, stmt, rs);
+			}
+		}
+		return productCode;
 	}
 }

@@ -130,6 +130,13 @@ public class PacketDMJdbcTest extends TestCase {
 		}
 	}
 
+	public void testPacketNameOfNonLegacyPacket() throws Exception {
+		Packet packet = newPacket("Update", new Timestamp(1000000000000L));
+		packet.setLegacy(false);
+		packetDM.save(packet);
+		assertEquals(String.format("JTP%010d", packet.getOID()), packetDM.get(new ObjectID(packet.getOID())).getName());
+	}
+
 	private static Packet newPacket(String desc, Timestamp created) {
 		Packet p = new Packet();
 		p.setDescription(desc);

@@ -71,11 +71,6 @@ public class Dependency implements Serializable
 		rules.add(rule);
 	}
 
-	public DependencyControl[] getRules()
-	{
-		return rules.toArray(new DependencyControl[rules.size()]);
-	}
-
 	/**
 	 * True when the control (CTL) holds: *ALWAYS, the keyword is specified, or its value
 	 * compares true with the compare value.

@@ -48,11 +48,6 @@ public class DependencyControl implements Serializable
 		this.compareValue = compareValue;
 	}
 
-	public String getCompareKeyword()
-	{
-		return compareKeyword;
-	}
-
 	public void setCompareKeyword(String compareKeyword)
 	{
 		this.compareKeyword = compareKeyword;

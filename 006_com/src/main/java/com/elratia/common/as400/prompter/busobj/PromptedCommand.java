@@ -82,11 +82,6 @@ public class PromptedCommand implements Serializable
 		this.description = description;
 	}
 
-	public int getPositionalLimit()
-	{
-		return positionalLimit;
-	}
-
 	public void setPositionalLimit(int positionalLimit)
 	{
 		this.positionalLimit = positionalLimit;

@@ -50,6 +50,9 @@ public class CommandParserTest extends TestCase
 		assertNull(v.getKeyword());
 		assertEquals("POS", v.getValues()[0].toString());
 		assertNull(ct.nextValue());
+		ct = new CommandTokenizer("SNDMSG 'Backup done at 02:00' QSECOFR");
+		assertEquals("'Backup done at 02:00'", ct.nextValue().getValues()[0].toString());
+		assertEquals("QSECOFR", ct.nextValue().getValues()[0].toString());
 		assertNull(new CommandTokenizer("WRKACTJOB").nextValue());
 		try
 		{

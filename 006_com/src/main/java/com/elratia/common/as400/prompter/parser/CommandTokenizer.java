@@ -100,6 +100,17 @@ public class CommandTokenizer
 		int there = commandString.indexOf("(", here);
 		int space = commandString.indexOf(" ", here);
 
+		// A value in apostrophes is positional and ends at its closing apostrophe, as in
+		// fillParsedParameterValues, whatever blanks or parentheses it holds.
+		if (commandString.charAt(here) == '\'')
+		{
+			offset++;
+			findEndApostrophie();
+			there = -1;
+			space = offset == -1 ? -1 : offset + 1;
+			offset = here;
+		}
+
 		// With no blank left, MAX_VALUE lets any later '(' win the comparison below.
 		if (space == -1)
 			space = Integer.MAX_VALUE;
