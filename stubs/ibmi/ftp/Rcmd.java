@@ -1,7 +1,8 @@
 /*
  * Stand-in for IBM i's RCMD FTP subcommand: runs the few CL commands the Product Maintenance
- * Wizard sends (save files, restores, the product loader CALL, job log printing) against the
- * directory tree of IbmiFtpServer, and keeps each session's job log as IBM i does.
+ * Wizard sends (save files, libraries, restores, the product loader CALL, job log printing) against
+ * the directory tree of IbmiFtpServer, and keeps each session's job log as IBM i does. A library
+ * folder that holds a file named LOCK is held locked: CLRLIB of it is refused.
  */
 package ibmi.ftp;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.apache.ftpserver.command.AbstractCommand;
 import org.apache.ftpserver.ftplet.DefaultFtpReply;
@@ -145,6 +148,22 @@ public class Rcmd extends AbstractCommand {
 			if (!f.delete())
 				return new Result(false, "CPF2105", "Object " + f.getName() + " not found.");
 			return new Result(true, "CPC2191", "Object " + f.getName() + " deleted.");
+		}
+		case "CLRLIB":
+		case "DLTLIB": {
+			String lib = keyword(cl, "LIB").toUpperCase();
+			File dir = library(lib);
+			if (!dir.isDirectory())
+				return new Result(false, "CPF2110", "Library " + lib + " not found.");
+			if (name.equals("CLRLIB") && new File(dir, "LOCK").exists())
+				return new Result(false, "CPF2113", "Cannot allocate library " + lib + ".");
+			try (Stream<Path> walk = Files.walk(dir.toPath())) {
+				// children before their folder; CLRLIB keeps the library itself
+				walk.sorted(Collections.reverseOrder()).map(Path::toFile).filter(f -> name.equals("DLTLIB") || !f.equals(dir))
+						.forEach(File::delete);
+			}
+			return name.equals("CLRLIB") ? new Result(true, "CPC2103", "Library " + lib + " cleared.")
+					: new Result(true, "CPC2194", "Library " + lib + " deleted.");
 		}
 		case "RSTLIB":
 		case "RSTOBJ": {

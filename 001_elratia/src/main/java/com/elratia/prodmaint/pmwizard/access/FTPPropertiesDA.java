@@ -52,6 +52,8 @@ public class FTPPropertiesDA {
     public static final String LOG_DIR = "/tmp/";
     public static final String LOG_XML = "log.xml";
     public static final String JOB_LOG = "joblog.txt";
+    /** Library of a loader saved from it: cleared, restored from the loader's save file and deleted after the load. */
+    public static final String CDR_LIB = "RBTCDRLIB";
 
     private static final Pattern JOB_NAME = Pattern.compile("Job name[ .]*:\\s*(\\S+)");
 
@@ -195,7 +197,7 @@ public class FTPPropertiesDA {
     /**
      * Runs the load on IBM i. Without a loader the product library is restored from its save
      * file. With one, the loader is restored and called; it writes log.xml. Only the loader's own
-     * verdict gives false; failures before it throw.
+     * verdict or a cancelled node prompt gives false; failures before it throw.
      */
     public boolean install(FTPProperties ftpProps, boolean saveFilesOnly) throws IOException {
         String lib = uploadLibrary(ftpProps);
@@ -206,6 +208,10 @@ public class FTPPropertiesDA {
 
         if (ftpProps.getlauncher() == null) {
             if (!saveFilesOnly) {
+                client.createLibrary(saveFile);
+                if (!client.remoteCommand("CLRLIB LIB(" + saveFile + ")")) {
+                    throw new IOException(rbh.getMsg("prdlib-locked", saveFile));
+                }
                 String cmd = rbh.getMsg("RSTPRD", lib, saveFile);
                 if (!client.remoteCommand(cmd)) {
                     throw new IOException(rbh.getMsg("Pgm_Error") + cmd);
@@ -213,6 +219,19 @@ public class FTPPropertiesDA {
                 ftpStatus.restoreCompleteProperty().set(true);
             }
         } else {
+            if (CDR_LIB.equals(ftpProps.getlaunchersavlib())) {
+                ftpStatus.messageProperty().set(rbh.getMsg("clearing_lib"));
+                client.createLibrary(CDR_LIB);
+                if (!client.remoteCommand("CLRLIB LIB(" + CDR_LIB + ")")) {
+                    ftpStatus.messageProperty().set(rbh.getMsg("clean_error_short"));
+                    logger.error(rbh.getMsg("clean_error"));
+                    throw new IOException(rbh.getMsg("rbtcdlib-locked", product));
+                }
+                if (!client.remoteCommand(rbh.getMsg("RSTCMD", lib, ftpProps.getlaunchersavefile()))) {
+                    throw new IOException(rbh.getMsg("Restore_Error"));
+                }
+                ftpProps.setWasCDRLibRestored(true);
+            }
             ftpStatus.messageProperty().set(rbh.getMsg("restoring_product_loader", product));
             String rst = "RSTOBJ OBJ(" + ftpProps.getlauncher() + ") SAVLIB(" + ftpProps.getlaunchersavlib()
                     + ") DEV(*SAVF) SAVF(" + lib + "/" + ftpProps.getlaunchersavefile() + ") RSTLIB(" + lib + ")";
@@ -240,6 +259,9 @@ public class FTPPropertiesDA {
             if (!client.remoteCommand(call, rbh.getMsg("loading_product", product))) {
                 throw new IOException(rbh.getMsg("Pgm_Error") + ftpProps.getlauncher());
             }
+            if (ftpProps.isCDRLibRestored() && !ftpProps.isSaveCDRLibraryAtEnd()) {
+                client.remoteCommand("DLTLIB LIB(" + CDR_LIB + ")");
+            }
             if (!saveFilesOnly) {
                 ftpStatus.restoreCompleteProperty().set(true);
                 wizardMessages = fetchLog(lib);
@@ -256,7 +278,12 @@ public class FTPPropertiesDA {
                         return false;
                     }
                 }
-                return wizardMessages.getSeverity() != WizardMessageList.COMP_ERROR;
+                if (wizardMessages.getSeverity() == WizardMessageList.COMP_ERROR) {
+                    ftpStatus.messageProperty().set(rbh.getMsg("product_intaller_reported"));
+                    return false;
+                }
+                // a node install whose node prompt was cancelled leaves the node unconfigured
+                return host != null || !ftpProps.isNodeInstall();
             }
         }
         if (saveFilesOnly) {
@@ -315,7 +342,7 @@ public class FTPPropertiesDA {
     }
 
     public String getFTPLog(FTPProperties ftpProps) {
-        return client == null ? "" : client.getFTPLog();
+        return client == null ? rbh.getMsg("FTP_Log") : client.getFTPLog();
     }
 
     /**

@@ -220,6 +220,8 @@ public class FTPPropertiesDATest extends TestCase {
         Files.write(new File(dir, "RBT1305.savf").toPath(), new byte[0]);
         p = props(new File(dir, "ROBOT.HS"), port, "SECRET");
         status = new FtpStatus();
+        StringBuilder messages = new StringBuilder();
+        status.messageProperty().addListener((o, was, now) -> messages.append(now).append('\n'));
         try {
             p.start(status);
             fail("empty save file loaded");
@@ -228,5 +230,50 @@ public class FTPPropertiesDATest extends TestCase {
         }
         assertTrue(status.restoreCompleteProperty().get());
         assertEquals("99", p.installLogProperty().get().get(1).getMsgType());
+        assertTrue(messages.toString(), messages.toString().contains("Product installer reported"));
+    }
+
+    public void testNodePromptCancelled() throws Exception {
+        startStandIn();
+        FTPProperties p = props(writeBundle(dir, 100), port, "SECRET");
+        p.setNodeInstall(true);
+        FtpStatus status = new FtpStatus();
+        // the screen's prompt closed with Cancel: no host given
+        status.pauseNodeInstallProperty().addListener((o, was, paused) -> {
+            if (paused)
+                new Thread(() -> status.pauseNodeInstallProperty().set(false)).start();
+        });
+        try {
+            p.start(status);
+            fail("a load whose node was not configured reported success");
+        } catch (Exception expected) {
+        }
+        assertTrue(status.restoreCompleteProperty().get());
+    }
+
+    public void testCdrLibrary() throws Exception {
+        File root = startStandIn();
+        File product = writeBundle(dir, 100);
+        write(product, new String(Files.readAllBytes(product.toPath()), "UTF-8").replace("launchersavlib=HSLOADMGR",
+                "launchersavlib=RBTCDRLIB"));
+        FTPProperties p = props(product, port, "SECRET");
+        p.start(new FtpStatus());
+        File cdr = new File(root, "QSYS.LIB/RBTCDRLIB.LIB");
+        assertTrue(server.getCommands().toString().contains("RSTLIB SAVLIB(RBTCDRLIB) DEV(*SAVF) SAVF(HSLOADMGR/HSLOADER)"));
+        assertTrue(p.isCDRLibRestored());
+        assertFalse("RBTCDRLIB not deleted after the load", cdr.exists());
+
+        p.setSaveCDRLibraryAtEnd(true);
+        p.start(new FtpStatus());
+        assertTrue("RBTCDRLIB not kept", cdr.isDirectory());
+
+        // RBTCDRLIB held locked: the load stops before the restore
+        new File(cdr, "LOCK").createNewFile();
+        try {
+            p.start(new FtpStatus());
+            fail("a locked RBTCDRLIB was cleared");
+        } catch (Exception expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("WRKOBJLCK QSYS/RBTCDRLIB *LIB"));
+        }
     }
 }

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -212,9 +213,8 @@ public class HSFTPClient {
       return ftpClient;
     } catch (SocketException se) {
 
-      // Matches the platform's message text; a different wording falls through to the generic
-      // connect error below.
-      if (se.getLocalizedMessage().contains("Connection refused: connect")) {
+      // Nothing listens on the port: the socket connect is refused, whatever the platform's wording.
+      if (se instanceof ConnectException) {
 
         // TODO localize
         String fo =

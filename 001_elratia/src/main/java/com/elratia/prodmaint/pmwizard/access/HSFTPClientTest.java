@@ -58,4 +58,20 @@ public class HSFTPClientTest extends TestCase {
             assertEquals(server.getLocalPort(), props.getFtpPort());
         }
     }
+
+    public void testRefusedGivesAdvice() throws Exception {
+        FTPProperties props = new FTPProperties();
+        props.setSystem("127.0.0.1");
+        props.setUserID("QSECOFR");
+        props.setPassword("SECRET");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            props.setFTPPort(closed.getLocalPort());
+        }
+        try {
+            new HSFTPClient(props, new FtpStatus()).connect();
+            fail("connected with nothing listening");
+        } catch (java.io.IOException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Recovery Options"));
+        }
+    }
 }

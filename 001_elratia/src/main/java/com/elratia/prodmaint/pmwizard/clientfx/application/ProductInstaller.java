@@ -44,6 +44,10 @@ import org.apache.logging.log4j.Logger;
  * managers, saved settings, the injector and both stages.
  */
 public class ProductInstaller extends Application {
+	static {
+		// The wizard's log4j2 configuration (PMWIZ.log in the user's product folder), named before the first logger.
+		System.setProperty("log4j2.configurationFile", "com/elratia/prodmaint/pmwizard/clientfx/application/log4j2.xml");
+	}
 	private static Logger logger = LogManager.getLogger(ProductInstaller.class);
 
 	
@@ -295,7 +299,9 @@ public class ProductInstaller extends Application {
 		IApplicationConfigManager configManager = CommonMRHelper.getApplicationConfigManager(ProductInstaller.CONFIG_PRODUCT_NAME); 
 
 		try {
-			ftpProps.fileNameProperty().set(configManager.getProperty("FILENAME"));
+			// Without a file argument, the saved product file is read in start as an argument is.
+			if (fileName == null)
+				fileName = configManager.getProperty("FILENAME");
 		}
 		catch(Throwable th) { 
 		}

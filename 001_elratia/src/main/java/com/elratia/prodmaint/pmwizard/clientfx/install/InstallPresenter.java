@@ -512,8 +512,11 @@ public class InstallPresenter extends ScreenController implements Initializable 
         });
 
         // The task runs on its own thread. All listeners above are attached before it starts, so
-        // no early progress, message or value change is missed.
-        new Thread(installTask).start();
+        // no early progress, message or value change is missed. It is a daemon, so a task still
+        // waiting on the host does not keep the program alive after Cancel.
+        Thread thread = new Thread(installTask);
+        thread.setDaemon(true);
+        thread.start();
 
     }
 
@@ -542,8 +545,8 @@ public class InstallPresenter extends ScreenController implements Initializable 
 
     @FXML private void cancelAllTasks(ActionEvent event) {
         logStage.close(); // In case it was left open.
-        // The task is interrupted before the application exits, so the background thread is not
-        // left running.
+        // The task is interrupted before the application exits; a task blocked on a socket is
+        // left to die with the program, as its thread is a daemon.
         installTask.cancel(true);
         Platform.exit();
     }

@@ -229,7 +229,7 @@ public class LogsPresenter extends ScreenController implements Initializable
     private void download()
     {
     	// Build default file name
-    	DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd-hh-mm-ss");
+    	DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss");
         LocalDateTime now = LocalDateTime.now(); 
         String dateTime = now.format(dateFormatter);
         // For example product "My Product" gives "2024-01-05-03-04-05_my_product_load_logs.zip".
