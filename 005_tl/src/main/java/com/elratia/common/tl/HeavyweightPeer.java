@@ -515,8 +515,8 @@ public abstract class HeavyweightPeer extends Peer {
                     nukeQueue(queue);
                     continue;
                 }
-                logger.trace("Found backlogged messages for peer " + env.getSource());
-                putDataQueue(env.getSource(), queue);
+                logger.trace("Found backlogged messages for peer " + env.getDestination());
+                putDataQueue(env.getDestination(), queue);
             } catch (IOException ex) {
                 logger.debug("Error reading data from backlog queue " + queueFiles[i].getAbsolutePath() + "\nThe queued up messages will be lost.");
             }

@@ -16,6 +16,7 @@ import com.elratia.common.tl.ex.ObjectExpiredException;
 import com.elratia.common.tl.module.GenericJarModule;
 import com.elratia.common.tl.processor.CommandResponse;
 import com.elratia.common.tl.processor.impl.DataManagerCommand;
+import com.elratia.common.tl.processor.impl.DownloadModuleJarCommand;
 import com.elratia.common.tl.processor.impl.LingeringObjectCommand;
 import com.elratia.common.tl.processor.impl.PingCommand;
 import com.elratia.common.tl.processor.impl.PingResponse;
@@ -29,7 +30,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -287,6 +290,57 @@ public class PeerJobsTest extends TestCase {
 		sender.connectToPeer(receiverPD, "me");
 		assertTrue("backlog not replayed", recorder.calls.await(10, TimeUnit.SECONDS));
 		assertEquals("kept", recorder.last);
+	}
+
+	/** J12: a backlog reloaded from disk at start is replayed when its peer connects, not a minute later. */
+	public void testReloadedBacklogReplayedOnConnect() throws Exception {
+		TestNode sender = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
+		TestHost receiver = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
+		Recorder recorder = new Recorder();
+		ManagerRegistry.registerManager(recorder);
+		PeerDescriptor receiverPD = new PeerDescriptor("127.0.0.1", receiver.getLocalPeerDescriptor().getPort(), 1, null);
+		receiver.badMood = true;
+		PeerID receiverID = sender.connectToPeer(receiverPD, "me");
+		sender.disconnectFromPeer(receiverID);
+		Envelope e = new Envelope();
+		e.setPayload(new DataManagerCommand("TEST.Recorder", "echo", new Class[] {Object.class}, new Object[] {"kept"}));
+		e.setDestination(receiverID);
+		sender.sendAndGuaranteeDelivery(e);
+		sender.shutdown();
+
+		TestNode restarted = new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2));
+		peers.set(0, restarted);
+		restarted.getConfig().setBacklogDirectory(sender.getConfig().getBacklogDirectory());
+		restarted.startup();
+		// The start's first pass over the backlog finds the receiver unreachable.
+		Thread.sleep(500);
+		receiver.badMood = true;
+		restarted.connectToPeer(receiverPD, "me");
+		assertTrue("reloaded backlog not replayed", recorder.calls.await(10, TimeUnit.SECONDS));
+	}
+
+	/** J9: a module jar that does not load is refused and leaves the module directory as it was. */
+	public void testRefusedModuleJarLeavesDirectory() throws Exception {
+		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
+		File jar = new File(workDir, "transport-module.jar");
+		byte[] before = Files.readAllBytes(jar.toPath());
+		String[] files = workDir.list();
+		DownloadModuleJarCommand junk = new DownloadModuleJarCommand();
+		junk.setFilename(jar.getName());
+		junk.setData("no jar".getBytes());
+		Envelope e = new Envelope();
+		e.setPayload(junk);
+		e.setDestination(node.getRemotePeerID());
+		node.sendEnvelopeAndWait(e, 10000);
+		assertTrue(Arrays.equals(before, Files.readAllBytes(jar.toPath())));
+		assertEquals(Arrays.asList(files), Arrays.asList(workDir.list()));
+	}
+
+	/** The stack-trace marker class builds from DebugRunnerMarker, so marking stays on. */
+	public void testStackTraceMarkerBuilds() throws Exception {
+		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
+		PeerRunner runner = (PeerRunner) node.getPeerFromRoutingTable(node.getRemotePeerID());
+		assertNotNull(runner.buildMarker("a marker"));
 	}
 
 	/** J7 (SSL) + R3 + R4: the diagnostics page and sections over HTTPS on the peer port. */

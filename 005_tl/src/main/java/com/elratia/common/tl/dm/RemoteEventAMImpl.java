@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 import org.apache.log4j.Logger;
 
@@ -108,8 +109,16 @@ public class RemoteEventAMImpl extends AbstractManager implements RemoteEventAM 
    private void forwardEvent(GenericEvent event) {
       if (event instanceof PeerDisconnectEvent) {
          PeerID gone = ((PeerDisconnectEvent) event).getPeerID();
-         remoteListeners.values().removeIf(gone::equals);
-         listeners.values().removeIf(a -> gone.equals(a.peer));
+         remoteListeners.values().removeIf(new Predicate<PeerID>() {
+            public boolean test(PeerID peer) {
+               return gone.equals(peer);
+            }
+         });
+         listeners.values().removeIf(new Predicate<Attached>() {
+            public boolean test(Attached a) {
+               return gone.equals(a.peer);
+            }
+         });
       }
       for (Iterator<Map.Entry<String, PeerID>> i = remoteListeners.entrySet().iterator(); i.hasNext();) {
          Map.Entry<String, PeerID> entry = i.next();

@@ -2,11 +2,14 @@ package com.elratia.common.tl.processor.impl;
 
 import com.elratia.common.tl.Envelope;
 import com.elratia.common.tl.HeavyweightPeer;
+import com.elratia.common.tl.module.GenericJarModule;
 import com.elratia.common.tl.processor.Processable;
 import com.elratia.common.tl.processor.Processor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.log4j.Logger;
 
@@ -21,6 +24,7 @@ public class DownloadModuleJarProcessor extends Processor
 	{
 		DownloadModuleJarCommand command = (DownloadModuleJarCommand) object;
 		DownloadModuleJarResponse reply;
+		File tmp = null;
 		try
 		{
 			// Same directory HeavyweightPeer.findModuleJar searches; only the file's name is used.
@@ -31,8 +35,10 @@ public class DownloadModuleJarProcessor extends Processor
 				dir = new File(dir.getAbsolutePath() + File.separator + moduleDir);
 			}
 			File jar = new File(dir, new File(command.getFilename()).getName());
+			// Written under a name findModuleJar skips, and moved in only once it loads.
+			tmp = new File(dir, jar.getName() + ".tmp");
 
-			FileOutputStream out = new FileOutputStream(jar);
+			FileOutputStream out = new FileOutputStream(tmp);
 			try
 			{
 				out.write(command.getData());
@@ -41,12 +47,18 @@ public class DownloadModuleJarProcessor extends Processor
 			{
 				out.close();
 			}
+			new GenericJarModule(tmp.getAbsolutePath());
+			Files.move(tmp.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
 			localPeer.jarFileUpdated(jar.getAbsolutePath());
 			reply = new DownloadModuleJarResponse(true);
 		}
 		catch (Exception ex)
 		{
+			if (tmp != null)
+			{
+				tmp.delete();
+			}
 			logger.warn("Unable to use the module jar " + command.getFilename(), ex);
 			reply = new DownloadModuleJarResponse(false);
 			reply.setMessage(ex.toString());
