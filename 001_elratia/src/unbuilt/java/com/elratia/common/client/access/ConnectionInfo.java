@@ -403,15 +403,11 @@ public class ConnectionInfo implements XMLSerializable, Cloneable
 	}
 
 	/**
-	 * Hashes the upper-cased alias when present, so two infos with the same alias share a hash
-	 * while still being unequal by oid.
+	 * Hashes the oid only, consistent with equals().
 	 */
 	public int hashCode()
 	{
-		if (getSystemAlias() != null && systemAlias.trim().length() > 0)
-			return systemAlias.trim().toUpperCase().hashCode();
-		else
-			return new Long(oid).intValue();
+		return (int) (oid ^ (oid >>> 32));
 	}
 
 	public String toString()

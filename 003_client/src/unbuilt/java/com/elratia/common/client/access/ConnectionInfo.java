@@ -392,15 +392,10 @@ public class ConnectionInfo implements XMLSerializable, Cloneable {
 	}
 
 	/**
-	 * When set, the alias is used case-insensitively. So two unequal instances with the same alias
-	 * share a hash, which is allowed, and equal clones keep the same hash.
+	 * Hashes the oid only, consistent with equals().
 	 */
 	public int hashCode() {
-		if (getSystemAlias() != null && systemAlias.trim().length() > 0) {
-			return systemAlias.trim().toUpperCase().hashCode();
-		}
-		// Keeps only the low 32 bits of the oid.
-		return new Long(oid).intValue();
+		return (int) (oid ^ (oid >>> 32));
 	}
 
 	public String toString() {

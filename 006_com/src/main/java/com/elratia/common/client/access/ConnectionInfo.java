@@ -526,15 +526,8 @@ public class ConnectionInfo
    */
   public int hashCode()
   {
-    // The hash uses the alias while equals uses the oid, so two connections with the same alias
-    // but different oids share a hash and are still not equal.
-    if (this.getSystemAlias() != null && this.systemAlias.trim().length() > 0)
-    {
-      return this.systemAlias.trim().toUpperCase().hashCode();
-    }
-
-    // The oid is cut to its low 32 bits.
-    return new Long(this.oid).intValue();
+    // Hashes the oid only, consistent with equals().
+    return (int) (this.oid ^ (this.oid >>> 32));
   }
 
 
