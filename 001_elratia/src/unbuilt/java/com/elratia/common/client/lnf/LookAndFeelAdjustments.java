@@ -86,9 +86,11 @@ public class LookAndFeelAdjustments {
 
     public static void setTheme(int theme) {
         // Values below 4, including negatives, take the Alloy path, where unknown values fall to
-        // the default theme. 4 and above, including WINDOWS, go to setJavaTheme.
+        // the default theme. WINDOWS goes to setWindowsTheme, and other values above it go to setJavaTheme.
         if (theme < DEFAULT + 4) {
             setAlloyTheme(theme);
+        } else if (theme == WINDOWS) {
+            setWindowsTheme();
         } else {
             setJavaTheme(theme);
         }
