@@ -28,6 +28,7 @@ import javax.swing.event.MenuListener;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.FileAppender;
 import org.apache.logging.log4j.core.appender.RollingFileAppender;
@@ -102,6 +103,8 @@ public class GuiLogging {
             // have no file to measure.
             policy.initialize(fileManager);
             final RollingFileAppender appender = RollingFileAppender.newBuilder()
+                    .withName(OUTFILE_KEY)
+                    .withFilePattern(fullLogFileName)
                     .withAppend(true)
                     .withImmediateFlush(true)
                     .withFileName(fullLogFileName)
@@ -172,15 +175,18 @@ public class GuiLogging {
         if (loggingLevel.equals(NONE_ID)) {
             // Logged before the level goes OFF so the switch itself is recorded.
             logger.info(rbh.getText("NoneMessage"));
-            config.getRootLogger().setLevel(Level.OFF);
+            config.getLoggerConfig("").setLevel(Level.OFF);
+            context.updateLoggers();
             return rbh.getText("NoneMessage");
         } else if (loggingLevel.equals(INFO_ID)) {
-            config.getRootLogger().setLevel(Level.INFO);
+            config.getLoggerConfig("").setLevel(Level.INFO);
+            context.updateLoggers();
             logger.info(rbh.getText("LoggingStart"));
             // The message names the log file, or "standard output" when no file appender is found.
             return rbh.getMsg("InfoMessage", getLogFileName());
         } else if (loggingLevel.equals(TRACE_ID)) {
-            config.getRootLogger().setLevel(Level.TRACE);
+            config.getLoggerConfig("").setLevel(Level.TRACE);
+            context.updateLoggers();
 
             logger.info(rbh.getText("LoggingStart"));
             return rbh.getMsg("TraceMessage", getLogFileName());
@@ -301,12 +307,14 @@ public class GuiLogging {
         final LoggerContext context = (LoggerContext) LogManager.getContext(false);
         final Configuration config = context.getConfiguration();
         // Looks up the root logger appender registered as "outfile"; the appender added in
-        // startLogging is not looked up by this name.
-        FileAppender appender = (FileAppender) config.getRootLogger().getAppenders().get(OUTFILE_KEY);
-        if (appender == null) {
-            return STANDARD_OUTPUT;
+        // startLogging is registered under this name.
+        Appender appender = config.getLoggerConfig("").getAppenders().get(OUTFILE_KEY);
+        if (appender instanceof RollingFileAppender) {
+            return ((RollingFileAppender) appender).getFileName();
+        } else if (appender instanceof FileAppender) {
+            return ((FileAppender) appender).getFileName();
         } else {
-            return appender.getFileName();
+            return STANDARD_OUTPUT;
         }
     }
 
