@@ -776,6 +776,10 @@ public class FTPProperties {
                             }
                         }
                     }
+                    if (!success) {
+                        String errorMsg = rbh.getMsg("Install_Error");
+                        throw new IOException(errorMsg);
+                    }
                 } else {
                     // The "send and save only" path calls install with true and then refreshes the
                     // FTP log, since this step adds to it.
