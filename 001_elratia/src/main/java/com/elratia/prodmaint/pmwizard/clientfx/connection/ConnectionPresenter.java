@@ -382,14 +382,8 @@ public class ConnectionPresenter extends ScreenController implements Initializab
 			}
 		});
 
-		String[] temp = ftpProps.getSystemList();
-		if (temp == null) {
-			temp = new String[1];
-			temp[0] = systemArrayList.get(0);
-		}
-		// toArray reuses temp only if it is large enough and otherwise allocates a new array. When
-		// there is no stored list, temp is a one-element array holding the first entry.
-		ftpProps.setSystemList(systemArrayList.toArray(temp));
+		// The saved list is always a new array sized to the de-duplicated list.
+		ftpProps.setSystemList(systemArrayList.toArray(new String[systemArrayList.size()]));
 		ftpProps.setSystem(selectedSystem);
 	}
 
@@ -412,14 +406,9 @@ public class ConnectionPresenter extends ScreenController implements Initializab
 			}
 		});
 
-		// The same array rule applies here: a stored list is reused as the target array when it
-		// fits.
-		String[] temp = ftpProps.getASPList();
-		if (temp == null) {
-			temp = new String[1];
-			temp[0] = aspArrayList.get(0);
-		}
-		ftpProps.setASPList(aspArrayList.toArray(temp));
+		// The same array rule applies here: the saved list is a new array sized to the
+		// de-duplicated list.
+		ftpProps.setASPList(aspArrayList.toArray(new String[aspArrayList.size()]));
 		ftpProps.setAspGroup(selectedAsp);
 	}
 }
