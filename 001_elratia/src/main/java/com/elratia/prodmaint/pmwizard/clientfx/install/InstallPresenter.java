@@ -282,7 +282,9 @@ public class InstallPresenter extends ScreenController implements Initializable 
         installTask.messageListProperty().addListener(new ListChangeListener() {
             @Override
             public void onChanged(ListChangeListener.Change c) {
-                for(WizardMessage message : installTask.messageListProperty()) {
+                while (c.next()) {
+                for(Object added : c.getAddedSubList()) {
+                    WizardMessage message = (WizardMessage) added;
                     TextFlow textFlow = new TextFlow();
 
                     StackPane iconPane = new StackPane();
@@ -300,6 +302,7 @@ public class InstallPresenter extends ScreenController implements Initializable 
 
                     textFlow.getChildren().addAll(iconPane, new Text(message.getMsgText()));
                     messages.add(textFlow);
+                }
                 }
             }
         });
