@@ -84,7 +84,11 @@ public class BadDataException extends DataException implements Serializable
 	 */
 	public String getJOptionPaneMsg()
 	{
-		// errorList must be non-null here, or this throws NullPointerException.
+		// With a null errorList only the top level message is returned.
+		if (errorList == null)
+		{
+			return getMessage();
+		}
 		return getMessage() + "\n" + errorList.getOptionPaneMessage();
 	}
 
