@@ -40,9 +40,9 @@ public class ErrorTable extends CommonVersionedObject
 	{
 		Integer key = new Integer(index);
 
-		// Any entry already stored at this index must be an ExceptionErrorList, or the cast throws
-		// ClassCastException.
-		ExceptionErrorList el = (ExceptionErrorList) table.get(key);
+		// An entry of another ErrorList type stored at this index is replaced by an
+		// ExceptionErrorList holding its Exceptions.
+		ExceptionErrorList el = exceptionListFor(key);
 		if (el == null)
 		{
 			el = new ExceptionErrorList();
@@ -56,7 +56,7 @@ public class ErrorTable extends CommonVersionedObject
 	{
 		Integer key = new Integer(index);
 
-		ExceptionErrorList el = (ExceptionErrorList) table.get(key);
+		ExceptionErrorList el = exceptionListFor(key);
 		// With no entry yet, the given list itself is stored, not a copy.
 		if (el == null)
 			table.put(key, l);
@@ -73,6 +73,24 @@ public class ErrorTable extends CommonVersionedObject
 		}
 	}
 	
+	private ExceptionErrorList exceptionListFor(Integer key)
+	{
+		ErrorList existing = table.get(key);
+		if (existing == null || existing instanceof ExceptionErrorList)
+			return (ExceptionErrorList) existing;
+
+		ExceptionErrorList el = new ExceptionErrorList();
+		existing.resetErrorPosition();
+		while (existing.nextError())
+		{
+			Object err = existing.getErrorObject();
+			if (err instanceof Exception)
+				el.addException((Exception) err);
+		}
+		table.put(key, el);
+		return el;
+	}
+
 	/**
 	 * This affects only getErrorsForIndex; the add methods are unaffected.
 	 */
