@@ -203,6 +203,8 @@ public class ManagerRegistryTest extends TestCase {
 			fail("getManagerStartsWith() should have thrown ManagerNotUniqueException");
 		} catch (ManagerNotUniqueException mnue) {
 			// this is what we should have thrown
+		} finally {
+			ManagerRegistry.removeManager(three.getName());
 		}
 	}
 
