@@ -9,6 +9,7 @@ import com.elratia.common.core.util.ValidationHelper;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class JoinedDataSet<T> implements DataSet {
 	private static final Logger logger = Logger.getLogger(JoinedDataSet.class);
 	
 	protected ArrayList<CachingDataSet<T>> dataSetList = null;
-	protected boolean isClosed = false;
+	protected volatile boolean isClosed = false;
 	private JoinedRowFilter rowFilter = null;
 	
 	/**
@@ -32,7 +33,7 @@ public class JoinedDataSet<T> implements DataSet {
 	 */
 	protected List<int[]> joinList = null;
 	protected Thread joiner = null;
-	protected boolean keepJoining = false;
+	protected volatile boolean keepJoining = false;
 	protected Comparator comparator = null;
 	
 	public JoinedDataSet(Comparator comparator) {
@@ -131,9 +132,9 @@ public class JoinedDataSet<T> implements DataSet {
 			try {
 				returnObjects[i] = get(offset + i);
 			} catch (BadDataException e) {
-				// The error is recorded under the start offset, not offset + i, and the slot stays
-				// null.
-				errorTable.addException(offset, e);
+				// The error is recorded under the row's index in the returned array, and the slot
+				// stays null.
+				errorTable.addException(i, e);
 			}
 		}
 
@@ -280,7 +281,7 @@ public class JoinedDataSet<T> implements DataSet {
 			throw new IllegalStateException("Join has already been run.");
 		}
 
-		joinList = new ArrayList<int[]>();
+		joinList = Collections.synchronizedList(new ArrayList<int[]>());
 
 		joiner = new Thread() {
 			public void run() {
@@ -306,8 +307,6 @@ public class JoinedDataSet<T> implements DataSet {
 		// number of records.
 		blockForRow(-1);
 
-		// If the join stopped early because the data set was closed, this is only the partial
-		// count.
 		return joinList.size();
 	}
 
@@ -322,12 +321,12 @@ public class JoinedDataSet<T> implements DataSet {
 		}
 
 		// Polls every 500 ms. It returns when the thread ends even if the row was never produced,
-		// and the caller checks the bounds.
+		// and the caller checks the bounds; a join that ended by closing the set throws instead.
 		while (joiner.isAlive()) {
 			checkIfClosed();
 
 			if (row > -1) {
-				// TODO this is not synchronized with the join thread.
+				// joinList is a synchronized list shared with the join thread.
 				if (joinList != null && joinList.size() > row) {
 					return;
 				}
@@ -338,6 +337,7 @@ public class JoinedDataSet<T> implements DataSet {
 			} catch (InterruptedException e) {
 			}
 		}
+		checkIfClosed();
 	}
 
 	/**
