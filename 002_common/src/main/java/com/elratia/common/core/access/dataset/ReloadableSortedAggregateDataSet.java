@@ -76,6 +76,10 @@ public class ReloadableSortedAggregateDataSet<T> extends SortedAggregateDataSet<
 					try {
 						reloadResults.wait();
 					} catch (InterruptedException ie) {
+						synchronized (waitingRoom) {
+							doingReload = false;
+							waitingRoom.notifyAll();
+						}
 						throw new DataSetException("Interrupted during reload.");
 					}
 				}
