@@ -84,9 +84,6 @@ public class TempFileDataSet<T> implements DataSet<T> {
 
         logger.trace("Using temp file " + this.tempFile.getAbsolutePath());
 
-        // Make sure that this is gone in case it already exists for some reason 
-        tempFile.delete();
-
         // Takes care of deleting the temp file in the event the JVM exits without getting close()d
         tempFile.deleteOnExit();
 
@@ -100,7 +97,9 @@ public class TempFileDataSet<T> implements DataSet<T> {
         this.realDS = new DataSetList<T>(ds);
 
         // Get the first element out of the underlying dataset to prime the pump.
-        cacheIndex(0);
+        if (this.size > 0) {
+            cacheIndex(0);
+        }
 
         // Now that we have the first entry it the index, spawn a thread to read all the 
         // others into the cache file. Keep incrementing and caching until the end of the 
@@ -154,13 +153,16 @@ public class TempFileDataSet<T> implements DataSet<T> {
             throw new IllegalArgumentException("Index " + index + " >= size " + this.size);
         }
 
-        final long offset = this.offsetArray[index];
+        final long offset;
+        final int size;
+        synchronized (this.tempFilePointer) {
+            offset = this.offsetArray[index];
+            size = this.sizeArray[index];
+        }
 
         if (offset == NULL_PLACEHOLDER) {
             return null;
         }
-
-        final int size = this.sizeArray[index];
 
         // Not cached yet, so cache it now
         if (size == 0) {
