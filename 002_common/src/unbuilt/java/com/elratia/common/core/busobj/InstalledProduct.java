@@ -144,7 +144,7 @@ public class InstalledProduct extends CommonVersionedObject {
    }
 
    /**
-    * Equality looks only at the application code; release and library are ignored. hashCode is not
+    * Equality looks only at the application code; release and library are ignored. hashCode is
     * overridden alongside it.
     */
    public boolean equals(Object anotherInstalledProduct) {
@@ -155,6 +155,10 @@ public class InstalledProduct extends CommonVersionedObject {
 
       }
       return false;
+   }
+
+   public int hashCode() {
+      return applCode == null ? 0 : applCode.hashCode();
    }
 
    static public int getNumApps() {
