@@ -12,7 +12,7 @@ public class SNMPTrapManager extends Proxy
    /**
     * Default port number.
     */
-   public static final int DEFAULT_PORT_NUMBER = 161;
+   public static final int DEFAULT_PORT_NUMBER = 162;
 
    private static final long serialVersionUID = 940169229219068327L;
 
