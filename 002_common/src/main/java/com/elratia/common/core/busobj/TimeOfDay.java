@@ -110,6 +110,13 @@ public class TimeOfDay extends CommonVersionedObject implements XMLSerializable,
 		return (compareResult == 0);
 	}
 	
+	/**
+	 * Consistent with equals: based on the HHMMSS value only, ignoring the timezone.
+	 */
+	public int hashCode() {
+		return getHHMMSS();
+	}
+	
 	public TimeOfDay() {
 		this(0, 0, 0, TIMEZONE_NOT_SPECIFIED);
 	}
