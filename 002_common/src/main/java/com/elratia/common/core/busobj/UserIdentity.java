@@ -87,6 +87,7 @@ public class UserIdentity extends UserIdentityProxy implements XMLSerializable {
 	 * Adding the same group name twice replaces the entry, so each name appears once in getGroups.
 	 */
 	public void addGroup(String groupName) {
+		checkIfImmutable();
 		ValidationHelper.checkForNull("Group", groupName);
 		Key key = new Key(GROUP_TYPE, groupName);
 
@@ -100,6 +101,7 @@ public class UserIdentity extends UserIdentityProxy implements XMLSerializable {
 	 * the first but takes over its OID.
 	 */
 	public void addIdentity(UserIdentity identity) {
+		checkIfImmutable();
 		ValidationHelper.checkForNull("UserIdentity", identity);
 		ValidationHelper.checkForNull("Username", identity.getName());
 		String serverName = identity.getSystem();
