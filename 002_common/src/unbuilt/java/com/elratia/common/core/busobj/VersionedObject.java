@@ -43,6 +43,14 @@ public abstract class VersionedObject implements Externalizable {
 		return info.equals(otherInfo);
 	}
 
+	/**
+	 * Consistent with equals: objects of one class share a hash code.
+	 */
+	@Override
+	public int hashCode() {
+		return getClass().hashCode();
+	}
+
 	@Override
 	public final void readExternal(ObjectInput input) throws IOException,
 			ClassNotFoundException {
