@@ -26,10 +26,10 @@ public class DataFilterMatcher {
 
         DataFilter[] filters = filter.getFilters();
 
-        // A filter with no sub-filters returns here, leaving both matcherMap and valueProvider
-        // null; matches() then fails on the first non-custom criterion, and setValueProvider()
-        // fails on the map, unless a provider is set some other way.
+        // A filter with no sub-filters returns here with matcherMap left null, after receiving
+        // its own ReflectionValueProvider.
         if (filters == null) {
+            valueProvider = new ReflectionValueProvider();
             return;
         }
 
@@ -157,8 +157,10 @@ public class DataFilterMatcher {
 
         // Recurses so every nested matcher uses the same provider; matcherMap is null for a filter
         // without sub-filters.
-        for (DataFilterMatcher matcher : matcherMap.values()) {
-            matcher.setValueProvider(valueProvider);
+        if (matcherMap != null) {
+            for (DataFilterMatcher matcher : matcherMap.values()) {
+                matcher.setValueProvider(valueProvider);
+            }
         }
     }
 
