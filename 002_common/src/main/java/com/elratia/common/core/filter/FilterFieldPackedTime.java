@@ -57,8 +57,7 @@ public class FilterFieldPackedTime extends AbstractFilterField
 		if (time.length() < "hhmmss".length())
 		{
 			int diff = "hhmmss".length() - time.length();
-			// Only gaps of 1 to 3 are padded; times shorter than three digits, such as 0 for
-			// midnight, stay short.
+			// Gaps of 1 to 5 are padded, so times such as 0 for midnight become six digits too.
 			switch (diff)
 			{
 				case 1:
@@ -69,6 +68,12 @@ public class FilterFieldPackedTime extends AbstractFilterField
 					break;
 				case 3:
 					time = "000" + nbr.toString();
+					break;
+				case 4:
+					time = "0000" + nbr.toString();
+					break;
+				case 5:
+					time = "00000" + nbr.toString();
 					break;
 			}
 		}
