@@ -17,6 +17,11 @@ public class MessageQueue {
 	private static final Logger logger = Logger.getLogger(MessageQueue.class);
 
 	/**
+	 * Shared daemon timer that runs the evictor tasks of all queues.
+	 */
+	private static final Timer evictorTimer = new Timer(true);
+
+	/**
 	 * The central queue for delivering requested system messages.
 	 */
 	private ArrayList<MessageEvent> messageQueue;
@@ -38,7 +43,7 @@ public class MessageQueue {
 		messageQueue = new ArrayList<MessageEvent>();
 		messageQueueEvictorThread = new Thread();
 		messageQueueEvictorThread.setPriority(Thread.NORM_PRIORITY - 1);
-		Timer timer = new Timer();
+		Timer timer = evictorTimer;
 		logger.trace("Our Message Queue Evictor is being started.");
 		// The first eviction pass runs 5000 ms after construction, then every 1000 * 180 = 180,000
 		// ms (three minutes), on the Timer's own thread.

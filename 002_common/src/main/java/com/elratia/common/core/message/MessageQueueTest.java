@@ -33,6 +33,26 @@ public class MessageQueueTest extends TestCase {
 	}
 
 	/**
+	 * A new queue must not start a thread that keeps the JVM from exiting.
+	 */
+	public void testNewQueueStartsNoNonDaemonThread() {
+		int before = countNonDaemonThreads();
+		new MessageQueue();
+		new MessageQueue();
+		assertEquals(before, countNonDaemonThreads());
+	}
+
+	private static int countNonDaemonThreads() {
+		int count = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && !t.isDaemon()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
 	 * Test method for
 	 * {@link com.elratia.common.core.message.MessageQueue#clearMessages(java.lang.String)}.
 	 * Creates a varied set of messages from various "clients" to ensure only the location specified
