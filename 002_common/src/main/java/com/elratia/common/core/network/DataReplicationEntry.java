@@ -145,12 +145,17 @@ public class DataReplicationEntry
 	 */
 	public boolean equals(DataReplicationEntry entry)
 	{
-		// Column name, original value and new value must be non-null on this entry. The
-		// placeholder comparison goes through Equal.isEqual instead.
+		// Column name must be non-null on this entry. The value and placeholder comparisons go
+		// through Equal.isEqual instead.
 		return (getColumnName().equals(entry.getColumnName()) &&
-				getOriginalValue().equals(entry.getOriginalValue()) &&
-				getNewValue().equals(entry.getNewValue()) &&
+				Equal.isEqual(getOriginalValue(), entry.getOriginalValue()) &&
+				Equal.isEqual(getNewValue(), entry.getNewValue()) &&
 				isEncoded() == entry.isEncoded() &&
 				Equal.isEqual(getSqlPlaceholder(), entry.getSqlPlaceholder()));
+	}
+
+	public int hashCode()
+	{
+		return getColumnName() == null ? 0 : getColumnName().hashCode();
 	}
 }

@@ -82,4 +82,18 @@ public class DataReplicationEntryTest
 		assertEquals("placeholder", entry.getSqlPlaceholder());
 	}
 
+	public void testEqualsWithoutOriginalValue()
+	{
+		entry.setColumnName("column_name");
+		entry.setNewValue("new_value");
+
+		DataReplicationEntry entry2 = new DataReplicationEntry();
+		entry2.setColumnName("column_name");
+		entry2.setNewValue("new_value");
+
+		assertTrue(entry.equals(entry2));
+		entry2.setOriginalValue("orig_value");
+		assertFalse(entry.equals(entry2));
+	}
+
 }
