@@ -773,7 +773,7 @@ public class DataReplicationRequest
 	{
 		// Beyond isSimilar, the entries and both VRM codes must also match.
 		return isSimilar(request)
-				&& getEntries().equals(request.getEntries())
+				&& entries.equals(request.entries)
 				&& getChangeCode() == request.getChangeCode()
 				&& getNewCode() == request.getNewCode();
 	}
