@@ -217,10 +217,11 @@ public class ReportField
         }
 
         String returnValue = "";
-        // A value no longer than lineWidth is kept whole; longer values are cut into
-        // lineWidth-character pieces joined by "<br>". For example, "super long value" at width 5
-        // gives "super", " long", " valu" and "e".
-        if (estimatedValue.length() <= lineWidth)
+        // A value no longer than lineWidth, or one swapped for entity text above, is kept whole;
+        // longer values are cut into lineWidth-character pieces joined by "<br>". For example,
+        // "super long value" at width 5 gives "super", " long", " valu" and "e".
+        if (estimatedValue.length() <= lineWidth
+            || !estimatedValue.equals(value == null ? "" : value.trim())) //$NON-NLS-1$
         {
             returnValue += estimatedValue;
         }

@@ -133,6 +133,15 @@ public class ReportFieldTest
         assertEquals("X&nbsp;Y", this.rf.getValueAsMonoFontHTML(20, ""));
     }
 
+    public void testGetValueAsMonoFontHTMLKeepsEntitiesWhole()
+    {
+        this.rf.setValue("");
+        assertEquals("&nbsp;", this.rf.getValueAsMonoFontHTML(5, ""));
+
+        this.rf.setValue("< 0.01");
+        assertEquals("&lt;&nbsp;0.01", this.rf.getValueAsMonoFontHTML(5, ""));
+    }
+
     public void testGetValueAsHTML()
     {
         this.rf.setValue("value");
