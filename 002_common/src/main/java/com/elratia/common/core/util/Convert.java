@@ -214,10 +214,10 @@ public class Convert {
         Calendar gc = Calendar.getInstance();
 
         try {
-            // The month is passed to Calendar unchanged although Calendar months start at 0, and
-            // milliseconds keep the current value.
+            // The month is shifted to Calendar's zero-based months, and milliseconds keep the
+            // current value.
             gc.set( Integer.valueOf( timeDate.substring( 0, 4 ) ).intValue(),
-                    Integer.valueOf( timeDate.substring( 5, 7 ) ).intValue(),
+                    Integer.valueOf( timeDate.substring( 5, 7 ) ).intValue() - 1,
                     Integer.valueOf( timeDate.substring( 8, 10 ) ).intValue(),
                     Integer.valueOf( timeDate.substring( 12, 14 ) ).intValue(),
                     Integer.valueOf( timeDate.substring( 15, 17 ) ).intValue(),
@@ -246,12 +246,16 @@ public class Convert {
 
     public static String getIsoDateString( Date d ) {
         ValidationHelper.checkForNull( "Date", d );
-        return FORMATTED_ISO_DATE_STRING.format( d );
+        synchronized( FORMATTED_ISO_DATE_STRING ) {
+            return FORMATTED_ISO_DATE_STRING.format( d );
+        }
     }
 
     public static String getIsoTimeString( Date d ) {
         ValidationHelper.checkForNull( "Date", d );
-        return FORMATTED_ISO_TIME_STRING.format( d );
+        synchronized( FORMATTED_ISO_TIME_STRING ) {
+            return FORMATTED_ISO_TIME_STRING.format( d );
+        }
     }
 
     /**
@@ -595,9 +599,8 @@ public class Convert {
     public static String makeSafeJavaScript( String s ) {
 
         if ( ( s == null ) || ( s.length() == 0 ) ) return "";
-        // Only single quotes are escaped, with a backslash; backslashes and double quotes pass
-        // through.
-        return s.replaceAll("'", "\\\\'");
+        // Backslashes, single quotes and double quotes are escaped with a backslash.
+        return s.replace( "\\", "\\\\" ).replace( "'", "\\'" ).replace( "\"", "\\\"" );
     }
 
     public static String makeSafeHtml( String s ) {

@@ -424,6 +424,14 @@ public class ConvertTest extends TestCase {
         assertNotNull(Convert.getDateFromString("2009-04-15, 12:34:56"));
     }
 
+    public void testGetDateFromStringKeepsMonth() {
+        Calendar cal = new GregorianCalendar();
+        cal.setTime(Convert.getDateFromString("2009-04-15, 12:34:56"));
+
+        assertEquals(Calendar.APRIL, cal.get(Calendar.MONTH));
+        assertEquals(15, cal.get(Calendar.DAY_OF_MONTH));
+    }
+
     public void testDumpStackToString() {
         assertNull(Convert.dumpStackToString(null));
 

@@ -1089,8 +1089,10 @@ public abstract class DateTranslator {
      * @return The formatted date and time with the time zone identifier.
      */
     public static String formatDateTimeWithTZ(Date date) {
-        // TZ_FORMAT is used outside the lock and always shows the default zone, not a user zone.
-        return formatDateTime(date) + " " + TZ_FORMAT.format(date);
+        // TZ_FORMAT always shows the default zone, not a user zone.
+        synchronized (changeLock) {
+            return formatDateTime(date) + " " + TZ_FORMAT.format(date);
+        }
     }
 
     /**
