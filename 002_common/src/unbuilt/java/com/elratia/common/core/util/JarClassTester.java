@@ -252,19 +252,38 @@ public class JarClassTester extends URLClassLoader
                 className = className.replace('/', '.');
 
                 // load the class into the JVM
-                Class<?> cls = this.loadClass(className);
+                Class<?> cls;
+                try
+                {
+                    cls = this.loadClass(className);
+                }
+                catch (LinkageError err)
+                {
+                    println("!!! Unable to load class " + className, err);
+                    continue;
+                }
 
                 // inspect each interface that this class extends
                 Class<?> interfaces[] = this.getAllInterfaces(cls);
-                for (int i = 0; i < interfaces.length; i++)
+                try
                 {
-                    // look for instances of java.io.Serializable
-                    if (Serializable.class.equals(interfaces[i]))
+                    for (int i = 0; i < interfaces.length; i++)
                     {
-                        ObjectStreamClass serializableClass = ObjectStreamClass.lookup(cls);
-                        println("!!! " + cls.getName() + " is marked 'Serializable'," + " serialVersionUID = "
-                                + serializableClass.getSerialVersionUID());
+                        // look for instances of java.io.Serializable
+                        if (Serializable.class.isAssignableFrom(interfaces[i])
+                                && !extClass.isAssignableFrom(interfaces[i]))
+                        {
+                            ObjectStreamClass serializableClass = ObjectStreamClass.lookup(cls);
+                            println("!!! " + cls.getName() + " is marked 'Serializable'," + " serialVersionUID = "
+                                    + serializableClass.getSerialVersionUID());
+                            break;
+                        }
                     }
+                }
+                catch (LinkageError err)
+                {
+                    println("!!! Unable to examine class " + cls.getName(), err);
+                    continue;
                 }
 
                 // inspect objects that implement Externalizable
@@ -285,13 +304,25 @@ public class JarClassTester extends URLClassLoader
                     {
                         missingSerialID = true;
                     }
+                    catch (LinkageError err)
+                    {
+                        println("!!! Unable to examine class " + cls.getName(), err);
+                        continue;
+                    }
 
                     if (missingSerialID)
                     {
                         // When no UID is declared, the computed default UID is suggested as the
                         // value to declare.
-                        ObjectStreamClass objClass = ObjectStreamClass.lookup(cls);
-                        serialVersionUID = objClass.getSerialVersionUID();
+                        try
+                        {
+                            serialVersionUID = ObjectStreamClass.lookup(cls).getSerialVersionUID();
+                        }
+                        catch (LinkageError err)
+                        {
+                            println("!!! Unable to examine class " + cls.getName(), err);
+                            continue;
+                        }
                         println("!!! " + cls.getName() + " needs declaration: "
                                 + "private static final long serialVersionUID = " + serialVersionUID + "L;");
                     }
@@ -316,6 +347,10 @@ public class JarClassTester extends URLClassLoader
                         {
                             println("!!! " + cls.getName() + ": is Externalizable, but missing"
                                     + " a public no-arg constructor.");
+                        }
+                        catch (LinkageError err)
+                        {
+                            println("!!! Unable to instantiate class " + cls.getName(), err);
                         }
                     }
                 }
