@@ -1,5 +1,6 @@
 package com.elratia.common.core.util;
 
+import java.text.Format;
 import java.text.MessageFormat;
 
 /**
@@ -32,11 +33,13 @@ public abstract class MessageUtil
         // integer version. We can work around this by converting
         // these argument types to strings which it handles just
         // fine.
+        Format[] formats = new MessageFormat(baseMsg).getFormatsByArgumentIndex();
         for (int i = 0; i < params.length; i++)
         {
-            // Only Integer and Long are turned into strings, so patterns like {0,number,#,###} no
-            // longer apply grouping to them. The caller's array is changed in place.
-            if (params[i] instanceof Integer || params[i] instanceof Long)
+            // Only Integer and Long without an explicit format in the template are turned
+            // into strings. The caller's array is changed in place.
+            if ((params[i] instanceof Integer || params[i] instanceof Long)
+                    && (i >= formats.length || formats[i] == null))
             {
                 params[i] = params[i].toString();
             }
