@@ -2,6 +2,7 @@ package com.elratia.common.core.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
@@ -50,13 +51,18 @@ public class MorphClassLoader extends ClassLoader
             this.originalPackage = "";
         }
 
-        // Templates longer than 50000 bytes fill the buffer; the read then asks for 0 bytes and
-        // returns 0, so the loop never ends.
+        // The buffer starts at 50000 bytes and doubles whenever a template fills it.
         byte[] bytes = new byte[50000];
 
         int pos = 0;
         while (true)
         {
+            if (pos == bytes.length)
+            {
+                byte[] larger = new byte[bytes.length * 2];
+                System.arraycopy(bytes, 0, larger, 0, pos);
+                bytes = larger;
+            }
             int count = is.read(bytes, pos, bytes.length - pos);
             if (count == -1)
             {
@@ -70,11 +76,12 @@ public class MorphClassLoader extends ClassLoader
 
         System.arraycopy(bytes, 0, this.targetClass, 0, pos);
 
-        // Remember the offset of the last occurrence of the internal class
-        // name within the template bytes.
+        // Remember the offset of the internal class name within the template
+        // bytes.
         byte[] targetClassname = className.getBytes();
-        // The last match wins, giving the offset of the final occurrence of the name. The inner
-        // loop can read past the end of the array when a partial match reaches the tail.
+        // Only a match that is a whole constant pool Utf8 entry (tag 1 and a two-byte length
+        // before it) counts. The inner loop can read past the end of the array when a partial
+        // match reaches the tail.
         for (int j = 0; j < this.targetClass.length; ++j)
         {
             boolean match = true;
@@ -86,7 +93,9 @@ public class MorphClassLoader extends ClassLoader
                     break;
                 }
             }
-            if (match)
+            if (match && j >= 3 && this.targetClass[j - 3] == 1
+                    && (((this.targetClass[j - 2] & 0xff) << 8) | (this.targetClass[j - 1] & 0xff))
+                            == targetClassname.length)
             {
                 this.classnameIndex = j;
             }
@@ -113,22 +122,22 @@ public class MorphClassLoader extends ClassLoader
 
         logger.trace("MorphClassLoader building class: " + actualClassname);
 
-        int diff = actualClassname.length() - originalName.length();
+        byte[] newClassname = actualClassname.getBytes(Charset.forName("UTF-8"));
+        int originalLength = this.originalName.getBytes(Charset.forName("UTF-8")).length;
+        int diff = newClassname.length - originalLength;
         byte[] newClass = new byte[this.targetClass.length + diff];
-
-        byte[] newClassname = actualClassname.getBytes();
 
         // Copy the bytes before the name, patch the length byte that precedes
         // it, insert the new name and then copy the rest of the template.
         System.arraycopy(this.targetClass, 0, newClass, 0, this.classnameIndex);
         // Only the low byte of the length is written, so this works for names shorter than 256
         // bytes. cleanName caps the simple name at 250 characters.
-        newClass[this.classnameIndex - 1] = (byte)actualClassname.length();
+        newClass[this.classnameIndex - 1] = (byte)newClassname.length;
         System.arraycopy(newClassname, 0, newClass, this.classnameIndex, newClassname.length);
 
-        int remainingPos = this.classnameIndex + this.originalName.length();
+        int remainingPos = this.classnameIndex + originalLength;
         int remainingLength = this.targetClass.length - remainingPos;
-        int remainingNewPos = this.classnameIndex + actualClassname.length();
+        int remainingNewPos = this.classnameIndex + newClassname.length;
 
         // Bytes after the name keep their order and shift by diff. For example, an original of 10
         // characters and a new name of 13 move the tail 3 bytes later.
