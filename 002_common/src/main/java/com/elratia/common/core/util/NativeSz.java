@@ -453,31 +453,33 @@ public class NativeSz {
 				// begins right after it.
 				newValue = in.readObject();
 
-				// The comparison is with the Class objects themselves, so this only matches when
-				// the stream holds a wrapper class such as Boolean.class, not a Boolean value.
-				if (Boolean.class.equals(newValue))
-					fieldTypeByte = WRAPPED_BOOLEAN_FIELD;
+				// Wrapper values are unboxed only for primitive fields; object fields take them as
+				// they are.
+				if (fieldType != null && fieldType.isPrimitive()) {
+					if (newValue instanceof Boolean)
+						fieldTypeByte = WRAPPED_BOOLEAN_FIELD;
 
-				if (Byte.class.equals(newValue))
-					fieldTypeByte = WRAPPED_BYTE_FIELD;
+					if (newValue instanceof Byte)
+						fieldTypeByte = WRAPPED_BYTE_FIELD;
 
-				if (Short.class.equals(newValue))
-					fieldTypeByte = WRAPPED_SHORT_FIELD;
+					if (newValue instanceof Short)
+						fieldTypeByte = WRAPPED_SHORT_FIELD;
 
-				if (Character.class.equals(newValue))
-					fieldTypeByte = WRAPPED_CHARACTER_FIELD;
+					if (newValue instanceof Character)
+						fieldTypeByte = WRAPPED_CHARACTER_FIELD;
 
-				if (Integer.class.equals(newValue))
-					fieldTypeByte = WRAPPED_INTEGER_FIELD;
+					if (newValue instanceof Integer)
+						fieldTypeByte = WRAPPED_INTEGER_FIELD;
 
-				if (Long.class.equals(newValue))
-					fieldTypeByte = WRAPPED_LONG_FIELD;
+					if (newValue instanceof Long)
+						fieldTypeByte = WRAPPED_LONG_FIELD;
 
-				if (Float.class.equals(newValue))
-					fieldTypeByte = WRAPPED_FLOAT_FIELD;
+					if (newValue instanceof Float)
+						fieldTypeByte = WRAPPED_FLOAT_FIELD;
 
-				if (Double.class.equals(newValue))
-					fieldTypeByte = WRAPPED_DOUBLE_FIELD;
+					if (newValue instanceof Double)
+						fieldTypeByte = WRAPPED_DOUBLE_FIELD;
+				}
 			}
 
 			switch (fieldTypeByte) {
@@ -637,10 +639,15 @@ public class NativeSz {
 				}
 				break;
 
-			// An object value is set without a type check here; a null field means it is dropped.
+			// An object value is set into an object field without a type check; a null field means
+			// it is dropped.
 			case OBJECT_FIELD:
-				if (field != null)
+				if (field != null) {
+					if (fieldType.isPrimitive())
+						throw new IOException("Field " + fieldName + " in the stream is an object, local class is "
+								+ fieldType.getName());
 					setObjectField(field, object, newValue);
+				}
 				break;
 
 			default:

@@ -10,6 +10,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
 
 import junit.framework.TestCase;
 
@@ -85,5 +87,21 @@ public class NativeSzTest extends TestCase {
         } catch (NullPointerException e) {
             // expected
         }
+    }
+
+    public void testReadObjectTakesBoxedValuesFromMapStream() throws Exception {
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("count", Integer.valueOf(7));
+        fields.put("text", "b");
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        NativeSz.writeMapToStream(out, fields);
+        out.close();
+
+        Holder h = new Holder();
+        NativeSz.readObject(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())), h);
+        assertEquals(7, NativeSz.getIntField(Holder.class.getDeclaredField("count"), h));
+        assertEquals("b", NativeSz.getObjectField(Holder.class.getDeclaredField("text"), h));
     }
 }
