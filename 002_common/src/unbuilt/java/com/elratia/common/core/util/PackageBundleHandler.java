@@ -1,5 +1,6 @@
 package com.elratia.common.core.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -59,8 +60,8 @@ public class PackageBundleHandler
             ResourceBundle rb = ResourceBundle.getBundle(resourceName, DEFAULT_LOCALE, runtimeClassLoader);
             // Later locales are loaded with the loader that loaded the default bundle, so they
             // resolve from the same place.
-            cl = rb.getClass().getClassLoader();
-            localeMap = new HashMap<Locale, ResourceBundle>();
+            cl = (rb.getClass().getClassLoader() != null) ? rb.getClass().getClassLoader() : runtimeClassLoader;
+            localeMap = Collections.synchronizedMap(new HashMap<Locale, ResourceBundle>());
             localeMap.put(DEFAULT_LOCALE, rb);
         }
         catch (MissingResourceException ex)

@@ -1,5 +1,6 @@
 package com.elratia.common.core.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -55,8 +56,9 @@ public class PackageBundleHandler {
 					ResourceBundle.getBundle(resourceName, DEFAULT_LOCALE, classLoader);
 			// The loader that found the bundle is kept so later locales are loaded from the same
 			// place.
-			cl = resourceBundle.getClass().getClassLoader();
-			localeMap = new HashMap<Locale, ResourceBundle>();
+			cl = (resourceBundle.getClass().getClassLoader() != null)
+					? resourceBundle.getClass().getClassLoader() : classLoader;
+			localeMap = Collections.synchronizedMap(new HashMap<Locale, ResourceBundle>());
 			localeMap.put(DEFAULT_LOCALE, resourceBundle);
 		}
 
