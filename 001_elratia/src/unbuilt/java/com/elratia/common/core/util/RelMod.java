@@ -131,12 +131,12 @@ public class RelMod extends CommonVersionedObject implements Comparable {
     }
 
     /**
-     * Delegates to compareTo, so a non-RelMod argument throws instead of returning false. hashCode
-     * is not overridden here.
+     * A non-RelMod argument gives false; otherwise this delegates to compareTo. hashCode is not
+     * overridden here.
      */
     public boolean equals(Object obj)
     {
-        if (obj == null)
+        if (obj == null || !getClass().equals(obj.getClass()))
             return false;
         return (compareTo(obj) == 0);
     }

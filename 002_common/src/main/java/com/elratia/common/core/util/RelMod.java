@@ -162,12 +162,17 @@ public class RelMod extends CommonVersionedObject implements Comparable
 
     public boolean equals(Object o)
     {
-        if (o == null)
+        if (o == null || !this.getClass().equals(o.getClass()))
         {
             return false;
         }
 
         return compareTo(o) == 0;
+    }
+
+    public int hashCode()
+    {
+        return (((release * 31) + modification) * 31) + date;
     }
 
     /**
