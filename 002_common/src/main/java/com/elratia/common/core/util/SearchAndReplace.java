@@ -121,7 +121,10 @@ public abstract class SearchAndReplace
          fileOut.println((String)iter.next());
       }
 
+      boolean writeFailed = fileOut.checkError();
       fileOut.close();
+      if (writeFailed)
+         throw new IOException("Error writing " + filename);
    }
 
    /**
@@ -150,7 +153,7 @@ public abstract class SearchAndReplace
               source = newSource.toString();
 
               // Move past what we just put in
-              i = next+newText.length();
+              i = next+newText.length() + (oldText.length() == 0 ? 1 : 0);
           }
           else
           {
