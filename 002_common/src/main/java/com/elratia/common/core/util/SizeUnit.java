@@ -40,7 +40,7 @@ public enum SizeUnit implements Serializable
     */
    public double getSizeInBytes (double size)
    {
-      return convert(size, BYTES);
+      return BYTES.convert(size, this);
    }
 
    /**
