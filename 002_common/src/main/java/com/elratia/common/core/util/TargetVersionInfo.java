@@ -36,13 +36,12 @@ public final class TargetVersionInfo implements Externalizable
    @Override
    public boolean equals(Object obj)
    {
-      // Equality compares only hash codes, so two maps with the same sum of key*value products
-      // count as equal: {1:4} equals {2:2}.
+      // Equality compares the product-to-version entries of both objects.
       if (obj != null && this.getClass().equals(obj.getClass()))
       {
          TargetVersionInfo tvi = (TargetVersionInfo)obj;
 
-         if (this.hashCode() == tvi.hashCode())
+         if (this.map.equals(tvi.map))
          {
             return true;
          }

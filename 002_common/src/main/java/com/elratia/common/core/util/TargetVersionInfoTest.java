@@ -76,6 +76,18 @@ public class TargetVersionInfoTest extends TestCase
       assertEquals(TargetVersionInfo.MIXED, tvi1.testCompatibility(tvi2));
    }
 
+   public void testEqualsComparesVersions()
+   {
+      TargetVersionInfo tvi1 = new TargetVersionInfo();
+      tvi1.setVersion(1, 4);
+
+      TargetVersionInfo tvi2 = new TargetVersionInfo();
+      tvi2.setVersion(2, 2);
+
+      // Both give the same hash code, but the versions differ.
+      assertFalse(tvi1.equals(tvi2));
+   }
+
    public void testGetCommon()
    {
       TargetVersionInfo tvi = new TargetVersionInfo();
