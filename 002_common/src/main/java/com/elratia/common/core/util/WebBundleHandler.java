@@ -85,7 +85,7 @@ public class WebBundleHandler extends ResourceBundleHandler {
 		String messageName = null;
 
 		// attempt to find value in a cache
-		String key = localeStr + theKey;
+		String key = localeStr + ":" + extractPackageName(fullClassName) + "." + theKey;
 		synchronized (cache) {
 			value = cache.get(key);
 			// Every lookup, hit or miss, updates the access time that keeps the cache alive.
