@@ -89,14 +89,14 @@ public class LnfColors extends JFrame
       colorList.clear();
       UIDefaults lookAndFeelDefaults = UIManager.getLookAndFeelDefaults();
       String[] emptyArray = new String[0];
-      String[] keys = lookAndFeelDefaults.keySet().toArray(emptyArray);
+      Object[] keys = lookAndFeelDefaults.keySet().toArray();
       for (int i = 0; i < keys.length; i++)
       {
-         String key = keys[i];
+         Object key = keys[i];
          // Only keys whose current value is a Color are listed.
-         if (UIManager.get(key) instanceof Color)
+         if (key instanceof String && UIManager.get(key) instanceof Color)
          {
-            colorList.add(key);
+            colorList.add((String) key);
          }
       }
       
