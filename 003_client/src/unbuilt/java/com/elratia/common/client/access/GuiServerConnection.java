@@ -132,9 +132,9 @@ public class GuiServerConnection implements ServerConnection {
       dialog =
           new LogonDialog((Frame) parentWindow, info.getSystemName(), info.getUserName());
     } else if (parentWindow instanceof Dialog) {
-      // Both branches cast the parent to Frame.
+      // A Dialog parent is passed on as a Dialog.
       dialog =
-          new LogonDialog((Frame) parentWindow, info.getSystemName(), info.getUserName());
+          new LogonDialog((Dialog) parentWindow, info.getSystemName(), info.getUserName());
     } else {
       throw new RuntimeException(rbh.getText("invalid_component"));
     }
