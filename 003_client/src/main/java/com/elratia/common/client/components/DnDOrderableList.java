@@ -294,13 +294,14 @@ public class DnDOrderableList extends JList implements DropTargetListener,
 				return;
 			}
 			int insertIndex = locationToIndex(e.getLocation());
+			int sourceIndex = (orderableListStarted != null) ? selectedIndex : -1;
 			// The cell under the drop point is taken as-is when dropping onto the dragged row
 			// itself; otherwise "after" means the next slot.
-			if (insertAfter && insertIndex != selectedIndex)
+			if (insertAfter && insertIndex != sourceIndex)
 				insertIndex++;
 			// Removing the dragged row first shifts later slots down by one, so a row moved from 2
 			// to after 5 lands at 5, not 6; row 0 is left unadjusted.
-			if (selectedIndex < insertIndex && selectedIndex > 0)
+			if (sourceIndex < insertIndex && sourceIndex > 0)
 				insertIndex--;
 			// Clamp to 0..size so a drop below the last row appends and an empty list still
 			// accepts index 0.
