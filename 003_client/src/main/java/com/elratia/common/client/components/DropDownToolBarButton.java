@@ -30,6 +30,9 @@ public class DropDownToolBarButton extends JButton {
 	
 	private Action action = null;
 	
+	private HashMap<ActionListener, ActionListener> wrappedListeners =
+	new HashMap<ActionListener, ActionListener>();
+	
 	public DropDownToolBarButton() {
 		super();
 		popup = new JPopupMenu();
@@ -183,13 +186,22 @@ public class DropDownToolBarButton extends JButton {
 	 * instead.
 	 */
 	public void addActionListener(final ActionListener listener) {
-		super.addActionListener(new ActionListener() {
+		ActionListener wrapper = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (!dropDownMode) {
 					listener.actionPerformed(e);
 				}
 			}
-		});
+		};
+		wrappedListeners.put(listener, wrapper);
+		super.addActionListener(wrapper);
+	}
+	
+	public void removeActionListener(ActionListener listener) {
+		// The current action goes to the base class as is, which unsets it and so removes its
+		// wrapper through this method again.
+		ActionListener wrapper = (listener == getAction()) ? null : wrappedListeners.remove(listener);
+		super.removeActionListener(wrapper != null ? wrapper : listener);
 	}
 	
 	public void setAction(Action act) {

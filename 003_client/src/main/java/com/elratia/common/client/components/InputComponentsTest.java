@@ -80,4 +80,34 @@ public class InputComponentsTest extends TestCase {
 		});
 		assertEquals("device", fired[0]);
 	}
+
+	public void testDropDownButtonFiresOnlyItsCurrentAction() throws Exception {
+		final StringBuffer fired = new StringBuffer();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DropDownToolBarButton button = new DropDownToolBarButton();
+				button.setAction(new AbstractAction("first") {
+					public void actionPerformed(ActionEvent e) {
+						fired.append("first ");
+					}
+				});
+				button.setAction(new AbstractAction("second") {
+					public void actionPerformed(ActionEvent e) {
+						fired.append("second ");
+					}
+				});
+				button.doClick();
+			}
+		});
+		assertEquals("second ", fired.toString());
+	}
+
+	public void testDecimalFieldKeepsEighteenDigits() throws Exception {
+		VariableDecimalTextField field = new VariableDecimalTextField((short) 18, (short) 2);
+		field.setText("1234567890123456.78");
+		assertEquals(123456789012345678L, field.getValue());
+		field.setValue(987654321098765432L);
+		assertEquals("9876543210987654.32", field.getText());
+		assertEquals(987654321098765432L, field.getValue());
+	}
 }
