@@ -934,7 +934,7 @@ public class DualSlider extends JComponent
         if (labelList != null && labelList.size() > 0) {
             if (orientation == HORIZONTAL) {
                 // TODO:  Pad the sides of the labels with half a width.
-                int interval = getWidth() / (labelList.size() - 1);
+                int interval = getWidth() / Math.max(1, labelList.size() - 1);
 
                 for (int j = 0; j < labelList.size(); j++) {
                     JComponent aLabel = labelList.elementAt(j);
@@ -957,7 +957,7 @@ public class DualSlider extends JComponent
             if (orientation == VERTICAL) {
                 // Vertically the first label goes at the bottom and the last at the top, matching
                 // the inverted value axis.
-                int interval = getHeight() / (labelList.size() - 1);
+                int interval = getHeight() / Math.max(1, labelList.size() - 1);
 
                 for (int j = 0; j < labelList.size(); j++) {
                     JComponent aLabel = labelList.elementAt(j);
