@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
+import java.text.ParseException;
 
 import javax.swing.ActionMap;
 import javax.swing.JButton;
@@ -163,12 +164,19 @@ public void setDefaultButton(JButton defaultButton) {
             {
                 JFormattedTextField eField = (JFormattedTextField)c;
                 Object o = eField.getValue();
+                String shown = (o == null) ? null : o.toString();
+                try {
+                    if (o != null && eField.getFormatter() != null) {
+                        shown = eField.getFormatter().valueToString(o);
+                    }
+                } catch (ParseException ex) {
+                }
                 // For example, typing 99 into a spinner capped at 10 commits 10. The field then
                 // shows 10, and this press does not trigger the default button.
-                if (o != null && !o.toString().equals(txt))
+                if (shown != null && !shown.equals(txt))
                 {
                     // Show the committed value when it differs from the typed text.
-                    c.setText(o.toString());
+                    c.setText(shown);
                     return;
                 }
             }
