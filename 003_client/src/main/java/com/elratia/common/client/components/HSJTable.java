@@ -111,9 +111,9 @@ public class HSJTable extends JTable {
         if ((row == -1) || (col == -1))
             return super.getToolTipText(e);
 
-        // The row is passed as the view row; the column is put through convertColumnIndexToView
+        // The row is passed as the view row; the column is put through convertColumnIndexToModel
         // before the renderer sees it.
-        return tooltipRenderer.createTableToolTipText(row, convertColumnIndexToView(col));
+        return tooltipRenderer.createTableToolTipText(row, convertColumnIndexToModel(col));
     }
 
     public void setToolTipTextRenderer(ToolTipTextRenderer tooltipRenderer) {
