@@ -142,6 +142,8 @@ public class NumberSpinnerModel extends AbstractSpinnerModel {
             toSet = ((Integer) value).toString();
         } else if (value instanceof Long) {
             toSet = ((Long) value).toString();
+        } else if (value instanceof BigInteger) {
+            toSet = ((BigInteger) value).toString();
         } else {
             throw new IllegalArgumentException("value parameter cannot be instance of " + value.getClass());
         }
