@@ -113,8 +113,12 @@ public class NumberTextField extends JTextField {
 		String reformattedValue = format(currentValue);
 		// Writes the formatted text only if stripping separators gives back the same number, so a
 		// format whose output does not parse back leaves the text untouched.
-		if (currentValue.equals(new BigInteger(removeFormatting(reformattedValue)))) {
-			this.setText(reformattedValue);
+		try {
+			if (currentValue.equals(new BigInteger(removeFormatting(reformattedValue)))) {
+				this.setText(reformattedValue);
+			}
+		} catch (NumberFormatException nfe) {
+			// the formatted text does not parse back, so the text is left untouched
 		}
     }
 
