@@ -463,10 +463,9 @@ public final class ProxyFinder extends HSJDialog
 				// The first load happens only once the window is open, after initialSort has been
 				// set.
 				reload(initialSort);
-				// Selects rows 0 to 1, which is two rows even in single selection mode, as the
-				// interval is inclusive.
+				// Selects row 0 only, as the interval is inclusive.
 				finderPanel.objectTable.getSelectionModel()
-						.setSelectionInterval(0, 1);
+						.setSelectionInterval(0, 0);
 			}
 		});
 	}

@@ -347,9 +347,8 @@ public final class ProxyListDialog extends HSJDialog {
 			public void windowOpened(WindowEvent e)
 			{
 				reload(initialSort);
-				// Selects rows 0 through 1; selecting rows that do not exist is clamped by the
-				// selection model.
-				finderPanel.objectTable.getSelectionModel().setSelectionInterval(0, 1);
+				// Selects row 0 only, as the interval is inclusive.
+				finderPanel.objectTable.getSelectionModel().setSelectionInterval(0, 0);
 			}
 		});
 	}
