@@ -79,10 +79,9 @@ public class VariableDecimalTextField extends JTextField
         internalValue = parseText();
         if (desiredDecimalDigits == decimalDigits)
             return internalValue;
-        // Rescales through a double and truncates: 1234 with 2 digits asked for at 1 gives 123,
+        // Rescales in long arithmetic and truncates: 1234 with 2 digits asked for at 1 gives 123,
         // and at 4 gives 123400.
-        double factor = Math.pow(10, desiredDecimalDigits - decimalDigits);
-        return (long) (internalValue * factor);
+        return scaleByPowerOfTen(internalValue, desiredDecimalDigits - decimalDigits);
     }
 
     public boolean isShowingLeadingZeros()
@@ -130,7 +129,7 @@ public class VariableDecimalTextField extends JTextField
     {
         // Is the number too big?
         //
-        long scaledValue = (long) (value * Math.pow(10, (double) (decimalDigits - valueDecimalDigits)));
+        long scaledValue = scaleByPowerOfTen(value, decimalDigits - valueDecimalDigits);
         // Counts digits of the scaled value; the minus sign is not counted as a digit.
         int len = Long.toString(scaledValue).length();
         if (scaledValue < 0)
@@ -170,8 +169,8 @@ public class VariableDecimalTextField extends JTextField
         long fr, temp = 0;
         long val, n = 0;
         // Get integer and fractional parts.
-        val = Math.abs((long) (internalValue / Math.pow(10, decimalDigits)));
-        fr = Math.abs((long) (Math.abs(internalValue) - val * Math.pow(10, decimalDigits)));
+        val = Math.abs(scaleByPowerOfTen(internalValue, -decimalDigits));
+        fr = Math.abs(internalValue % scaleByPowerOfTen(1, decimalDigits));
 
         // Get number of digits needed to contain int part.
         int n1 = totalDigits - decimalDigits;
@@ -246,9 +245,8 @@ public class VariableDecimalTextField extends JTextField
         {
             // We need to change the internal value.
             //
-            double factor = Math.pow(10, newTotalDigits - len);
-            // Drops low-order digits: 12345 reduced to 4 total digits gives factor 0.1 and 1234.
-            internalValue = (long) (internalValue * factor);
+            // Drops low-order digits: 12345 reduced to 4 total digits gives 1234.
+            internalValue = scaleByPowerOfTen(internalValue, newTotalDigits - len);
         }
     }
 
@@ -381,12 +379,30 @@ public class VariableDecimalTextField extends JTextField
 
         // If # decimal places is fewer than fractional, scale fractional up.
         if (fr.length() < decimalDigits)
-            fractional = (long) (fractional * Math.pow(10, decimalDigits - fr.length()));
+            fractional = scaleByPowerOfTen(fractional, decimalDigits - fr.length());
 
-        long returnVal = (long) (whole * Math.pow(10, decimalDigits) + fractional);
+        long returnVal = scaleByPowerOfTen(whole, decimalDigits) + fractional;
         if (neg)
             returnVal *= -1;
 
         return returnVal;
+    }
+
+    /**
+     * Multiplies or divides by 10 for each step of the exponent using long arithmetic, truncating
+     * toward zero and saturating at the long limits.
+     */
+    private static long scaleByPowerOfTen(long value, int exponent)
+    {
+        long result = value;
+        for (int i = 0; i < exponent; i++)
+        {
+            if (result > Long.MAX_VALUE / 10 || result < Long.MIN_VALUE / 10)
+                return result < 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
+            result *= 10;
+        }
+        for (int i = 0; i > exponent; i--)
+            result /= 10;
+        return result;
     }
 }
