@@ -698,7 +698,8 @@ public class DateSelector extends JComponent implements IDateSelector, Scrollabl
 
 	@Override
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		// Listeners go into this class's own list, not JComponent's listener support.
+		// Listeners go into this class's own list and also into JComponent's listener support.
 		propertyChangeListeners.add(listener);
+		super.addPropertyChangeListener(listener);
 	}
 }
