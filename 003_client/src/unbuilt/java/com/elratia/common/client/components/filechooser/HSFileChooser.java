@@ -121,11 +121,13 @@ public class HSFileChooser extends JPanel {
 	this.jumpToKeyListener = new JumpToKeyListenerInList(this.fileList, this.remoteFileStringComparator) {
 	    @Override
 	    public void defaultAction() {
-		HSFileChooser.this.actOnPopupListSelection();
+		if (HSFileChooser.this.popupMenu.isVisible()) {
+		    HSFileChooser.this.actOnPopupListSelection();
+		} else {
+		    HSFileChooser.this.actOnSelectedFile();
+		}
 	    }
 	};
-	this.popupFileList.addKeyListener(this.jumpToKeyListener);
-
 	this.fileAM = fileAM;
 
 	// If the type cannot be read, it stays 0 and the chooser still works; only the sort comparator
@@ -144,6 +146,7 @@ public class HSFileChooser extends JPanel {
 	this.popupFileList = new JList(this.popupFileListModel);
 	this.popupFileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	this.popupFileList.setCellRenderer(this.new PopupFileListCellRenderer());
+	this.popupFileList.addKeyListener(this.jumpToKeyListener);
 	this.popupFileList.addMouseListener(new MouseAdapter() {
 	    @Override
 	    public void mouseClicked(MouseEvent e) {
@@ -158,7 +161,7 @@ public class HSFileChooser extends JPanel {
 	this.fileList.addMouseListener(new MouseAdapter() {
 	    @Override
 	    public void mouseClicked(MouseEvent e) {
-		if (e.getClickCount() >= 2) {
+		if (e.getClickCount() >= 2 && HSFileChooser.this.isEnabled()) {
 		    HSFileChooser.this.actOnSelectedFile();
 		    e.consume();
 		}
@@ -367,6 +370,9 @@ public class HSFileChooser extends JPanel {
 	// to navigate.
 	this.popupMenu.setEnabled(enabled);
 	this.chkIncludeHiddenFiles.setEnabled(enabled);
+	this.button.setEnabled(enabled);
+	this.homeButton.setEnabled(enabled);
+	this.upOneLevelButton.setEnabled(enabled);
     }
 
     public void addListSelectionListener(ListSelectionListener l) {
