@@ -37,6 +37,7 @@ public class HSFileChooserDialog extends HSJDialog
 
    private HSFileChooser fc;
    private RemoteFile selectedPath;
+   private JButton selectButton;
 
    public HSFileChooserDialog(Dialog parent, RemoteFileAM rfileAM)
    {
@@ -67,6 +68,7 @@ public class HSFileChooserDialog extends HSJDialog
                   GridBagConstraints.BOTH, new Insets(6, 6, 0, 6), 0, 0));
 
       final JButton bok = new JButton(rbh.getStdMsg("select_verb"));
+      selectButton = bok;
       ActionListener sokActionListener = new ActionListener() {
          public void actionPerformed(ActionEvent e)
          {
@@ -109,9 +111,9 @@ public class HSFileChooserDialog extends HSJDialog
 
             Object value = ((JList) e.getSource()).getSelectedValue();
 
-            // we only disable button if mode is not 1 or 2
-            if (fc.getMode() == 1
-                  || fc.getMode() == 2)
+            // with no selection, modes 1 and 2 still accept the current path
+            if (value == null && (fc.getMode() == 1
+                  || fc.getMode() == 2))
             {
                bok.setEnabled(true);
             }
@@ -194,6 +196,15 @@ public class HSFileChooserDialog extends HSJDialog
    public void setMode(int mode)
    {
       fc.setMode(mode);
+      Object[] sel = fc.getSelectedObjects();
+      if (sel == null || sel.length == 0)
+         selectButton.setEnabled(mode == 1 || mode == 2);
+      else if (mode == 2)
+         selectButton.setEnabled(true);
+      else if (mode == 0)
+         selectButton.setEnabled(((RemoteFile) sel[0]).isFile());
+      else if (mode == 1)
+         selectButton.setEnabled(!((RemoteFile) sel[0]).isFile());
    }
 
    private void addRefreshListener()
