@@ -35,6 +35,9 @@ public class OS400ObjectComboBox extends JComboBox
       for (int idx=0; idx < specialValuesLength; idx++)
       {
          String objName = specialValues[idx].getObjectName();
+         String libName = specialValues[idx].getLibrary();
+         if (libName != null && libName.length() > 0)
+            objName = libName + OS400ObjectTextField.LIB_NAME_SEPARATOR + objName;
          // Type 1: the value replaces the whole text of the editor.
          theSpecialValues[idx] = new OS400ObjectSpecialValue(objName, 1);
       }
