@@ -128,6 +128,8 @@ public class OS400ObjectTextField extends JTextField
    private void highlightLibraryName()
    {
       StringBounds libNameBounds = locateLibraryName(getText());
+      if (!libNameBounds.stringFound())
+         return;
       Caret caret = getCaret();
       caret.setDot(libNameBounds.getBeginIndex());
       caret.moveDot(libNameBounds.getEndIndex());
