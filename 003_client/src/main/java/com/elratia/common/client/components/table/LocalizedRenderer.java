@@ -185,8 +185,8 @@ public class LocalizedRenderer extends DefaultTableCellRenderer
 				continue;
 			}
 
-			// Only the first two path parts are used, so an ID like "America/Indiana/Knox" is
-			// listed as city "Indiana", once for each such ID.
+			// The first path part is the region and the rest is the city, so an ID like
+			// "America/Indiana/Knox" is listed as city "Indiana/Knox".
 			String[] nameParts = ids[i].split("/");
 
 			if (nameParts.length == 1)
@@ -198,7 +198,7 @@ public class LocalizedRenderer extends DefaultTableCellRenderer
 			else
 			{
 				String region = nameParts[0];
-				String city = nameParts[1];
+				String city = ids[i].substring(region.length() + 1);
 
 				ArrayList cityList = (ArrayList) regionMap.get(region);
 				if (cityList == null)
