@@ -57,7 +57,7 @@ public class NumericTextFieldCellEditor extends AbstractCellEditor implements Ta
 		}
 		else
 		{
-			return Integer.decode(returnVal);
+			return Integer.valueOf(returnVal);
 		}
 	}
 
