@@ -1139,6 +1139,7 @@ public class SortableTable extends HSJTable implements SortableComponent {
 	    private TableCellRenderer defaultRenderer;
 	    private int currentSortColumn;
 	    private int currentSortDirection;
+	    private SortField offTableSortField;
 	    
 	    SortableHeaderRenderer(TableCellRenderer defaultRenderer) {
 			
@@ -1350,7 +1351,7 @@ public class SortableTable extends HSJTable implements SortableComponent {
 
 			if (currentSortColumn == -1) {
 				
-				return getLastSortField(lastSortField);
+				return getLastSortField(offTableSortField);
 			}
 			
 			SortField baseSort = tableModelWrapper.getSortFieldForColumn(currentSortColumn);
@@ -1416,7 +1417,7 @@ public class SortableTable extends HSJTable implements SortableComponent {
 				// If we didn't find the sort field on a table column
 				// Track it in a field.
 				if (!foundSort) {
-					lastSortField = value;
+					offTableSortField = value;
 					currentSortColumn = -1;
 				}
 				// The direction is copied even when no column matches, because buildSortField uses
@@ -1425,7 +1426,7 @@ public class SortableTable extends HSJTable implements SortableComponent {
 			} else {
 			    // Passing null clears both the sorted column and any sort that was kept off the
 			    // table.
-			    lastSortField = value;
+			    offTableSortField = value;
 			    currentSortColumn = -1;
 			}
 	    }
@@ -1586,11 +1587,10 @@ public class SortableTable extends HSJTable implements SortableComponent {
             
             // Restarting the timer on every accepted key means the row is selected only after
             // typing pauses for the wait time, which is 1000 ms by default.
-            timer.stop();
-            
             char c = e.getKeyChar();
             if (Character.isLetterOrDigit(c)) {
                 
+                timer.stop();
                 sb.append(c);
             } else {
                 return;
