@@ -31,10 +31,12 @@ public class TextFieldTableCellEditor extends AbstractCellEditor implements Tabl
                                                 int column)
    {
       editor.invalidate();
-      // A null value leaves the previous text in the reused field, so the last edited text can
-      // show in an empty cell.
+      // A null value clears the reused field, so the last edited text does not show in an empty
+      // cell.
       if (value != null) {
          editor.setText(value.toString());
+      } else {
+         editor.setText("");
       }
       
       // request focus later, once the editor has been placed in the table.
