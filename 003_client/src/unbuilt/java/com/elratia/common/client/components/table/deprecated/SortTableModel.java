@@ -151,6 +151,9 @@ public class SortTableModel extends AbstractTableModel {
      * resorted table.
      */
     public void tableChanged(TableModelEvent e) {
+        if (!IndexOK()) {
+            reallocateIndexes(model.getRowCount());
+        }
         model.fireTableChanged(e);
         sortByColumn(getSortByCol(), getIsAscending());
     }
@@ -274,7 +277,7 @@ public class SortTableModel extends AbstractTableModel {
     }
 
     public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(row, column);
+        return model.isCellEditable(getRealRowNumber(row), column);
     }
 
     /**
