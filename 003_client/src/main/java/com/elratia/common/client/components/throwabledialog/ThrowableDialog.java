@@ -601,6 +601,7 @@ public class ThrowableDialog extends HSJDialog
         detailsPanel.setVisible(false);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        buttonPanel.add(showHideDetailsButton);
         buttonPanel.add(copyClipboardButton);
         buttonPanel.add(closeButton);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 40, 10, 40));

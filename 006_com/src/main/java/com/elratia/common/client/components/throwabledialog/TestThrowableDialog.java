@@ -7,12 +7,15 @@ import com.elratia.common.core.access.ExceptionErrorList;
 import com.elratia.common.core.access.RecoverableException;
 
 import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -69,6 +72,24 @@ public class TestThrowableDialog extends TestCase {
 
     public void testCreate() {
 
+    }
+
+    public void testDetailsButtonShown() {
+        final boolean[] shown = new boolean[1];
+        AWTEventListener finder = new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof ThrowableDialog) {
+                    shown[0] = findShowingButton((Container) e.getSource(), "Show Details") != null;
+                }
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(finder, AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            ThrowableDialog.showThrowable(null, "Details test", new RuntimeException("details"));
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(finder);
+        }
+        assertTrue(shown[0]);
     }
 
     public void testShowInformation() {
@@ -262,5 +283,20 @@ public class TestThrowableDialog extends TestCase {
                 }
             }
         }
+    }
+
+    private static AbstractButton findShowingButton(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && child.isShowing() && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = findShowingButton((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
