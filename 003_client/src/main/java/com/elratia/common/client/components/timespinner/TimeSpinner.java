@@ -341,9 +341,11 @@ public class TimeSpinner extends JPanel
         downButton.setEnabled(enabled);
 
         // The listeners are removed while disabled, so pressing a disabled button cannot start the
-        // repeat timer. Calling setEnabled(true) twice adds each listener twice.
+        // repeat timer. Each listener is removed before it is added, so it is never registered twice.
         if (enabled)
         {
+            upButton.removeMouseListener(upListener);
+            downButton.removeMouseListener(downListener);
             upButton.addMouseListener(upListener);
             downButton.addMouseListener(downListener);
         }
