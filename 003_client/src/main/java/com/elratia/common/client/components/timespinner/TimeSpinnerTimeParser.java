@@ -124,6 +124,8 @@ public class TimeSpinnerTimeParser
                     hour = "0";
                     minute = "0" + txt;
                 break;
+                case 0:
+                break;
                 default:
                     hour = txt.substring(0, txt.length() - 2);
                     minute = txt.substring(txt.length() - 2, txt.length());
@@ -269,10 +271,10 @@ public class TimeSpinnerTimeParser
                     minute = "00";
                     switch (length)
                     {
-                        case 2: //fall through
                         case 1:
                             hour = "0";
                         break;
+                        case 2: //fall through
                         default:
                             hour = txt.substring(0, positionOfDelimiter);
                             //fix

@@ -2,6 +2,8 @@ package com.elratia.common.client.components.date.datepicker;
 
 import com.elratia.common.client.components.date.common.DateUtil;
 import com.elratia.common.client.components.timespinner.TimeSpinner;
+import com.elratia.common.client.components.timespinner.TimeSpinnerTime;
+import com.elratia.common.client.components.timespinner.TimeSpinnerTimeParser;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -110,6 +112,13 @@ public class DatePickerTest extends TestCase {
 		calendar.setSelectedDate(DateUtil.getDate(2025, 1, 8));
 		calendar.gotoCellBelow();
 		assertEquals(DateUtil.getDate(2025, 1, 15), calendar.getCurrentlyFocusedCell().getDate());
+	}
+
+	public void testTimeParserTakesEmptyTextAndLoneHour() {
+		TimeSpinnerTime empty = TimeSpinnerTimeParser.parse("", ":");
+		assertEquals("0:00", empty.toString());
+		TimeSpinnerTime nine = TimeSpinnerTimeParser.parseAndFix("9:", ":");
+		assertEquals("9:00", nine.toString());
 	}
 
 	private boolean isPopupShowing() {
