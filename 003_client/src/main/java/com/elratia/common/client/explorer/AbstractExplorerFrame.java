@@ -2509,11 +2509,10 @@ implements RefreshableWindow, ConnectionAware {
 
 		if (path != null) {
 			node = (DefaultMutableTreeNode)path.getLastPathComponent();
-			// The row index is used as the child index of the selected tree node, so this relies
-			// on the table rows being in tree child order.
-			node = (DefaultMutableTreeNode)node.getChildAt(row);
+			// The row's node is read from the table model, so it matches the row as shown
+			// whatever the table's sort order.
 			selectedExplorerNode = getExplorerNodeForTableRow(row);
-			exNode = getExplorerNode(node);
+			exNode = selectedExplorerNode;
 
 			if (exNode.getPopupIndex() != -1) {
 				JPopupMenu popup = popupMenus.getMenu(exNode);
@@ -2851,6 +2850,7 @@ implements RefreshableWindow, ConnectionAware {
 		private Object lockObject;
 		private ReloadFinishedListener tableListener;
 		private long lastUsefulPath;
+		private Timer recheckTimer;
 
 		/**
 		 * The reload starts checking at once in the constructor; waitForCompletion is called
@@ -2930,11 +2930,19 @@ implements RefreshableWindow, ConnectionAware {
 		}
 
 		private void waitAndCheck() {
-			// On the event thread the check runs again at once. Otherwise a 500 ms delayed
-			// re-check is queued and any earlier pending one is interrupted, so only one wait is
-			// outstanding.
+			// On the event thread a single 500 ms timer re-checks, so pending loads can finish
+			// first. Otherwise a 500 ms delayed re-check is queued and any earlier pending one is
+			// interrupted, so only one wait is outstanding.
 			if (SwingUtilities.isEventDispatchThread()) {
-				checkPaths();
+				if (recheckTimer == null) {
+					recheckTimer = new Timer(500, new ActionListener() {
+						public void actionPerformed(ActionEvent e) {
+							checkPaths();
+						}
+					});
+					recheckTimer.setRepeats(false);
+				}
+				recheckTimer.restart();
 			}
 			else {
 				if (waitLonger != null)
