@@ -265,11 +265,11 @@ public class CommandLineArgumentParser {
 				this.connInfo.setPort(this.defaultPortNumber);
 			}
 		} else {
-			// connInfo is not created here, so a numeric port given before any option that creates
-			// it throws a NullPointerException.
+			// connInfo is created here when no earlier option has created it.
 			try {
 				// The number is not checked against the port range.
 				int i = Integer.parseInt(value.toString());
+				this.chkConnInfo();
 				this.connInfo.setPort(i);
 			} catch (NumberFormatException e) {
 				this.showHelpInfo(p, rbh.getMsg("invalid_port", p.getValue()));

@@ -95,6 +95,14 @@ public class ExplorerFrameTest extends TestCase {
 		assertEquals(0, tree.getModel().getChildCount(tree.getModel().getRoot()));
 	}
 
+	public void testPortGivenBeforeSystemName() {
+		CommandLineArgumentParser parser = new CommandLineArgumentParser(null, "Explorer", 5000,
+				new String[] { "-P=6000", "-S=SYSTEM1" });
+		ConnectionInfo info = parser.getConnectionInfo();
+		assertEquals(6000, info.getPort());
+		assertEquals("SYSTEM1", info.getSystemName());
+	}
+
 	private static ConnectionInfo loophost() {
 		ConnectionInfo ci = new ConnectionInfo();
 		ci.setSystemAlias("LOOPHOST");
