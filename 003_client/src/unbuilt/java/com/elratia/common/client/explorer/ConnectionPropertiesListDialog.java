@@ -24,6 +24,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -141,9 +143,9 @@ public class ConnectionPropertiesListDialog extends HSJDialog {
       connectionPropertiesTable.getTableHeader().setReorderingAllowed(false);
 
       try {
-         // The aliases read on entry are kept so that OK can delete exactly this set before saving
-         // the edited list. Renamed or removed entries would survive as stale aliases without
-         // them.
+         // The aliases read on entry are kept so that OK can delete those of this set that are no
+         // longer in the edited list after saving it. Renamed or removed entries would survive as
+         // stale aliases without them.
          oldAliasArray = connectionInfoManager.listAliases();
          jbInit();
 
@@ -488,14 +490,19 @@ public class ConnectionPropertiesListDialog extends HSJDialog {
 
       try {
 
-         // Remove the aliases found on entry
-         for (int i = 0; i < oldAliasArray.length; i++) {
-            connectionInfoManager.delete(oldAliasArray[i]);
-         }
-
          // Save all connection info
+         Set newAliases = new HashSet();
          for (int i = 0; i < connInfoArray.length; i++) {
             connectionInfoManager.save(connInfoArray[i]);
+            newAliases.add(connInfoArray[i].getSystemAlias());
+         }
+
+         // Remove the aliases found on entry that are no longer in the list
+         for (int i = 0; i < oldAliasArray.length; i++) {
+            if (oldAliasArray[i] != null && !newAliases.contains(oldAliasArray[i])) {
+               connectionInfoManager.delete(oldAliasArray[i]);
+               oldAliasArray[i] = null;
+            }
          }
 
          // A ConnectionAware owner is told to refresh its connections only after all saves have

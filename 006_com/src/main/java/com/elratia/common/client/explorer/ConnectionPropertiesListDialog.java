@@ -25,6 +25,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -528,20 +530,25 @@ public class ConnectionPropertiesListDialog extends HSJDialog {
     }
 
     /**
-     * Saves the whole list by deleting every original alias and then saving every current entry.
-     * If a save fails after the deletes, the error is shown and the dialog stays open, with the
-     * list only partly written.
+     * Saves the whole list by saving every current entry and then deleting the original aliases
+     * that are no longer in it. If a save fails, the error is shown and the dialog stays open,
+     * with no original alias deleted yet.
      */
     void okButton_actionPerformed() {
         ConnectionInfo[] connectionInfos = producer.getConnectionInfos();
 
         try {
-            for (int i = 0; i < oldAliasArray.length; i++) {
-                connectionInfoManager.delete(oldAliasArray[i]);
-            }
-
+            Set newAliases = new HashSet();
             for (int i = 0; i < connectionInfos.length; i++) {
                 connectionInfoManager.save(connectionInfos[i]);
+                newAliases.add(connectionInfos[i].getSystemAlias());
+            }
+
+            for (int i = 0; i < oldAliasArray.length; i++) {
+                if (oldAliasArray[i] != null && !newAliases.contains(oldAliasArray[i])) {
+                    connectionInfoManager.delete(oldAliasArray[i]);
+                    oldAliasArray[i] = null;
+                }
             }
 
             // Update the connections for any ConnectionAware windows.

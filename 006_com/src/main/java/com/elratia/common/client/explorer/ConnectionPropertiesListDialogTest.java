@@ -1,7 +1,9 @@
 package com.elratia.common.client.explorer;
 
 import com.elratia.common.client.access.ConnectionInfo;
+import com.elratia.common.client.components.throwabledialog.ThrowableDialog;
 import com.elratia.common.client.xml.ConnectionInfoManagerXML;
+import com.elratia.common.core.access.ResourceUnavailableException;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -78,6 +80,39 @@ public class ConnectionPropertiesListDialogTest extends TestCase {
         ConnectionInfoManagerXML reread = new ConnectionInfoManagerXML(file, null);
         assertNull(reread.getByAlias("LOOPHOST"));
         assertEquals("localhost", reread.getByAlias("LOOP2").getSystemName());
+    }
+
+    public void testFailedSaveThenCancelKeepsStoredConnections() throws Exception {
+        new ConnectionInfoManagerXML(file, null).save(connection("OTHERHOST", "127.0.0.2"));
+        // Saving one entry fails, as on a full disk.
+        ConnectionInfoManagerXML mgr = new ConnectionInfoManagerXML(file, null) {
+            public void save(ConnectionInfo ci) throws ResourceUnavailableException {
+                if ("OTHERHOST".equals(ci.getSystemAlias())) {
+                    throw new ResourceUnavailableException("No space left on device");
+                }
+                super.save(ci);
+            }
+        };
+        final ConnectionPropertiesListDialog list = new ConnectionPropertiesListDialog(frame, mgr);
+        showLater(list);
+        JTable table = (JTable) waitFor(list, JTable.class, null);
+        assertEquals(2, table.getRowCount());
+
+        click(list, "OK");
+        final Dialog error = waitForDialog(ThrowableDialog.class);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                error.dispose();
+            }
+        });
+        waitGone(error);
+        assertTrue(list.isShowing());
+        click(list, "Cancel");
+        waitGone(list);
+
+        ConnectionInfoManagerXML reread = new ConnectionInfoManagerXML(file, null);
+        assertEquals("127.0.0.1", reread.getByAlias("LOOPHOST").getSystemName());
+        assertEquals("127.0.0.2", reread.getByAlias("OTHERHOST").getSystemName());
     }
 
     private static ConnectionInfo connection(String alias, String address) {
