@@ -102,7 +102,8 @@ public class ExplorerToolbar extends JToolBar
 		if (connectionManager == null)
 		{
 			logger.debug("Unable to obtain a reference to the connection manager.");
-			systemChooser.setEnabled(false);
+			if (systemChooser != null)
+				systemChooser.setEnabled(false);
 		}
 		else
 		{
@@ -269,7 +270,7 @@ public class ExplorerToolbar extends JToolBar
 	 */
 	public ConnectionInfo getSelectedSystem()
 	{
-		if (chooser == null)
+		if (chooser == null || connectionManager == null)
 			return null;
 
 		String alias = ((JTextField) systemChooser.getEditor().getEditorComponent()).getText().trim();
@@ -323,7 +324,7 @@ public class ExplorerToolbar extends JToolBar
 	 */
 	public void setSelectedSystem(String selectedSystem, boolean makeTempConnIfNecessary)
 	{
-		if (selectedSystem == null || selectedSystem.trim().equals("") || chooser == null)
+		if (selectedSystem == null || selectedSystem.trim().equals("") || chooser == null || connectionManager == null)
 			return;
 
 		boolean updateConnections = false;
@@ -381,7 +382,7 @@ public class ExplorerToolbar extends JToolBar
 
 	public String[] getSystemList()
 	{
-		if (chooser == null)
+		if (chooser == null || connectionManager == null)
 			return null;
 
 		try
