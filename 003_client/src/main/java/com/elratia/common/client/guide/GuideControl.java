@@ -150,10 +150,8 @@ public abstract class GuideControl {
     }
 
     public void showNext() {
-        // When currentStep is the last valid index, getNextStep still increments to numSteps and
-        // setCurrentStep then rejects it with IllegalArgumentException, leaving currentStep
-        // already advanced.
-        if (currentStep < numSteps) {
+        // When currentStep is the last valid index there is no next step, so nothing moves.
+        if (currentStep < numSteps - 1) {
             setStep(getNextStep());
         }
     }
