@@ -106,8 +106,8 @@ public class IdentityMapPropertiesDialog extends HSJDialog implements
 					rbh.getMsg("host_lookup_error"), e);
 		}
 
-		// refresh() must run before jbInit(): jbInit reads userIdentity.getName(), so a failed
-		// identity lookup here leaves userIdentity null and jbInit then throws.
+		// refresh() must run before jbInit(): jbInit reads userIdentity.getName(); after a failed
+		// identity lookup userIdentity stays null and the user name field is left empty.
 		refresh();
 		jbInit();
 	}
@@ -139,14 +139,18 @@ public class IdentityMapPropertiesDialog extends HSJDialog implements
 		}
 
 		// On a lookup failure userIdentity keeps its previous value; on the first call that is
-		// null, and setData then fails when it asks it for per-system identities.
-		identityMapTableModel.setData(systemProxies, userIdentity);
+		// null, and the table is then left empty.
+		if (userIdentity != null) {
+			identityMapTableModel.setData(systemProxies, userIdentity);
+		}
 	}
 
 	private void jbInit() {
 		this.setTitle(rbh.getText("title"));
 
-		currentUserTextField.setText(this.userIdentity.getName());
+		if (this.userIdentity != null) {
+			currentUserTextField.setText(this.userIdentity.getName());
+		}
 		currentUserTextField.setEditable(false);
 		currentUserTextField.setOpaque(false);
 		currentUserTextField.setBorder(BorderFactory.createEmptyBorder());
@@ -277,6 +281,9 @@ public class IdentityMapPropertiesDialog extends HSJDialog implements
 					propertiesAction.setEnabled(table.getSelectedRows().length > 0 && 
 							identity != null && 
 							hostSIID != null && hostSIID.getID() != identity.getSystemProxy().getSystemIID());
+				} else {
+					clearAction.setEnabled(false);
+					propertiesAction.setEnabled(false);
 				}
 			}
 
