@@ -265,7 +265,9 @@ public class UserIdentityDialog extends HSJDialog {
 
 			uiDM.save(rootIdentity);
 
-			refreshParent.refreshWindow(this);
+			if (refreshParent != null) {
+				refreshParent.refreshWindow(this);
+			}
 			setVisible(false);
 		} catch (ActionFailedException e) {
 			logger.debug("Unable to encrypt password", e);
