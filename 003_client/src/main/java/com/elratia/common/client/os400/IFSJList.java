@@ -158,7 +158,7 @@ public class IFSJList extends JList {
     * @return    the name of the current path of this list.
     */
    public String getPath() {
-      return path_;
+      return currentDir != null ? currentDir.getPath() : path_;
    }
 
    /**
@@ -242,7 +242,7 @@ public class IFSJList extends JList {
          this.filter_ = filter;
       }
 
-      propertyList.firePropertyChange("filter", old, this.filter_);
+      firePropertyChange("filter", old, this.filter_);
    }
 
    /**
@@ -259,7 +259,7 @@ public class IFSJList extends JList {
    public void setListType(int type) {
       Integer old = new Integer(this.directory_);
       this.directory_ = type;
-      propertyList.firePropertyChange("listType", old, new Integer(type));
+      firePropertyChange("listType", old, new Integer(type));
    }
 
    public void setCurrentDir(com.elratia.common.as400.busobj.IFSObject path) {
@@ -267,6 +267,6 @@ public class IFSJList extends JList {
       
       this.currentDir = path;
       
-      propertyList.firePropertyChange("path", old, this.currentDir);
+      firePropertyChange("path", old, this.currentDir);
    }
 }
