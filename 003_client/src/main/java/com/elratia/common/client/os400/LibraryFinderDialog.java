@@ -485,8 +485,8 @@ public class LibraryFinderDialog extends HSJDialog
             // currentASPEntry stays null, which anyFilterChanges() never reads in that mode.
             cmbASP.setSelectedItem(olfc.getInitialASPGroup());
             currentASPEntry = cmbASP.getSelectedItem().toString();
-            chkIncludeSYSBAS.setSelected(olfc.isInitialIncludeSYSBAS());
         }
+        chkIncludeSYSBAS.setSelected(olfc.isInitialIncludeSYSBAS());
 
         setupTable();
 
@@ -994,9 +994,9 @@ public class LibraryFinderDialog extends HSJDialog
 
         if (validFilterValues())
         {
-            // Reads cmbASP even when the ASP prompts are hidden. The box then holds only the
-            // initial ASP group set in jbInit.
-            loadObjects(cmbASP.getSelectedItem().toString());
+            // Reads cmbASP only when the ASP prompts are shown. Otherwise the initial ASP
+            // group is used.
+            loadObjects(showASPPrompts ? cmbASP.getSelectedItem().toString() : olfc.getInitialASPGroup());
         }
     }
 

@@ -426,8 +426,7 @@ public class ObjectFinderDialog extends HSJDialog {
 				GridBagConstraints.NONE, new Insets(6, 6, 6, 0), 0, 0));
 
 		// Set current selections to the control defaults.
-		if (showASPPrompts)
-			chkIncludeSYSBAS.setSelected(ofc.getInitialIncludeSYSBASFlag());
+		chkIncludeSYSBAS.setSelected(ofc.getInitialIncludeSYSBASFlag());
 
 		// Records the starting filter values so that a refresh is skipped until one of them
 		// changes.
@@ -1017,10 +1016,10 @@ public class ObjectFinderDialog extends HSJDialog {
 		currentTypeEntry = cmbObjType.getSelectedItem().toString();
 		currentIncludeSYSBASSetting = chkIncludeSYSBAS.isSelected();
 
-		// The value passed is the ASP group even when the ASP prompts are hidden, where it is
-		// still the combo box default.
+		// The combo box is read only when the ASP prompts are shown. Otherwise the initial ASP
+		// group is used.
 		if (validFilterValues())
-			loadObjects(cmbASP.getSelectedItem().toString());
+			loadObjects(showASPPrompts ? cmbASP.getSelectedItem().toString() : ofc.getInitialASPGroup());
 	} // Refresh
 
 	/**
