@@ -50,9 +50,9 @@ class MessageQueueDataSetProducer implements DataSetProducer
 	 */
 	public DataSet getDataSet(UserIdentity ui, DataFilter df, SortField sm) throws DataSetException, ResourceUnavailableException
 	{
-		// A missing or empty prefetched set counts as nothing cached, so a reload of an empty
-		// queue always asks the server again.
-		if (ds == null || ds.size() <= 0)
+		// Only a missing prefetched set counts as nothing cached; an empty prefetched set is
+		// handed out like any other.
+		if (ds == null)
 		{
 			// There is no data remaining in the DataSet so we
 			// need to refetch...
@@ -61,9 +61,12 @@ class MessageQueueDataSetProducer implements DataSetProducer
 		try
 		{
 			// Turn the existing DataSet into an array, then read that
-			// back and make a new DataSet.
-			OS400Message[] ref = (OS400Message[]) ArrayDataSet.toArray(ds, true);
-			ds = new ArrayDataSet(ref);
+			// back and make a new DataSet. An empty set has nothing to copy.
+			if (ds.size() > 0)
+			{
+				OS400Message[] ref = (OS400Message[]) ArrayDataSet.toArray(ds, true);
+				ds = new ArrayDataSet(ref);
+			}
 		}
 		catch (BadDataException bde)
 		{
