@@ -136,8 +136,8 @@ public class OS400JobDescriptorPanel extends JPanel
     {
         String jobString = "Text not available.";
 
-        // If special values have been supplied...
-        if (hasSpecialValues)
+        // If the combo box was created for special values...
+        if (jobComboBox != null)
             jobString = (String) jobComboBox.getSelectedItem();
         else
             jobString = jobTextField.getText();
@@ -155,8 +155,8 @@ public class OS400JobDescriptorPanel extends JPanel
     {
         String jobString = "Text not available.";
 
-        // If special values have been supplied...
-        if (hasSpecialValues)
+        // If the combo box was created for special values...
+        if (jobComboBox != null)
             jobString = (String) jobComboBox.getSelectedItem();
         else
             jobString = jobTextField.getText();
