@@ -234,8 +234,8 @@ public class SpoolFileEditPanel extends JPanel
 		int restartPrintingDefault = 0; //*FIRST
 
 		int restartPrintingSelection;
-		// Restart codes: -1 is *FIRST, -2 is *END, and -3 is *NEXT. Only -3 adds the "next page"
-		// item, so the list length depends on the incoming value.
+		// Restart codes: -1 is *FIRST, -2 is *END, and -3 is *NEXT. Only -3 and a plain page number
+		// add the "next page" item, so the list length depends on the incoming value.
 		switch (os400SpooledFile.getRestartPrinting())
 		{
 		case -3: //*NEXT
@@ -250,6 +250,7 @@ public class SpoolFileEditPanel extends JPanel
 			break;
 		default:
 			restartPrintingSelection = 3;
+			restartPrintingModel.addElement(NEXT_PAGE);
 			restartPrintingModel.addElement(String.valueOf(os400SpooledFile.getRestartPrinting()));
 			break;
 		}
