@@ -146,11 +146,11 @@ public class SpoolFileLineDataPanel extends javax.swing.JPanel {
 					int nLine = returnSet.size();
 
 					float pageSizeLength = fullSpooledFile.getPageSizeLenth();
-					// Page count is the line count divided by the page length, truncated. For
-					// example, 130 lines at 66 lines per page gives 1.97, which becomes 1, so a
-					// trailing partial page is not counted. lastPage bounds both page jumps and
+					// Page count is the line count divided by the page length, rounded up. For
+					// example, 130 lines at 66 lines per page gives 1.97, which becomes 2, so a
+					// trailing partial page is counted. lastPage bounds both page jumps and
 					// the search progress dialog.
-					lastPage = (int) (nLine / pageSizeLength);
+					lastPage = (int) Math.ceil(nLine / pageSizeLength);
 					lastPageDataLabel.setText(Integer.toString(lastPage));
 					return returnSet;
 				}
@@ -527,8 +527,8 @@ public class SpoolFileLineDataPanel extends javax.swing.JPanel {
 						try {
 							int page = 0;
 							page = Integer.parseInt(pageTextField.getText());
-							// Pages are 1-based and capped at lastPage. When lastPage is 0 (fewer
-							// lines than one page), every page number is rejected here.
+							// Pages are 1-based and capped at lastPage. When lastPage is 0 (no
+							// lines), every page number is rejected here.
 							if (page < 1) {
 								JOptionPane.showMessageDialog(myOwner, rbh.getMsg("page_num_must_greater_than_zero"));
 								return;
