@@ -38,6 +38,21 @@ public class TMReportGeneratorTest extends TestCase {
 		assertTrue(pdf.startsWith("%PDF"));
 	}
 
+	public void testHtmlAsTextEscapesMarkupInData() throws Exception {
+		String html = report(TMReportOptions.TYPE_HTML_AS_TEXT, ".html", new Model() {
+			public Object getValueAt(int row, int column) {
+				return row == 1 && column == 1 ? "R&D <1>" : super.getValueAt(row, column);
+			}
+
+			public String getClipboardTextAt(int row, int col) {
+				return String.valueOf(getValueAt(row, col));
+			}
+		});
+		assertTrue(html, html.contains("<pre>") && html.contains("QPGMR"));
+		assertTrue(html, html.contains("R&amp;D &lt;1&gt;"));
+		assertFalse(html, html.contains("R&D <1>"));
+	}
+
 	public void testModelMustBeReportable() {
 		try {
 			new TMReportGenerator(new javax.swing.table.DefaultTableModel(1, 1), null, new TMReportOptions("SYS", "x"));
@@ -47,6 +62,10 @@ public class TMReportGeneratorTest extends TestCase {
 	}
 
 	private String report(int type, String suffix) throws IOException {
+		return report(type, suffix, new Model());
+	}
+
+	private String report(int type, String suffix, Model model) throws IOException {
 		if (file != null) {
 			file.delete();
 		}
@@ -57,7 +76,7 @@ public class TMReportGeneratorTest extends TestCase {
 		options.setSelectedColumns(new int[] { 0, 1 });
 		options.setUserComment("Nightly check");
 		options.addNamedValuePair(new NamedValuePair("Subsystem", "QBATCH"));
-		new TMReportGenerator(new Model(), null, options).run();
+		new TMReportGenerator(model, null, options).run();
 		assertTrue(file.length() > 0);
 		FileInputStream in = new FileInputStream(file);
 		try {

@@ -48,7 +48,17 @@ public class TextHTMLWriter extends GenericWriter {
 
     @Override
     public void write(String s) {
-        putData(s);
+        putData(escapeHtml(s));
+    }
+
+    /**
+     * Helper method, escapes the characters that HTML treats as markup.
+     */
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
     }
 
     @Override
