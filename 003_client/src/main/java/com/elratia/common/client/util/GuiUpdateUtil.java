@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -390,13 +391,19 @@ public class GuiUpdateUtil {
         }
 
         String commandLine = updateTemp.getAbsolutePath();
+        StringTokenizer paramTokens = new StringTokenizer(parameters == null ? "" : parameters);
+        String[] commandArray = new String[paramTokens.countTokens() + 1];
+        commandArray[0] = commandLine;
+        for (int i = 1; i < commandArray.length; i++) {
+            commandArray[i] = paramTokens.nextToken();
+        }
         if ((parameters != null) && (parameters.length() > 0)) {
             commandLine += (" " + parameters);
         }
 
         try {
             logger.trace("Executing command: " + commandLine);
-            Runtime.getRuntime().exec(commandLine, null, updateTemp.getParentFile());
+            Runtime.getRuntime().exec(commandArray, null, updateTemp.getParentFile());
         } catch(Exception e) {
             ThrowableDialog.showThrowable(parent, rbh.getText("no_installer"), e);
             if (updateTemp != null) {
