@@ -96,7 +96,7 @@ public class HSFileFilter extends FileFilter {
             throw new RuntimeException(TOO_MANY);
         }
         int i = filter.lastIndexOf('.');
-        if (i > 0) {
+        if (i >= 0) {
             if (i == (filter.length() - 1)) {
                 throw new RuntimeException(PERIOD_AT_END);
             }
