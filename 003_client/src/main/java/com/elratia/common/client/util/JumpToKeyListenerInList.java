@@ -121,11 +121,10 @@ public abstract class JumpToKeyListenerInList extends KeyAdapter implements Acti
             return;
         }
 
-        // Each new key restarts the quiet period so the term keeps growing.
-        timer.stop();
-
         char c = e.getKeyChar();
         if (Character.isLetterOrDigit(c)) {
+            // Each new key restarts the quiet period so the term keeps growing.
+            timer.stop();
             sb.append(c);
 
             Runnable r = new Runnable() {
@@ -166,7 +165,7 @@ public abstract class JumpToKeyListenerInList extends KeyAdapter implements Acti
 
     /**
      * Binary search for the key; it returns an exact match or a row next to where the key would
-     * fall. An empty model gives max -1, so the loop compares out-of-range indices.
+     * fall. An empty model gives max -1, so the loop is skipped and -1 is returned.
      */
     private int getNextMatch(String key) {
 
@@ -177,7 +176,7 @@ public abstract class JumpToKeyListenerInList extends KeyAdapter implements Acti
         int max = model.getSize() - 1;
 
         // A one-element model skips the loop and returns -1, which scrollToCell turns into row 0.
-        while (min != max) {
+        while (min < max) {
             int current = min + (max - min) / 2;
             Object o = model.getElementAt(current);
             if (o == null) {
