@@ -711,7 +711,7 @@ public class TableUtilities {
 		columns = getTableColumns(table);
 
 		// Add the column headers if we have them.
-		int firstColumnIndex = 0;
+		int firstColumnIndex = (columns.length > 0) ? columns[0].getModelIndex() : 0;
 		TableModel model = table.getModel();
 		if (model != null && model instanceof EmptyFirstColumn) {
 			firstColumnIndex = ((EmptyFirstColumn)model).getFirstRealColumn();
@@ -973,7 +973,11 @@ public class TableUtilities {
 				// First, do some error checking.
 				for (int i=0; i<savedOrder.length && allValid; i++) {
 					try {
-						table.convertColumnIndexToView(Integer.parseInt(savedOrder[i]));
+						if (table.convertColumnIndexToView(Integer.parseInt(savedOrder[i])) < 0 || i >= table.getColumnCount()) {
+							logger.trace("Invalid table model identifier. Column order not restored.");
+							allValid = false;
+							return;
+						}
 					} catch (Exception ex) {
 						logger.trace("Invalid table model identifier. Column order not restored.", ex);
 						allValid = false;
