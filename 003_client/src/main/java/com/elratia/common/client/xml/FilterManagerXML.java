@@ -191,7 +191,7 @@ public class FilterManagerXML extends AbstractXMLFileManager implements IFilterM
 	}
 
 	/**
-	 * Write failures are only logged at debug level and never reach the caller.
+	 * Write failures are logged and passed to the caller as a RuntimeException.
 	 */
 	protected void save(){
 		XMLHashtable toWrite = new XMLHashtable(filterCache.size() * 2);
@@ -204,7 +204,8 @@ public class FilterManagerXML extends AbstractXMLFileManager implements IFilterM
 			save(toWrite);
 		}
 		catch(Exception e){
-			logger.debug("Error writing XML data to the file.", e);
+			logger.error("Error writing XML data to the file.", e);
+			throw new RuntimeException("Error writing XML data to the file.", e);
 		}
 	}
 

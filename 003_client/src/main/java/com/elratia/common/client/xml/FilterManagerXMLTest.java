@@ -62,6 +62,16 @@ public class FilterManagerXMLTest extends TestCase {
 		assertEquals(1, imported.getCriteria().length);
 	}
 
+	public void testWriteFailureReachesCaller() throws Exception {
+		// The filter file's folder does not exist, so the file cannot be written.
+		FilterManagerXML manager = new FilterManagerXML(new File(file.getPath() + ".missing", "filters.xml"));
+		try {
+			manager.save(filter("A", "group1"));
+			fail("a filter that was not written was reported saved");
+		} catch (RuntimeException expected) {
+		}
+	}
+
 	private static DataFilter filter(String name, String group) {
 		DataFilter df = new DataFilter();
 		df.setDataFilterName(name);
