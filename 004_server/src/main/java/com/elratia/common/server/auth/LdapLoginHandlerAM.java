@@ -92,6 +92,7 @@ public class LdapLoginHandlerAM extends AbstractLoginHandlerAM {
 			if (ctx == null) {
 				return "Unable to log in, no context returned.";
 			}
+			ctx.close();
 		} catch (AuthenticationException authEx) {
 			// Authentication failed, return the failure reason.
 			String failureMessage = authEx.getMessage();

@@ -13,6 +13,7 @@ import junit.framework.TestCase;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.LDAPListenerClientConnection;
 import com.unboundid.ldif.LDIFReader;
 
 /**
@@ -112,6 +113,32 @@ public class LdapLoginHandlerAMTest extends TestCase {
 		lm.setObjectClass(null);
 		lm.setAttributeName(null);
 		assertEquals(0, lm.getUsers(null, null).length);
+	}
+
+	public void testLookupsCloseTheirConnections() throws Exception {
+		LdapUserListManager lm = new LdapUserListManager("ldap", serverName, "dc=example,dc=com");
+		lm.setObjectClass("inetOrgPerson");
+		lm.setAttributeName("uid");
+		assertEquals(2, lm.getUsers(null, null).length);
+		assertEquals("Jane Doe", lm.getUserAttribute("jdoe", "cn"));
+		assertNull(lm.getUserAttribute("nobody", "cn"));
+		assertNull(new LdapLoginHandlerAM(serverName).validateUser(JDOE, "secret1".toCharArray()));
+		// each client connection is served by a thread of its own, which ends when the client closes
+		long end = System.currentTimeMillis() + 10000;
+		while (openConnections() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals("connections left open", 0, openConnections());
+	}
+
+	private static int openConnections() {
+		int open = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof LDAPListenerClientConnection && t.isAlive()) {
+				open++;
+			}
+		}
+		return open;
 	}
 
 	private static String run(String... args) throws Exception {

@@ -127,15 +127,17 @@ public class LdapUserListManager extends AbstractManager implements IUserListMan
 	@Override
 	public String[] getUsers(UserIdentity performer, String type) throws ResourceUnavailableException {
 		Vector<String> list = new Vector<String>();
+		DirContext ctx = null;
+		NamingEnumeration<?> answer = null;
 
 		try {
-			DirContext ctx = getContext();
+			ctx = getContext();
 
 			SearchControls scontrols = new SearchControls();
 			scontrols.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
 			String searchString = "(objectClass=" + objectClass + ")";
-			NamingEnumeration<?> answer = ctx.search(searchBase, searchString, scontrols);
+			answer = ctx.search(searchBase, searchString, scontrols);
 			while (answer.hasMore()) {
 				SearchResult sr = (SearchResult) answer.next();
 				Attributes attrs = sr.getAttributes();
@@ -150,6 +152,8 @@ public class LdapUserListManager extends AbstractManager implements IUserListMan
 
 		} catch (NamingException npex) {
 			throw new ResourceUnavailableException("Unable to retrieve the user list", npex);
+		} finally {
+			close(ctx, answer);
 		}
 
 		// Put the list in alpha order
@@ -162,12 +166,14 @@ public class LdapUserListManager extends AbstractManager implements IUserListMan
 
 	public String getUserAttribute(String username, String attributeToReturn) throws NamingException {
 		DirContext ctx = getContext();
+		NamingEnumeration<?> answer = null;
+		try {
 
 		SearchControls scontrols = new SearchControls();
 		scontrols.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
 		String searchString = "(" + attributeName + "=" + escapeFilterValue(username) + ")";
-		NamingEnumeration<?> answer = ctx.search(searchBase, searchString, scontrols);
+		answer = ctx.search(searchBase, searchString, scontrols);
 
 		if (answer.hasMore()) {
 			SearchResult sr = (SearchResult) answer.next();
@@ -190,6 +196,26 @@ public class LdapUserListManager extends AbstractManager implements IUserListMan
 		} else {
 			// no user found
 			return null;
+		}
+		} finally {
+			close(ctx, answer);
+		}
+	}
+
+	private static void close(DirContext ctx, NamingEnumeration<?> answer) {
+		try {
+			if (answer != null) {
+				answer.close();
+			}
+		} catch (NamingException e) {
+			// ignore
+		}
+		try {
+			if (ctx != null) {
+				ctx.close();
+			}
+		} catch (NamingException e) {
+			// ignore
 		}
 	}
 
