@@ -283,6 +283,11 @@ public class LingeringObjectRegistry {
 
         PeerID key = regEntry.peerID;
 
+        // An entry bound without a PeerID has no owner to reach, so only its timeout applies.
+        if (key == null) {
+          continue;
+        }
+
         // now check to see if the peer connected..this may be expensive!
         while (!peers.contains(key)) {
 

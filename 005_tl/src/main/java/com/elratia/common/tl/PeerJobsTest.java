@@ -204,6 +204,14 @@ public class PeerJobsTest extends TestCase {
 		assertTrue(((ThrowableCommandResponse) reply).getThrowable() instanceof ObjectExpiredException);
 	}
 
+	/** J11: an object bound without an owning peer is kept by the eviction pass until its timeout. */
+	public void testLingeringObjectWithoutOwnerKept() throws Exception {
+		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
+		String id = node.getRemoteObjectRegistry().bindObject(new StringBuilder("abc"), 60000, null);
+		node.getRemoteObjectRegistry().runEviction();
+		assertNotNull(node.getRemoteObjectRegistry().get(id));
+	}
+
 	/** J4 + J5 + J8: a LoadNode calls the LoadDM of a node on another LoadHost, by ProductIID, through both hosts. */
 	public void testRemoteManagerCallThroughHosts() throws Exception {
 		LoadHost host1 = start(new LoadHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
