@@ -1795,7 +1795,10 @@ public abstract class Peer
       PeerID user = null;
       if (i == -1)
       {
-        user = forwardingCache.get(forRemotePeer);
+        synchronized (forwardingCache)
+        {
+          user = forwardingCache.get(forRemotePeer);
+        }
         // Don't try to use the cache if there's no entry for this peer.
         if (user == null)
         {
@@ -1838,7 +1841,10 @@ public abstract class Peer
 
           Envelope returnEnvelope = sendEnvelopeToPeer(proxy, e, timeout);
 
-          forwardingCache.put(forRemotePeer, user);
+          synchronized (forwardingCache)
+          {
+            forwardingCache.put(forRemotePeer, user);
+          }
 
           return returnEnvelope;
         }
@@ -1860,7 +1866,10 @@ public abstract class Peer
       }
     }
 
-    forwardingCache.remove(forRemotePeer);
+    synchronized (forwardingCache)
+    {
+      forwardingCache.remove(forRemotePeer);
+    }
 
     // We went through the routing table and didn't find a single peer that was able to forward the
     // envelope, so mark this Peer as useless for it.
