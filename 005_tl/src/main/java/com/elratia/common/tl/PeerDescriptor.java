@@ -88,7 +88,7 @@ public final class PeerDescriptor extends CommonVersionedObject implements XMLSe
 
 			for (int i = 0; i < addresses.length; i++)
 			{
-				String address_s = addresses[i].getHostAddress();
+				String address_s = addresses[i].getHostAddress().toUpperCase();
 
 				if (!isLoopbackAddress(address_s))
 				{
@@ -100,7 +100,7 @@ public final class PeerDescriptor extends CommonVersionedObject implements XMLSe
 
 				// The host name may come from a reverse lookup and can equal the IP text; the set
 				// then keeps a single entry.
-				address_s = addresses[i].getHostName();
+				address_s = addresses[i].getHostName().toUpperCase();
 
 				if (!isLoopbackAddress(address_s))
 				{

@@ -1,5 +1,7 @@
 package com.elratia.common.tl;
 
+import java.net.InetAddress;
+
 import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
@@ -22,6 +24,25 @@ public class PeerDescriptorTest extends TestCase
 		for (int i = 0; i < addresses.length; i++)
 		{
 			System.out.println("\t" + addresses[i]);
+		}
+	}
+
+	/**
+	 * A loopback address is replaced by the local addresses and host names, which must then be
+	 * found again as they are returned.
+	 */
+	public void testLoopbackAddressesFound()
+	{
+		PeerDescriptor pd = new PeerDescriptor("127.0.0.1", 1234, PeerDescriptor.HOST, null);
+		InetAddress[] local = pd.getLocalAddresses();
+
+		for (int i = 0; i < local.length; i++)
+		{
+			String name = local[i].getHostName();
+			if (!PeerDescriptor.isLoopbackAddress(name))
+			{
+				assertTrue(name, pd.containsAddress(name));
+			}
 		}
 	}
 	
