@@ -174,7 +174,9 @@ class PeerProtocolRunner extends PeerRunner implements IPeer {
       if (state == WAITING_FOR_THEIR_CONNECT_REQUEST) {
          if (theObject instanceof ConnectRequest) {
             handleConnect((ConnectRequest) theObject);
-            changeState(WAITING_FOR_OUR_CONNECT_RESPONSE);
+            if (state == WAITING_FOR_THEIR_CONNECT_REQUEST) {
+               changeState(WAITING_FOR_OUR_CONNECT_RESPONSE);
+            }
          } else {
             String msg = "Expected ConnectRequest, received " + theObject.getClass()
                   .getName() + ": " + theObject;
@@ -333,7 +335,9 @@ class PeerProtocolRunner extends PeerRunner implements IPeer {
 
       // Now verify that they have valid credentials
       boolean allowConnection = false;
-      if (remotePID.equals(req.getCredentials())) {
+      // The accepting side sends its own PeerID as its credentials, so only the side that
+      // connected may take them as such; the accepting side always checks.
+      if (!parentPeer.getRemotePeerID().equals(credentials) && remotePID.equals(req.getCredentials())) {
          allowConnection = true;
       } else {
          try {
