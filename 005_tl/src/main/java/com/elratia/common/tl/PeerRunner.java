@@ -398,17 +398,20 @@ public abstract class PeerRunner extends Thread implements IPeer {
 			// lock is notified afterwards. The sender holds the lock monitor from sending until it
 			// calls wait(). A reply that arrives early therefore blocks on synchronized (lock)
 			// until the sender is actually waiting, so the wakeup cannot be lost.
+			LockObject lock = null;
 			synchronized (waitTable) {
 				// Check to see if the sending thread is blocking for this
 				// envelope's arrival.
-				LockObject lock = (LockObject) waitTable.get(replyTo);
+				lock = (LockObject) waitTable.get(replyTo);
 				if (lock != null) {
 					// Yes, someone was expectin' us!
 					waitTable.put(replyTo, envelope);
 					wellWhaddayaknow = true;
-					synchronized (lock) {
-						lock.notify();
-					}
+				}
+			}
+			if (wellWhaddayaknow) {
+				synchronized (lock) {
+					lock.notify();
 				}
 			}
 		}
