@@ -50,8 +50,8 @@ public class TLManagerRegistryPlugin implements ManagerRegistryPlugin {
 		// lookupOrFetch is not atomic, so two threads may each build a proxy and the later one
 		// wins.
 		this.resolvedManagers = new Hashtable<String, IAbstractManager>();
-		// A plain HashMap with no lock of its own. Calls to reset from peer events can race with
-		// lookups that read or write it.
+		// A plain HashMap with no lock of its own, so every read, write and clear synchronizes on
+		// the map itself.
 		this.managerListingCache = new HashMap<PeerID, DataManagerEntry[]>();
 
 		// Add a listener so that we automatically reset the cache when a new
@@ -140,7 +140,10 @@ public class TLManagerRegistryPlugin implements ManagerRegistryPlugin {
 		String destinationContainer = friendlyNameOfRemoteServer;
 
 		// Check to see if we have cached an entry for this server already.
-		DataManagerEntry[] managerListing = this.managerListingCache.get(remoteServer);
+		DataManagerEntry[] managerListing;
+		synchronized (this.managerListingCache) {
+			managerListing = this.managerListingCache.get(remoteServer);
+		}
 		// A cached listing is tried first. On a miss the peer is queried again, because it may
 		// have registered new managers since the listing was cached.
 		if (managerListing != null) {
@@ -164,7 +167,9 @@ public class TLManagerRegistryPlugin implements ManagerRegistryPlugin {
 			managerListing = pim.listManagers();
 			// The fresh listing replaces the cached one even if the manager is then not found, so
 			// the next miss reuses it before asking again.
-			this.managerListingCache.put(remoteServer, managerListing);
+			synchronized (this.managerListingCache) {
+				this.managerListingCache.put(remoteServer, managerListing);
+			}
 		} catch (Exception e) {
 			throw new ResourceUnavailableException(
 					"Unable to get a data manager listing from " + remoteServer.getPeerDescriptor(), e);
@@ -304,13 +309,15 @@ public class TLManagerRegistryPlugin implements ManagerRegistryPlugin {
 	// Reset the cache that we keep
 	@Override
 	public void reset() {
-		// The two maps are cleared outside the destination cache lock. Only destinationCache is
-		// cleared under its monitor.
+		// resolvedManagers is cleared outside the destination cache lock; each of the other two
+		// caches is cleared under its own monitor.
 		this.resolvedManagers.clear();
 		synchronized (this.destinationCache) {
 			this.destinationCache.clear();
 		}
-		this.managerListingCache.clear();
+		synchronized (this.managerListingCache) {
+			this.managerListingCache.clear();
+		}
 	}
 
 }
