@@ -209,6 +209,10 @@ public class TunnelEndpointSocketImpl implements TunnelEndpointSocket, Runnable 
 					return;
 				}
 
+				// End of stream means the connected peer has closed its side.
+				if (b.getLength() < 0)
+					break;
+
 				remoteEndpoint.write(b);
 			}
 
