@@ -88,6 +88,9 @@ public class GenericJarModule implements Module
             proc.processObject(peer, envelope, command);
         } catch (Exception e) {
             logger.debug("Error processing envelope " + envelope, e);
+            if (peer == null) {
+                return;
+            }
             ThrowableCommandResponse tcr = new ThrowableCommandResponse(e);
             tcr.setSource(peer.getRemotePeerID());
             Envelope reply = new Envelope();
