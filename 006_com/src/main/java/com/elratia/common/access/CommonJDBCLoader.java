@@ -339,19 +339,19 @@ public class CommonJDBCLoader extends AbstractManagerLoader {
 			// Packet Distribution Data manager
 			PacketDistributionDMJdbc packetDistDM =  new PacketDistributionDMJdbc(url, packetLibrary, sqlHelper);
 			packetDistDM.setName("NETWORK.PacketDistributionDM");
-			ManagerRegistry.registerManager(packetDistDM);
+			registerManager(packetDistDM);
 			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketDistributionDM");
 				
 			// Packet Element AM
 			PacketElementAMJdbc packetElementAM =  new PacketElementAMJdbc(url, packetLibrary, sqlHelper);
 			packetElementAM.setName("NETWORK.PacketElementAM");
-			ManagerRegistry.registerManager(packetElementAM);
+			registerManager(packetElementAM);
 			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketElementAM");
 		
 			// Packet Element DM
 			PacketElementDMJdbc packetElementDM = new PacketElementDMJdbc(url, packetLibrary, sqlHelper);
 			packetElementDM.setName("NETWORK.PacketElementDM");
-			ManagerRegistry.registerManager(packetElementDM);
+			registerManager(packetElementDM);
 			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketElementDM");
 		
 			// Packet Data manager
@@ -359,14 +359,14 @@ public class CommonJDBCLoader extends AbstractManagerLoader {
 					sqlHelper, packetElementDM, packetDistDM);
 			packetDM.setName("NETWORK.PacketDM");
 			packetDistDM.setPacketDM(packetDM);
-			ManagerRegistry.registerManager(packetDM);
+			registerManager(packetDM);
 			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketDM");
 			
 			// Packet Distribution History Data manager
 			PacketDistributionHistoryDMJdbc packetDistHistoryDM = 
 				new PacketDistributionHistoryDMJdbc(url, packetLibrary, sqlHelper);
 			packetDistHistoryDM.setName("NETWORK.PacketDistributionHistoryDM");
-			ManagerRegistry.registerManager(packetDistHistoryDM);
+			registerManager(packetDistHistoryDM);
 			logger.trace("  Loaded Packet Common JDBC data manager: NETWORK.PacketDistributionHistoryDM");
 		} 
 		catch(Exception ex) {

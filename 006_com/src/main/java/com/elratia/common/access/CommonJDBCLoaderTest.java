@@ -65,10 +65,13 @@ public class CommonJDBCLoaderTest extends TestCase {
 		for (String name : names) {
 			assertNotNull(name, ManagerRegistry.getManager(name + "." + SUFFIX));
 		}
-		assertTrue(ManagerRegistry.getManager(PacketDM.MANAGER_NAME) instanceof PacketDM);
+		PacketDM packetDM = (PacketDM) ManagerRegistry.getManager(PacketDM.MANAGER_NAME + "." + SUFFIX);
+		assertNotNull(packetDM);
+		assertEquals(new RelMod(12, 0), packetDM.getInterfaceVersion());
 
 		loader.unloadAll();
 		assertNull(ManagerRegistry.getManager("COMMON.ClientDM." + SUFFIX));
+		assertNull(ManagerRegistry.getManager(PacketDM.MANAGER_NAME + "." + SUFFIX));
 	}
 
 	public void testMissingReleaseManagerIsReported() throws Exception {
