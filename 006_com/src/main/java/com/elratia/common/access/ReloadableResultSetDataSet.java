@@ -116,36 +116,37 @@ public class ReloadableResultSetDataSet extends ResultSetDataSet implements Relo
 			// Can set size to 0 for an empty scrollable result, which the check below then
 			// confirms.
 			validateResultSet();
+
+			// Try to adjust and confirm the size to guard against ResultSets that do not properly
+			// calculate their size.
+			if (size > -1) {
+				try {
+					size = ResultSetDataSet.confirmOrAdjustSize(size, rs);
+					rs.beforeFirst();
+					return this.size;
+				}
+				catch (SQLException ex) {
+					String message = ("Unable to confirm the size of the result set.");
+					logger.debug(message, ex);
+					// and then just move on...
+				}
+
+				// Confirmation failed, so the size is computed by scrolling to the last row instead.
+				return super.size();
+			}
+
+			return super.size();
 		}
 		catch (SQLException ex) {
 			throw new ReloadException("Unable to reload the data set.", ex);
 		}
 		finally {
-			this.doingReload = false;
+			// Readers are released only after the size is confirmed and the cursor rewound.
 			synchronized (waitingRoom) {
+				this.doingReload = false;
 				waitingRoom.notifyAll();
 			}
 		}
-
-		// Try to adjust and confirm the size to guard against ResultSets that do not properly
-		// calculate their size.
-		if (size > -1) {
-			try {
-				size = ResultSetDataSet.confirmOrAdjustSize(size, rs);
-				rs.beforeFirst();
-				return this.size;
-			}
-			catch (SQLException ex) {
-				String message = ("Unable to confirm the size of the result set.");
-				logger.debug(message, ex);
-				// and then just move on...
-			}
-
-			// Confirmation failed, so the size is computed by scrolling to the last row instead.
-			return this.size();
-		}
-
-		return this.size();
 	}
 
 	/**
