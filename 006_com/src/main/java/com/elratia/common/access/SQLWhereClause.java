@@ -51,7 +51,7 @@ public class SQLWhereClause {
 				if (sql.length() == 0) {
 					// a leading "not" is needed when the first clause is negated
 					if (filter.getConjunction() == 2) {
-						sql.append(getConjunctionString(filter));
+						sql.append(SQL_NOT);
 					}
 					sql.append(getSubClause(criteria));
 				} else {
@@ -88,7 +88,7 @@ public class SQLWhereClause {
 			case 1:
 				return SQL_OR;
 			case 2:
-				return SQL_NOT;
+				return SQL_AND + SQL_NOT;
 			default:
 				return SQL_OR;
 		}
@@ -114,6 +114,15 @@ public class SQLWhereClause {
 		// If ignore case is true and the value is a String, make it all uppercase
 		if (criteria.isIgnoreCase() && value instanceof String) {
 			return ((String)value).toUpperCase();
+		}
+		if (criteria.isIgnoreCase() && value instanceof Object[]) {
+			Object[] array = ((Object[]) value).clone();
+			for (int i = 0; i < array.length; i++) {
+				if (array[i] instanceof String) {
+					array[i] = ((String) array[i]).toUpperCase();
+				}
+			}
+			return (Serializable) array;
 		}
 
 		return value;

@@ -56,6 +56,25 @@ public class SQLWhereClauseTest extends TestCase {
 		assertTrue(SQLWhereClause.getSQL(filter, false).indexOf("in(?, ?, ?)") > 0);
 	}
 
+	public void testNotFilterAndIgnoreCaseInList() throws Exception {
+		// name in (wca, wcb, wcd) ignoring case, then not application = PAY and not description = Sales
+		DataFilter filter = new DataFilter();
+		FilterCriteria in = new FilterCriteria("getName", new String[] {"wca", "wcb", "wcd"}, 7);
+		in.setIgnoreCase(true);
+		filter.addCriteria(in);
+		DataFilter not = new DataFilter();
+		not.setConjunction(2);
+		not.addCriteria(new FilterCriteria("getApplication", "PAY", 0));
+		not.addCriteria(new FilterCriteria("getDescription", "Sales", 0));
+		filter.addFilter(not);
+
+		DataSet ds = dm.getDataSet(null, filter, new GenericSortField(ReportSetProxy.SORT_NAME, 0));
+		assertEquals(1, ds.size());
+		Object[] rows = ds.get(0, 1);
+		ds.close();
+		assertEquals("WCB", ((ReportSetProxy) rows[0]).getName());
+	}
+
 	public void testOrderByClauses() {
 		SQLOrderByClause clause = new SQLOrderByClause(true, 1, true);
 		clause.addSort(1, "RSNAME");
