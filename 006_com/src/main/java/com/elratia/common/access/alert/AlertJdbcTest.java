@@ -137,6 +137,36 @@ public class AlertJdbcTest extends TestCase {
 		}
 	}
 
+	public void testBroadcastListDeviceRemoval() throws Exception {
+		BroadcastListDMJdbc dm = new BroadcastListDMJdbc(url, LIB, "COMMON.BroadcastListDM");
+
+		BroadcastList list = new BroadcastList();
+		list.setName("JTLIST2");
+		list.setDescription("Two devices");
+		list.setCalendarName("");
+		list.setDepartmentName("");
+		BroadcastListEntry first = new BroadcastListEntry(2, 5);
+		first.setDeviceName("JTDEV1");
+		BroadcastListEntry second = new BroadcastListEntry(3, 5);
+		second.setDeviceName("JTDEV2");
+		list.setEntriesSave(new BroadcastListEntry[] {first, second});
+		dm.save(list);
+
+		// Removing one device keeps the other, with its extended row.
+		dm.delete_device("JTLIST2", "JTDEV1");
+		BroadcastListEntry[] entries = dm.get("JTLIST2").getEntries();
+		assertEquals(1, entries.length);
+		assertEquals("JTDEV2", entries[0].getDeviceName());
+		assertEquals(3, entries[0].getRepeatLimit());
+
+		// Saving the list with no entries removes the stored ones.
+		BroadcastList read = dm.get("JTLIST2");
+		read.setEntriesSave(new BroadcastListEntry[0]);
+		dm.save(read);
+		assertEquals(0, dm.get("JTLIST2").getEntries().length);
+		assertEquals(0, dm.getBroadcastLists_ThatReferToDevice("JTDEV2").size());
+	}
+
 	public void testDevicesStoreReadSearchAndDelete() throws Exception {
 		BroadcastListDMJdbc blDM = new BroadcastListDMJdbc(url, LIB, "COMMON.BroadcastListDM");
 		RecipientJDBC dm = new RecipientJDBC(url, LIB, "COMMON.RecipientDM", blDM);
@@ -155,6 +185,11 @@ public class AlertJdbcTest extends TestCase {
 
 		Recipient r = dm.getRecipient("JTDEVB");
 		assertEquals(1, r.getType());
+		try {
+			dm.getRecipient("JTNONE");
+			fail("An unknown recipient was found.");
+		} catch (NoDataException expected) {
+		}
 
 		DataFilter filter = new DataFilter();
 		filter.addCriteria(new FilterCriteria("NAME", "JTDEV", 6));

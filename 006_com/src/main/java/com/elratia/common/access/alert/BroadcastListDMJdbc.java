@@ -31,6 +31,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
@@ -214,8 +215,8 @@ public class BroadcastListDMJdbc extends AbstractDatabaseManager implements Broa
 		}
 		// Find the device.
 		BroadcastListEntry[]	ble	=	broadcastList.getEntries();			// Get the existing set of devices.
-		// The new array keeps the original length. Each removed device leaves a null slot at the
-		// end, after the kept entries.
+		// The new array starts at the original length and is trimmed to the kept entries after
+		// the copy.
 		BroadcastListEntry[]	ble_new	=	new BroadcastListEntry[ble.length];	// Holder for the set excluding the deleted device.
 		// Move the devices to an array that won't include the deleted device.
 		if ( ble.length > 0 ) {
@@ -229,18 +230,23 @@ public class BroadcastListDMJdbc extends AbstractDatabaseManager implements Broa
 					newIndex++;
 				}
 			}
+			ble_new	=	Arrays.copyOf( ble_new, newIndex );	// Keep only the filled slots.
 			
 			try {
 				broadcastList.setEntriesSave(ble_new);
 				// This connection is opened here and closed below, so its lifetime is owned by
 				// this method.
 				Connection con = getConnection();
-				updateEntries( broadcastList, con );
-							
 				try {
-					if( con != null && con.isClosed() == false ) con.close();
-				} catch( Exception ex ) {
-					logger.debug( "Error closing connection.", ex );
+					updateEntries( broadcastList, con );
+				}
+				finally {
+							
+					try {
+						if( con != null && con.isClosed() == false ) con.close();
+					} catch( Exception ex ) {
+						logger.debug( "Error closing connection.", ex );
+					}
 				}
 			}
 			catch (SQLException e) {
@@ -804,14 +810,12 @@ public class BroadcastListDMJdbc extends AbstractDatabaseManager implements Broa
 	    // This method requires an open connection. Delete all the entries and then write them again.
 		String name = broadcastList.getName();
 		try {
-				// Both steps run only when the list has entries. An empty entry array leaves the
-				// existing BI and BJ rows untouched.
-				if( broadcastList.getEntriesSave().length > 0 ) { // do nothing if there are no entries
+				// The old BI and BJ rows are always removed. New rows are written only when the
+				// list has entries.
 					// Old rows are removed before the new ones are written. Keeping this order on
 					// one connection avoids rows from the old and new sets appearing together.
 					deleteEntries( name, con );
 				    deleteEntriesExtended( name, con );  
-				}
 				if( broadcastList.getEntriesSave().length > 0 ) { // do nothing if there are no entries
 					insertEntries( name, broadcastList.getEntriesSave(), con );
 				    insertEntriesExtended( name, broadcastList.getEntriesSave(), con );
