@@ -181,6 +181,10 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
     		BusinessObjectGenerator generator = new RecipientGenerator();
     		return (Recipient)generator.generateObject(rs);
 		}
+		catch(NoDataException ex)
+		{
+			throw ex;
+		}
 		catch(Exception ex)
 		{
 	        throw new ResourceUnavailableException("Unable to load Recipient " + name, ex);
@@ -1068,6 +1072,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 	    Proxy[] p = getDevicesAsProxies();
 
 	    for (int index=0; index < p.length; ++index) {
+	        ad1 = null;
 	        try {
 	            ad1 = this.get(p[index].getName());
 	        }
@@ -1081,7 +1086,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements
 	            logger.error("Validate for delete " + device.getPagerName(), e);
 	        }
 
-	        if (device.getPagerName().equals(ad1.getAlternateDevice())) {
+	        if (ad1 != null && device.getPagerName().equals(ad1.getAlternateDevice())) {
 	            ad1.setAlternateDevice("");
 
 	            try {
