@@ -161,7 +161,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 				}
 				
 			} catch (DataSetException ex) {
-							
+				throw new ResourceUnavailableException("Unable to read the packet distribution data set.", ex);
 			}
 		}
 		
