@@ -21,8 +21,8 @@ public class SQLInjectorFilterCriteria extends FilterCriteria implements XMLSeri
 	/**
 	 * The date shifted six digits left plus the time, so 1240305 and 140709 give 1240305140709.
 	 */
-	public static final String CURRENT_TIMESTAMP_PACKED = CURRENT_DATE_PACKED_CYYMMDD + " * 1000000 + " + CURRENT_TIME_PACKED;
-	public static final String CURRENT_TIMESTAMP_TWO_FIELDS_PACKED = CURRENT_DATE_PACKED_CYYMMDD + " * 1000000 + " + CURRENT_TIME_PACKED;
+	public static final String CURRENT_TIMESTAMP_PACKED = "(" + CURRENT_DATE_PACKED_CYYMMDD + ") * 1000000 + " + CURRENT_TIME_PACKED;
+	public static final String CURRENT_TIMESTAMP_TWO_FIELDS_PACKED = "(" + CURRENT_DATE_PACKED_CYYMMDD + ") * 1000000 + " + CURRENT_TIME_PACKED;
 	public static final String CURRENT_DATE_PACKED = CURRENT_DATE_PACKED_CYYMMDD;
 	public static final String CURRENT_TIMESTAMP = " NOW() ";
 	/**
