@@ -224,7 +224,9 @@ public class JdbcServiceStarter implements ServiceStarter {
         try {
             // A failure to close is ignored so that stopping never throws once the descriptor
             // check has passed.
-            connectionPool.close();
+            // The pool is looked up by the service's name, so the given service's pool is closed
+            // even when another starter instance started it.
+            JdbcPoolManager.getInstance().getPool(desc.getName()).close();
         } catch (Exception ex) {
             // Do nothing.
         }

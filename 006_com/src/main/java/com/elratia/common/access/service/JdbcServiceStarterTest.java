@@ -37,6 +37,28 @@ public class JdbcServiceStarterTest extends TestCase {
         }
     }
 
+    public void testStopClosesTheGivenServicesPool() throws Exception {
+        JdbcServiceStarter starter = new JdbcServiceStarter();
+        JdbcService first = (JdbcService) starter.startService(JdbcTestDatabase.newDescriptor("STARTER_ONE"));
+        JdbcService second = (JdbcService) starter.startService(JdbcTestDatabase.newDescriptor("STARTER_TWO"));
+        try {
+            starter.stopService(first);
+            try {
+                JdbcPoolManager.getInstance().getPool("STARTER_ONE").borrowObject();
+                fail("The stopped service's pool is still open.");
+            } catch (IllegalStateException expected) {
+            }
+
+            Connection con = DriverManager.getConnection(second.getJdbcUrl());
+            assertTrue(con.createStatement().executeQuery("SELECT 1").next());
+            con.close();
+        } finally {
+            starter.stopService(second);
+            JdbcPoolManager.getInstance().removePool("STARTER_ONE");
+            JdbcPoolManager.getInstance().removePool("STARTER_TWO");
+        }
+    }
+
     public void testBadDescriptorsAreRefused() throws Exception {
         JdbcServiceStarter starter = new JdbcServiceStarter();
 
