@@ -6,6 +6,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 
 import org.apache.commons.dbcp.ConnectionFactory;
+import org.apache.commons.dbcp.PoolableConnection;
 import org.apache.commons.dbcp.PoolableConnectionFactory;
 import org.apache.commons.pool.KeyedObjectPoolFactory;
 import org.apache.commons.pool.ObjectPool;
@@ -55,7 +56,15 @@ public class RBTUSERPoolableConnectionFactory extends PoolableConnectionFactory 
     } catch(Exception ex) {
       // The half-set-up connection is closed before rethrowing, so a failed setup does not leave
       // an open connection behind.
-      AbstractDatabaseManager.closeEm(con, null, null);
+      if (con instanceof PoolableConnection) {
+        try {
+          ((PoolableConnection) con).reallyClose();
+        } catch (Exception closeEx) {
+          // keep the original setup failure as the one rethrown
+        }
+      } else {
+        AbstractDatabaseManager.closeEm(con, null, null);
+      }
       throw ex;
     }
 
