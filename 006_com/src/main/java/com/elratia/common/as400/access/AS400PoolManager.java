@@ -78,9 +78,14 @@ public class AS400PoolManager {
 			w400.setPool(pool);
 
 			// The name is made unique with the current time in milliseconds, for example "SYS1"
-			// plus the time; two calls in the same millisecond would get the same name.
-			String name = systemName.toUpperCase() + System.currentTimeMillis();
-			AS400PoolManager.getInstance().registerPool(name, pool);
+			// plus the time; if that name is taken, the number is raised until it is free.
+			AS400PoolManager manager = AS400PoolManager.getInstance();
+			long stamp = System.currentTimeMillis();
+			String name;
+			synchronized (manager.poolTable) {
+				while (manager.poolTable.containsKey(name = systemName.toUpperCase() + stamp)) stamp++;
+				manager.registerPool(name, pool);
+			}
 			return name;
 
 		} catch (Exception ex) {
