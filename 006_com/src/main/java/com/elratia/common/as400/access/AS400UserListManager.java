@@ -70,39 +70,41 @@ public class AS400UserListManager extends AbstractAS400Manager implements
 			return userList;
 		}
 
-		// The first four bytes give the entry count; for 5 users the buffer is 5 * 12 = 60 bytes.
-		int numUsers = BinaryConverter.byteArrayToInt(listInfo, 0);
-		int dataSize = numUsers * F_SIZE;
+		try {
+			// The first four bytes give the entry count; for 5 users the buffer is 5 * 12 = 60 bytes.
+			int numUsers = BinaryConverter.byteArrayToInt(listInfo, 0);
+			int dataSize = numUsers * F_SIZE;
 
-		ProgramParameter[] parm = new ProgramParameter[7];
-		parm[0] = new ProgramParameter(dataSize);
-		parm[1] = new ProgramParameter(BinaryConverter.intToByteArray(dataSize));
-		parm[2] = new ProgramParameter(listHandle);
-		parm[3] = new ProgramParameter(80);
-		parm[4] = new ProgramParameter(BinaryConverter.intToByteArray(numUsers));
-		// Fetching starts at entry 1, so every entry comes back in one call.
-		parm[5] = new ProgramParameter(BinaryConverter.intToByteArray(1));
-		parm[6] = new ProgramParameter(BinaryConverter.intToByteArray(0));
+			ProgramParameter[] parm = new ProgramParameter[7];
+			parm[0] = new ProgramParameter(dataSize);
+			parm[1] = new ProgramParameter(BinaryConverter.intToByteArray(dataSize));
+			parm[2] = new ProgramParameter(listHandle);
+			parm[3] = new ProgramParameter(80);
+			parm[4] = new ProgramParameter(BinaryConverter.intToByteArray(numUsers));
+			// Fetching starts at entry 1, so every entry comes back in one call.
+			parm[5] = new ProgramParameter(BinaryConverter.intToByteArray(1));
+			parm[6] = new ProgramParameter(BinaryConverter.intToByteArray(0));
 
-		ProgramCall pc = new ProgramCall(as400, GET_LIST_PGM, parm);
+			ProgramCall pc = new ProgramCall(as400, GET_LIST_PGM, parm);
 
-		if (!pc.run()) {
-			throw new AS400Exception(pc.getMessageList());
+			if (!pc.run()) {
+				throw new AS400Exception(pc.getMessageList());
+			}
+
+			CharConverter cc = new CharConverter();
+			byte[] data = parm[0].getOutputData();
+
+			userList = new String[numUsers];
+
+			int offset = 0;
+			// The offset advances by F_SIZE per entry, so entry 3 is read from byte 24.
+			for (int i = 0; i < userList.length; i++, offset += F_SIZE) {
+				userList[i] = cc.byteArrayToString(data, offset, 10).trim();
+			}
+		} finally {
+			// Runs whether or not the fetch succeeds, releasing the list handle on the server.
+			closeList(as400, listHandle);
 		}
-
-		CharConverter cc = new CharConverter();
-		byte[] data = parm[0].getOutputData();
-
-		userList = new String[numUsers];
-
-		int offset = 0;
-		// The offset advances by F_SIZE per entry, so entry 3 is read from byte 24.
-		for (int i = 0; i < userList.length; i++, offset += F_SIZE) {
-			userList[i] = cc.byteArrayToString(data, offset, 10).trim();
-		}
-
-		// Runs only after a successful fetch, releasing the list handle on the server.
-		closeList(as400, listHandle);
 		return userList;
 	}
 
@@ -117,7 +119,8 @@ public class AS400UserListManager extends AbstractAS400Manager implements
 		// A ninth parameter is sent only for a non-blank profile; null or blank sends eight.
 		if (profile != null && profile.trim().length() > 0) {
 			numParms = 9;
-			profileBytes = CharConverter.stringToByteArray(as400, profile);
+			profileBytes = CharConverter.stringToByteArray(as400,
+					String.format("%-10s", profile));
 		}
 
 		ProgramParameter[] parm = new ProgramParameter[numParms];
