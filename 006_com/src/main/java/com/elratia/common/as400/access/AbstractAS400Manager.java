@@ -126,9 +126,17 @@ public abstract class AbstractAS400Manager extends AbstractManager {
             throw new ResourceUnavailableException("Could not retrieve a connection from pool: " + poolName, ex);
         }
         
-        performCcsidAdjustments(as400);
+        boolean ready = false;
+        try {
+            performCcsidAdjustments(as400);
 
-        setupUserLibl(as400, null);
+            setupUserLibl(as400, null);
+            ready = true;
+        } finally {
+            if (!ready) {
+                releaseConnection(as400);
+            }
+        }
 
         return as400;
     }
@@ -233,7 +241,9 @@ public abstract class AbstractAS400Manager extends AbstractManager {
         runCommand(cmd, cmdCall);
         
         // Save the original job CCSID so it can be restored later.
-        as400.setCommandServerCcsidToRestore(currentCcsidOfCmdServer);    
+        if (as400.getCommandServerCcsidToRestore() == 0) {
+            as400.setCommandServerCcsidToRestore(currentCcsidOfCmdServer);
+        }
     }
     
     /**
@@ -305,7 +315,6 @@ public abstract class AbstractAS400Manager extends AbstractManager {
                 libl.setAspGroup(this.aspGroup);
             }
         } else if (as400.getAspGroup() != null && !as400.getAspGroup().equals("*NONE")) {
-            this.aspGroup = as400.getAspGroup();
             libl.setAspGroup(as400.getAspGroup());
         } else {
             logger.debug("ASP Group is not set.");
