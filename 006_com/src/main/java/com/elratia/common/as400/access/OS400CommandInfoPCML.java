@@ -222,7 +222,8 @@ public class OS400CommandInfoPCML extends AbstractProgramCallManager implements 
 		}
 		catch (Exception ex)
 		{
-			throw new ResourceUnavailableException("Unable to open Message File " + path);
+			releaseConnection(as400);
+			throw new ResourceUnavailableException("Unable to open Message File " + path, ex);
 		}
 
 		String lastMessageKey = null;
@@ -481,8 +482,23 @@ public class OS400CommandInfoPCML extends AbstractProgramCallManager implements 
 					messageString += message.getText()+"\n";
 					if(message.getType()==AS400Message.ESCAPE)
 					{
+						if (wLibraryAdded == '1')
+						{
+							try {
+								executeCmd("RMVLIBLE LIB(" + programLibrary + ")", cmd);
+							}
+							catch (Exception rex)
+							{
+								logger.debug("Error removing library name from library list.", rex);
+							}
+						}
+						releaseConnection(as400);
 						throw new ResourceUnavailableException(messageString);
 					}
+				}
+				if (wLibraryAdded != '1')
+				{
+					releaseConnection(as400);
 				}
 			}
 		}
