@@ -101,9 +101,9 @@ public class OS400DataQueueDMAS400 extends AbstractAS400Manager implements OS400
 	}
 
 	public byte[][] getDataQueueEntries(String libraryName, String dataQueueName) throws ResourceUnavailableException {
-		// A wait of -1 is passed to DataQueue.read, which means wait with no time limit for each
-		// entry.
-		return this.getDataQueueEntries(libraryName, dataQueueName, -1);
+		// A wait of 0 is passed to DataQueue.read, which means do not wait, so reading stops once
+		// the queue is empty.
+		return this.getDataQueueEntries(libraryName, dataQueueName, 0);
 	}
 
 	/**
