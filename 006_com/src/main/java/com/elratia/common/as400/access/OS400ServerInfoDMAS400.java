@@ -42,6 +42,7 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
   public OS400ServerInfoDMAS400(String nameOfPool, String library, String managerName) throws PcmlException {
 
     super(PCML_FILE, nameOfPool, library, null);
+    this.library = library;
 
     com.elratia.common.core.util.ValidationHelper.checkForNull("Manager Name", managerName);
     this.setName(managerName);
@@ -87,6 +88,7 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
       throws ResourceUnavailableException, BadDataException {
 
     com.ibm.as400.access.AS400 as400 = this.borrowConnection(identity);
+    try {
     com.ibm.as400.access.SystemStatus systemStatus = new com.ibm.as400.access.SystemStatus(as400);
     // Caching with one refresh lets the later status read use this snapshot instead of contacting
     // the system again.
@@ -192,15 +194,15 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
       os400Server.setProcessorType(new String[] { "*UNKNOWN" });
     }
 
-    // The connection is released only here; an unchecked exception thrown earlier skips this
-    // release.
-    if (as400 != null)
-      this.releaseConnection(as400);
-
     // The exception carries the partly filled server, so callers can still use the values that
     // were read.
     if (eeList.getErrorCount() > 0)
       throw new BadDataException("Could not load all data for OS400Server", os400Server, eeList);
+    } finally {
+    // The connection is released here on every path, including when an exception is thrown.
+    if (as400 != null)
+      this.releaseConnection(as400);
+    }
   }
 
   private String[] getPTFs(com.ibm.as400.access.AS400 as400) throws ResourceUnavailableException {
