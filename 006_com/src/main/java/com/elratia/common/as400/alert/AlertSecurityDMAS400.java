@@ -165,8 +165,8 @@ public class AlertSecurityDMAS400 extends AbstractProgramCallManager implements 
             userAut.setExclude(!userAut.isAdd() && !userAut.isChange() && !userAut.isDelete() &&
                   !userAut.isUse());
 
-            // Now remove it from the System Library List
-            sbmCmd = "CHGSYSLIBL LIB(" + alertLib + ") OPTION(*REMOVE)";
+            // Now remove it from the user portion of the library list
+            sbmCmd = "RMVLIBLE LIB(" + alertLib + ")";
 
             try
             {
@@ -176,7 +176,7 @@ public class AlertSecurityDMAS400 extends AbstractProgramCallManager implements 
                {
                   // Log it.
 
-                  infoText = "Removed library " + alertLib + " from the system library list";
+                  infoText = "Removed library " + alertLib + " from the user portion of the library list";
 
                   logger.trace(infoText);
                }
