@@ -34,7 +34,7 @@ public class ASPListFilter extends Proxy {
 	 */
 	public void setAspNumber(int asp) {
 		if (asp != ASP_ALL && asp != ASP_ALL_USER && asp != ASP_ALL_IASP &&
-			asp < MIN && asp > MAX) {
+			(asp < MIN || asp > MAX)) {
 			throw new IllegalArgumentException(ASP_INVALID);
 		}
 		
