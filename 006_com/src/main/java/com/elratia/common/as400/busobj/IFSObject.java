@@ -73,7 +73,7 @@ public class IFSObject extends Proxy {
 			return null;
 		}
 		
-		return path.substring(0, lastSep);
+		return lastSep == 0 ? "/" : path.substring(0, lastSep);
 	}
 	
 	/**
