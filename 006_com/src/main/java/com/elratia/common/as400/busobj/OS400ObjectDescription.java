@@ -219,6 +219,7 @@ public class OS400ObjectDescription extends OS400Object {
             second = Integer.parseInt(textDate.substring(11, 13));
 
             Calendar cal = Calendar.getInstance();
+            cal.clear();
             cal.set(year, month, day, hour, minute, second);
 
             return cal.getTime();
@@ -261,6 +262,7 @@ public class OS400ObjectDescription extends OS400Object {
             day = Integer.parseInt(textDate.substring(5, 7));
 
             Calendar cal = Calendar.getInstance();
+            cal.clear();
             cal.set(year, month, day);
 
             return cal.getTime();
