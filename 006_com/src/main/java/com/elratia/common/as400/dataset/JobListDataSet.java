@@ -84,15 +84,15 @@ public class JobListDataSet implements DataSet {
         if (subsystemFilter != null || userFilter != null) {
             Job[] jobs = null;
             try {
-                // If reading the jobs fails or the list is empty, filteredList stays null and size
-                // or get will throw NullPointerException.
+                // If reading the jobs fails, filteredList stays null and size or get will throw
+                // NullPointerException.
                 jobs = jobList.getJobs(0, jobList.getLength());
             } catch (Exception ex) {
                 //
                 // Do Nothing
                 //
             }
-            if (jobs != null && jobs.length > 0) {
+            if (jobs != null) {
                 Vector<Job> v = new Vector<>();
                 for (int i = 0; i < jobs.length; i++) {
                     Job job = jobs[i];
@@ -126,7 +126,7 @@ public class JobListDataSet implements DataSet {
             } catch (Exception ex) {
                 // Do Nothing
             }
-            if (jobs != null && jobs.length > 0) {
+            if (jobs != null) {
                 Vector<Job> v = new Vector<>();
                 for (int i = 0; i < jobs.length; i++) {
                     Job job = jobs[i];
@@ -139,7 +139,7 @@ public class JobListDataSet implements DataSet {
                     }
                 }
 
-                // Same as the filtered branch: unfilteredList stays null when no jobs were read.
+                // unfilteredList stays null only when reading the jobs fails.
                 unfilteredList = new Job[v.size()];
                 if (v.size() > 0) {
                     v.toArray(unfilteredList);
