@@ -103,9 +103,12 @@ public class MessageDataSet implements DataSet {
                 // The source may return fewer messages than asked for, so keep reading until the block is filled.
                 while (len > 0) {
 
-                    // If the source returns zero messages while len is still positive, this loop
-                    // never ends.
+                    // If the source returns zero messages while len is still positive, reading
+                    // stops and the remaining slots stay empty.
                     QueuedMessage[] messages = source.getMessages(row + partialOffset, len);
+                    if (messages.length == 0) {
+                        break;
+                    }
                     if (logger.isTraceEnabled()) {
                         logger.trace("Offset= " +
                                 (row + partialOffset) +
