@@ -101,8 +101,11 @@ public class QHSTDataSet implements DataSet {
 							OS400Message message = loadMessage(i, pcml, as400);
 							array[blockOffset+i] = message;
 						}
-						// If the program returns 0 records while len is still positive, this loop
-						// never ends.
+						// If the program returns no records while len is still positive, the
+						// remaining entries stay null and the loop ends.
+						if (numberReturned <= 0) {
+							break;
+						}
 						len -= numberReturned;
 						blockOffset += numberReturned;
 					}
