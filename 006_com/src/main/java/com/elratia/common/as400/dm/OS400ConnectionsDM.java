@@ -10,10 +10,9 @@ import com.ibm.as400.access.AS400;
 public interface OS400ConnectionsDM extends IAbstractManager {
 
 	/**
-	 * This NAME equals OS400DiskStatusDM.NAME, so a lookup by this name can resolve to the disk
-	 * status manager instead.
+	 * Name under which this connections manager is registered and looked up.
 	 */
-	public static final String NAME = "COMMON.OS400DiskStatusDM";
+	public static final String NAME = "COMMON.OS400ConnectionsDM";
 
 	public AS400 getConnection() throws ResourceUnavailableException;
 

@@ -11,7 +11,7 @@ import com.elratia.common.core.busobj.UserIdentity;
 public interface OS400DiskStatusDM extends IAbstractManager{
 	
 	/**
-	 * Shares its name with OS400ConnectionsDM.NAME.
+	 * Name under which the disk status manager is registered and looked up.
 	 */
 	public static final String NAME = "COMMON.OS400DiskStatusDM";
 
