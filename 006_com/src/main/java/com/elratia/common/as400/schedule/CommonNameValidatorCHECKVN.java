@@ -88,9 +88,8 @@ public class CommonNameValidatorCHECKVN implements PlatformSpecificNameValidator
 		byte[] bytes = ccsidManager.charConverterForGui().stringToByteArray(trimmedValue);
 		
 		// The length checks run before this line: a name of all blanks trims to empty, the
-		// conversion gives no bytes, and this index throws instead of a validation message.
-		byte firstByte = bytes[0];
-		if (!isInArray(validFirstBytes, firstByte)) {
+		// conversion gives no bytes, and it fails the first-character rule.
+		if (bytes.length == 0 || !isInArray(validFirstBytes, bytes[0])) {
 			// The allowed list is converted back through the GUI converter for the message, and
 			// any lowercase characters it produces are dropped.
 			String errorTxt = rbh.getMsg("must_begin_with", fieldName, fieldValue, filterOutLowercase(ccsidManager.charConverterForGui().byteArrayToString(validFirstBytes)));
