@@ -90,9 +90,8 @@ public class CommonNameValidatorRBTVALNAM implements PlatformSpecificNameValidat
 		byte[] bytes = ccsidManager.charConverterForGui().stringToByteArray(trimmedValue);
 		
 		// The checks above rule out an empty value, but a value of only blanks trims to empty and
-		// this index throws ArrayIndexOutOfBoundsException.
-		byte firstByte = bytes[0];
-		if (!isInArray(validFirstBytes, firstByte)) {
+		// is rejected here as not beginning with a valid character.
+		if (bytes.length == 0 || !isInArray(validFirstBytes, bytes[0])) {
 			String errorTxt = rbh.getMsg("must_begin_with", fieldName, fieldValue, filterOutLowercase(ccsidManager.charConverterForGui().byteArrayToString(validFirstBytes)));
 			throw new IllegalArgumentException(errorTxt);
 		}
