@@ -80,8 +80,11 @@ public class CommonNameValidatorRsvCmdVar implements PlatformSpecificNameValidat
 		// CCSID 37 for them to match.
 		byte[] bytes = ccsidManager.charConverterForGui().stringToByteArray(trimmedValue);
 		
-		// A value of only blanks trims to no bytes, so this loop does not run and the value
-		// passes.
+		// A value of only blanks trims to no bytes, so it is rejected before the loop.
+		if (trimmedValue.length() == 0) {
+			String errorTextEnglishOnly = "validateName arguments: fieldValue cannot consist only of blanks.";
+			throw new IllegalArgumentException(errorTextEnglishOnly);
+		}
 		for (int i = 0; i < bytes.length; i++) {
 			if (!isInArray(validBytes, bytes[i])) {
 				// The allowed list shown in the message is decoded with the GUI converter, then
