@@ -182,7 +182,7 @@ public class OS400ObjectListAPI {
         do {
             oli = getNextListSegment(as400, oli);
             processList(as400, oli, os400Objects);
-        } while (oli.getTotalRecords() > (oli.getFirstRecordNumber() + oli.getRecordsReturned()));
+        } while (oli.getTotalRecords() >= (oli.getFirstRecordNumber() + oli.getRecordsReturned()));
 
         closeIt(as400, oli);
 
