@@ -246,7 +246,8 @@ public class OS400ObjectNameValidator {
      * @param librarySpecialValues
      *            Optional: pass an array of special values (ie: *LBL or *CURLIB). Null if not needed.
      * @param allowGeneric
-     *            Not applied; library and object names are validated as non-generic.
+     *            true if a generic object name (e.g., that ends in *) is allowed, false otherwise. The library
+     *            name is always validated as non-generic.
      * @return If the name is valid, a String containing the qualified name.
      * @throws NullPointerException
      *             Thrown if the name is null.
@@ -266,7 +267,8 @@ public class OS400ObjectNameValidator {
      * @param librarySpecialValues
      *            Optional: pass an array of special values (ie: *LBL or *CURLIB). Null if not needed.
      * @param allowGeneric
-     *            Not applied; library and object names are validated as non-generic.
+     *            true if a generic object name (e.g., that ends in *) is allowed, false otherwise. The library
+     *            name is always validated as non-generic.
      * @param propertyName
      *            The name of the property that is being validated. Used in the exception messages.
      * @return If the name is valid, a String containing the qualified name.
@@ -318,10 +320,10 @@ public class OS400ObjectNameValidator {
             if ((lib.length() > 3) && (lib.startsWith("\"")) && (lib.endsWith("\""))) {
                 throw new IllegalArgumentException(rbh.getText("library_name_cannot"));
             }
-            // Both parts are validated as non-generic, whatever allowGeneric says.
+            // The library is always validated as non-generic, even when allowGeneric is true.
             lib = validateName(lib, false); // Validate the library name
         }
-        obj = validateName(obj, false);
+        obj = validateName(obj, allowGeneric);
 
         // The returned name is rebuilt from the normalized parts, so " lib/obj " comes back as
         // "LIB/OBJ".

@@ -237,7 +237,7 @@ public class OS400ObjectValidator {
             lib = validateName(lib, false); // Validate the library name
         }
 
-        obj = validateName(obj, false);
+        obj = validateName(obj, allowGeneric);
 
         // The result is rebuilt from the uppercased, trimmed parts.
         return lib + "/" + obj; // always generate the "qualified name."
