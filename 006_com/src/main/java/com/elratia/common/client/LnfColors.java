@@ -94,12 +94,13 @@ public class LnfColors extends JFrame {
     private void fillList() {
         colorList.clear();
         UIDefaults map = UIManager.getLookAndFeelDefaults();
-        String[] keyArray = new String[0];
-        // The cast assumes every key is a String; a non-String key would throw ArrayStoreException
-        // here.
-        keyArray = (String[]) map.keySet().toArray(keyArray);
+        Object[] keyArray = map.keySet().toArray();
+        // Only String keys are listed by name; keys of other types are skipped.
         for (int i = 0; i < keyArray.length; i++) {
-            String key = keyArray[i];
+            if (!(keyArray[i] instanceof String)) {
+                continue;
+            }
+            String key = (String) keyArray[i];
             // Reads through UIManager rather than the map, so the value shown follows the current
             // defaults, not only the LnF table.
             Object value = UIManager.get(key);
