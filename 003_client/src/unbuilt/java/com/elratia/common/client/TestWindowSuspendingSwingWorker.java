@@ -323,7 +323,15 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 				if (fail == HAMMER)
 				{
 					startTime = System.currentTimeMillis();
-					jTextArea.setText("Start time:" + startTime);
+					final long start = startTime;
+					javax.swing.SwingUtilities.invokeLater(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							jTextArea.setText("Start time:" + start);
+						}
+					});
 				}
 
 				// The hammer mode loops without end, updating the fields as fast as possible.
@@ -334,8 +342,15 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 						if (fail == HAMMER)
 						{
 							String newText = "Construct() method";
-							jTextArea2.setText("updated time:"
-								+ System.currentTimeMillis());
+							final long now = System.currentTimeMillis();
+							javax.swing.SwingUtilities.invokeLater(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									jTextArea2.setText("updated time:" + now);
+								}
+							});
 
 							// count starts at 1 and is only incremented, so this test passes until
 							// the int wraps to 0 after about four billion passes. After that no
@@ -423,9 +438,9 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 									newText += "(Two)";
 								}
 							}
-							// In HAMMER mode the text fields are updated straight from this loop,
-							// but the status label and log go through updateStrings, which queues
-							// them on the event thread.
+							// In HAMMER mode the text fields are updated through invokeLater above,
+							// and the status label and log go through updateStrings, which queues
+							// them on the event thread too.
 							updateStrings(newText);
 						}
 						else

@@ -313,7 +313,14 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
                // startTime is an instance field, so if HAMMER is started again the new run
                // overwrites it.
                startTime = System.currentTimeMillis();
-               jTextArea.setText("Start time:" + startTime);
+               final long start = startTime;
+               SwingUtilities.invokeLater(new Runnable()
+               {
+                  public void run()
+                  {
+                     jTextArea.setText("Start time:" + start);
+                  }
+               });
             }
             // HAMMER makes this loop run with no exit condition, so it ends only when the thread
             // is interrupted, which closes the dialog and exits the JVM. Every other mode stops
@@ -331,10 +338,17 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
                   else
                   {
                      String newString = "Construct() method";
-                     // This runs on the worker thread, not the event thread, and writes straight
-                     // to a Swing text area. Under HAMMER it does so on every pass with no sleep
-                     // in between.
-                     jTextArea2.setText("updated time:" + System.currentTimeMillis());
+                     // This runs on the worker thread, not the event thread, so the write to the
+                     // Swing text area is handed to invokeLater. Under HAMMER it does so on every
+                     // pass with no sleep in between.
+                     final long now = System.currentTimeMillis();
+                     SwingUtilities.invokeLater(new Runnable()
+                     {
+                        public void run()
+                        {
+                           jTextArea2.setText("updated time:" + now);
+                        }
+                     });
                      // times starts at 1 and only grows, so this test always holds until the int
                      // wraps; after wrapping it can be 0 once, and that pass gets no dots.
                      if (times != 0)
