@@ -165,7 +165,7 @@ public class GuiServerConnection implements ServerConnection, ServerHelper {
 
                         // Correct User changing their own password, or new system.
 
-                        if (conIn.isTemporary()
+                        if ((conIn.isTemporary() || (info != null && conIn.getSystemName().equalsIgnoreCase(info.getSystemName()) == false))
                                 && (conIn.isTemporary() == false || info == null || info.equals(conIn)
                                         || conIn.getSystemName().equalsIgnoreCase(info.getSystemName()) == false)) {
                             // different system or unsaved - cannot save the password changes.
@@ -388,9 +388,8 @@ public class GuiServerConnection implements ServerConnection, ServerHelper {
         if (window instanceof Frame) {
             ld = new LogonDialog((Frame) window, info.getSystemName(), info.getUserName());
         } else if (window instanceof Dialog) {
-            // The Dialog branch still casts to Frame, so a Dialog that is not also a Frame throws
-            // ClassCastException here.
-            ld = new LogonDialog((Frame) window, info.getSystemName(), info.getUserName());
+            // A Dialog parent is passed on as a Dialog.
+            ld = new LogonDialog((Dialog) window, info.getSystemName(), info.getUserName());
         } else {
             throw new RuntimeException(rbh.getText("invalid_component"));
         }
@@ -402,8 +401,8 @@ public class GuiServerConnection implements ServerConnection, ServerHelper {
         if (window instanceof Frame) {
             cd = new ChangePasswordDialog((Frame) window, conIn.getSystemName(), conIn.getUserName(), conIn.getPassword(), null);
         } else if (window instanceof Dialog) {
-            // Same Frame cast as in createLogonDialog.
-            cd = new ChangePasswordDialog((Frame) window, conIn.getSystemName(), conIn.getUserName(), conIn.getPassword(), null);
+            // A Dialog parent is passed on as a Dialog, as in createLogonDialog.
+            cd = new ChangePasswordDialog((Dialog) window, conIn.getSystemName(), conIn.getUserName(), conIn.getPassword(), null);
         } else {
             throw new RuntimeException(rbh.getText("invalid_component"));
         }
