@@ -399,9 +399,8 @@ public class BroadcastListPropertiesPanel extends PropertiesPanel {
 
 	@Override
 	public void setObject(Object o) {
-		// A null passes this check and leaves bl null, so the getName call below throws; only a
-		// value of some other type gets a fresh default list.
-		if(o instanceof BroadcastList || o == null){
+		// Anything that is not a BroadcastList, null included, gets a fresh default list.
+		if(o instanceof BroadcastList){
 			bl = (BroadcastList)o;
 		}else{
 			bl = new BroadcastList(asd);
