@@ -216,8 +216,7 @@ public final class PropertiesDialog extends HSJDialog {
 			return null;
 		}
 		
-        // Only this overload records the loaded object; the other one leaves loadedObject null, so
-        // a follow-up's actionRequired then gets null as its original object.
+        // Save the original object.
         dialog.loadedObject = objectToEdit;
         
         if (dialog.isReadOnly()) {
@@ -252,6 +251,9 @@ public final class PropertiesDialog extends HSJDialog {
 			return null;
 		}
 		
+        // Save the original object.
+        dialog.loadedObject = objectToEdit;
+        
 		dialog.setVisible(true);
          
         return dialog.getObject();        
@@ -464,9 +466,8 @@ public final class PropertiesDialog extends HSJDialog {
     		        warningCancel = false;
     	        	Object objectToSave = null;
 
-    	            // errorThrowable is not cleared here; finished only tests errorMessage, so a
-    	            // stale throwable is never shown on its own.
     	            errorMessage = null;
+    	            errorThrowable = null;
 
     	            try {
     	                objectToSave = propertiesPanel.getObject();
@@ -584,7 +585,7 @@ public final class PropertiesDialog extends HSJDialog {
     			}
     			            
     			public void finished() {
-    				if (errorMessage != null) {
+    				if (errorThrowable != null) {
     					ThrowableDialog.showThrowable(PropertiesDialog.this, errorMessage, errorThrowable);
     				} else if (!warningCancel) {
     					// The base-class cancel handling is called directly on purpose, so a

@@ -1,5 +1,6 @@
 package com.elratia.common.client.components;
 
+import com.elratia.common.client.components.throwabledialog.ThrowableDialog;
 import com.elratia.common.client.util.SwingTestSupport;
 import com.elratia.common.client.util.SwingTestSupport.Driver;
 import com.elratia.common.core.access.dataset.ArrayDataSet;
@@ -83,6 +84,60 @@ public class PropertiesAndFinderTest extends TestCase {
 		driver.check();
 		assertEquals("new name", result);
 		assertEquals("new name", saved);
+	}
+
+	public void testSaveErrorWithoutMessageIsShown() throws Exception {
+		final JTextField field = new JTextField(20);
+		PropertiesPanel panel = new PropertiesPanel(null) {
+			public Object getObject() {
+				return field.getText();
+			}
+
+			public void setObject(Object object) {
+				field.setText((String) object);
+			}
+
+			protected void resetFields() {
+				field.setText("");
+			}
+
+			protected Object loadObject(Proxy newProxy) {
+				return newProxy.getName();
+			}
+
+			protected void saveObject(Object object) {
+				throw new IllegalStateException();
+			}
+		};
+		panel.add(field);
+		final PropertiesDialog[] dialog = new PropertiesDialog[1];
+		Driver<PropertiesDialog> driver = new Driver<PropertiesDialog>(PropertiesDialog.class) {
+			protected boolean ready(PropertiesDialog w) {
+				return !w.getGlassPane().isVisible();
+			}
+
+			protected void act(PropertiesDialog w) {
+				dialog[0] = w;
+				button(w, "OK").doClick();
+			}
+		};
+		// The failed save must show its error and keep the dialog open; the user then cancels.
+		Driver<ThrowableDialog> errorDriver = new Driver<ThrowableDialog>(ThrowableDialog.class) {
+			protected void act(ThrowableDialog w) {
+				w.dispose();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						button(dialog[0], "Cancel").doClick();
+					}
+				});
+			}
+		};
+		driver.start();
+		errorDriver.start();
+		Object result = PropertiesDialog.editShowAndSave(frame, panel, "old name");
+		driver.check();
+		errorDriver.check();
+		assertNull(result);
 	}
 
 	public void testFinderPicksFromDataSet() throws Exception {

@@ -255,6 +255,9 @@ public final class PropertiesDialog extends HSJDialog {
             return null;
         }
 
+        // Save the original object.
+        dialog.loadedObject = object;
+
         dialog.setVisible(true);
 
         return dialog.getObject();
@@ -402,10 +405,11 @@ public final class PropertiesDialog extends HSJDialog {
                 @Override
                 public void construct() {
                     // These fields live on the listener and are reused on every click, so they are
-                    // reset first; errorThrowable is not reset here and keeps any earlier error.
+                    // reset first.
                     warningCancel = false;
                     Object theObject = null;
                     errorMessage = null;
+                    errorThrowable = null;
 
                     try {
                         theObject = propertiesPanel.getObject();
@@ -516,7 +520,7 @@ public final class PropertiesDialog extends HSJDialog {
                 public void finished() {
                     // Any error keeps the dialog open and shows it; only a clean OK save closes
                     // the dialog, by the parent's cancel action so wasCanceled stays false.
-                    if (errorMessage != null) {
+                    if (errorThrowable != null) {
                         propertiesPanel.showCurrentValidationTabbedPane();
                         ThrowableDialog.showThrowable(PropertiesDialog.this, errorMessage, errorThrowable);
                     } else if (!warningCancel && closeOnSave) {
