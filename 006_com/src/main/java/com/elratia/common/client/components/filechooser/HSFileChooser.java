@@ -116,13 +116,18 @@ public class HSFileChooser extends JPanel {
     };
     
     /**
-     * Typing in the popup list jumps to a matching entry. The listener's default action,
-     * presumably Enter, opens the selected popup entry.
+     * Typing in the file list jumps to a matching entry. The listener's default action,
+     * presumably Enter, opens the selected popup entry while the popup is open, and otherwise
+     * acts on the selected file list entry.
      */
     private JumpToKeyListenerInList jumpToKeyListener = 
     new JumpToKeyListenerInList(fileList, remoteFileStringComparator) {
         public void defaultAction() {
-            actOnPopupListSelection();
+            if (popupMenu.isVisible()) {
+                actOnPopupListSelection();
+            } else {
+                actOnSelectedFile();
+            }
         }
     };
     private DefaultListModel fileListModel;
@@ -202,9 +207,6 @@ public class HSFileChooser extends JPanel {
         this.includeFilters = includeFilters;
         this.allowRootSelection = allowRootSelection;
         this.parent = parent;
-        // This listener is attached to the first popupFileList, which is replaced a few lines
-        // below.
-        popupFileList.addKeyListener(jumpToKeyListener);
         
         this.fileAM = fileAM;
 
@@ -226,6 +228,7 @@ public class HSFileChooser extends JPanel {
         popupFileList = new JList(popupFileListModel);
         popupFileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         popupFileList.setCellRenderer(new PopupFileListCellRenderer());
+        popupFileList.addKeyListener(jumpToKeyListener);
 
         popupFileList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent ev) {
@@ -241,7 +244,7 @@ public class HSFileChooser extends JPanel {
         fileList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 // Only double-clicks act on the selection, and single clicks are left alone.
-                if (e.getClickCount() >= 2) {
+                if (e.getClickCount() >= 2 && isEnabled()) {
                     actOnSelectedFile();
                     e.consume();
                 }
@@ -580,6 +583,9 @@ public class HSFileChooser extends JPanel {
         textField.setEnabled(enabled);
         popupMenu.setEnabled(enabled);
         chkIncludeHiddenFiles.setEnabled(enabled);
+        button.setEnabled(enabled);
+        homeButton.setEnabled(enabled);
+        upOneLevelButton.setEnabled(enabled);
     }
     
     public void addListSelectionListener(ListSelectionListener l) {
