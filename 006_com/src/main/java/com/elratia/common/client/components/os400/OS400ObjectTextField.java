@@ -131,6 +131,10 @@ public class OS400ObjectTextField extends HSJTextField {
     private void highlightLibraryName() {
         StringBounds bounds = locateLibraryName(getText());
         Caret caret = getCaret();
+        if (!bounds.stringFound()) {
+            caret.setDot(0);
+            return;
+        }
         caret.setDot(bounds.getBeginIndex());
         caret.moveDot(bounds.getEndIndex());
     }
