@@ -111,6 +111,34 @@ public class TablesTest extends TestCase {
 		assertEquals(Arrays.asList("a", "b", "c"), rows);
 	}
 
+	public void testOrderedTableRemovesTheSelectedOfEqualRows() throws Exception {
+		final List<Object> rows = new ArrayList<Object>(Arrays.asList("a", "b", "a"));
+		AbstractOrderedTableModel model = new AbstractOrderedTableModel() {
+			public List getDataList() {
+				return rows;
+			}
+
+			public Object createNewDataObject() {
+				return "new";
+			}
+
+			public int getColumnCount() {
+				return 1;
+			}
+
+			public int getRowCount() {
+				return rows.size();
+			}
+
+			public Object getValueAt(int row, int column) {
+				return rows.get(row);
+			}
+		};
+		// Removing the last "a" keeps the first one where it was.
+		assertEquals(Arrays.asList("a"), model.removeSelectedRows(rows, new int[] { 2 }));
+		assertEquals(Arrays.asList("a", "b"), rows);
+	}
+
 	private static AbstractButton button(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {

@@ -259,9 +259,8 @@ public abstract class AbstractOrderedTableModel extends AbstractTableModel
       {
          Object ob = backingList.get(rows[rowindex]);
          removedItems.add(ob);
-         // Removal is by object, so with equal objects an earlier duplicate may be removed
-         // instead.
-         backingList.remove(ob);
+         // Removal is by index, so with equal objects the selected row itself is removed.
+         backingList.remove(rows[rowindex]);
 
          // Fire rows deleted.
          fireTableRowsDeleted(rows[rowindex], rows[rowindex]);

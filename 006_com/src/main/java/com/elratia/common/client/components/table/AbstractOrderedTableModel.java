@@ -285,9 +285,9 @@ public abstract class AbstractOrderedTableModel extends AbstractTableModel
 			Object itemToRemove = allRows.get(rows[i]);
 			itemsRemoved.add(itemToRemove);
 
-			// Removes by value, so where equal items appear more than once an earlier copy may be
-			// the one removed.
-			allRows.remove(itemToRemove);
+			// Removes by index, so the selected row itself is the one removed even where equal
+			// items appear more than once.
+			allRows.remove(rows[i]);
 			fireTableRowsDeleted(rows[i], rows[i]);
 		}
 
