@@ -808,17 +808,13 @@ public class OrderedTablePanel extends JPanel
       if (button == null)
          return false;
 
-      // New buttons are placed at the row after the existing components, one row further down for
-      // each hidden Copy or Edit button. With Add, Copy (hidden), Edit (hidden) and Remove already
-      // present, the count is 4, so gridY is 4 + 1 - 1 - 1 = 3.
+      // New buttons are placed at the row after the existing components, whether or not Copy and
+      // Edit are visible. With Add, Copy, Edit and Remove already present, the count is 4, so
+      // gridY is 4.
       int gridY = 0;
       switch(toWhichPanel) {
          case TOP:
-            gridY = topButtonPanel.getComponentCount()+1;
-            if(!editButton.isVisible())
-               gridY--;
-            if(!copyButton.isVisible())
-               gridY--;
+            gridY = topButtonPanel.getComponentCount();
             topButtonPanel.add(button, new GridBagConstraints(0, gridY, 1, 1, 1.0, 0.0
                            ,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                             new Insets(0, 0, 12, 0), 0, 0));
