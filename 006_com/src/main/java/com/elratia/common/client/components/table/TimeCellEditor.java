@@ -41,15 +41,15 @@ public class TimeCellEditor extends AbstractCellEditor implements TableCellEdito
     }
 
     /*
-    Expects an "hh:mm" string; anything else clears the time.
+    Expects an "HH:mm" string; anything else clears the time.
      */
     public void setCellEditorValue(Object value) {
         Date d = null;
         if (value instanceof String) {
             String input = (String) value;
-            // The "hh" pattern reads hours 1 to 12 with no AM/PM marker, so only the time-of-day
+            // The "HH" pattern reads hours 0 to 23, so only the time-of-day
             // fields of the parsed date are set.
-            DateFormat sdf = new SimpleDateFormat("hh:mm");
+            DateFormat sdf = new SimpleDateFormat("HH:mm");
             try {
                 d = sdf.parse(input);
             } catch (ParseException e) {
