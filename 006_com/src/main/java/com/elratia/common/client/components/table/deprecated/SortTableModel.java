@@ -139,6 +139,7 @@ public class SortTableModel extends AbstractTableModel {
 
     public void tableChanged(TableModelEvent e) {
         model.fireTableChanged(e);
+        reallocateIndexes(model.getRowCount());
         sortByColumn(getSortByCol(), getIsAscending());
     }
 
@@ -250,7 +251,7 @@ public class SortTableModel extends AbstractTableModel {
     }
 
     public boolean isCellEditable(int row, int col) {
-        return model.isCellEditable(row, col);
+        return model.isCellEditable(getRealRowNumber(row), col);
     }
 
     /**
