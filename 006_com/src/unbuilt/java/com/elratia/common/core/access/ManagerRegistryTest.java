@@ -185,6 +185,10 @@ public class ManagerRegistryTest
     catch(ManagerNotUniqueException expected)
     {
     }
+    finally
+    {
+      ManagerRegistry.removeManager(three.getName());
+    }
   }
 
   @SuppressWarnings("nls")
