@@ -10,6 +10,7 @@ import com.elratia.common.core.util.ValidationHelper;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class JoinedDataSet<T> implements DataSet
    * Order of this list fixes the column order of every joined row.
    */
   protected ArrayList<CachingDataSet<T>> dataSetList  = null;
-  protected boolean        isClosed;
+  protected volatile boolean        isClosed;
   private JoinedRowFilter  rowFilter;
 
   /**
@@ -36,7 +37,7 @@ public class JoinedDataSet<T> implements DataSet
    */
   protected List<int[]>   joinList;
   protected Thread         joiner;
-  protected boolean        keepJoining;
+  protected volatile boolean        keepJoining;
   protected Comparator     comparator;
   
   /**
@@ -144,7 +145,7 @@ public class JoinedDataSet<T> implements DataSet
       catch (BadDataException bex)
         {
         // Add it to a list of errors
-        et.addException(offset, bex);
+        et.addException(i, bex);
         }
       }
     
@@ -324,7 +325,7 @@ public class JoinedDataSet<T> implements DataSet
     if (joinList != null)
       throw new IllegalStateException("Join has already been run.");
     
-    joinList      = new ArrayList<int[]>();
+    joinList      = Collections.synchronizedList(new ArrayList<int[]>());
     joiner            = new Thread() 
       {
       public void run()
@@ -379,6 +380,7 @@ public class JoinedDataSet<T> implements DataSet
       catch (InterruptedException ex)
         {}
       }
+    checkIfClosed();
     }
 
   
