@@ -64,9 +64,7 @@ public class TempFileDataSet<T> implements DataSet<T> {
         tempFile = File.createTempFile("filecache", ".ds");
         logger.trace("Using temp file " + tempFile.getAbsolutePath());
 
-        // Only the unique name is kept. The file itself is deleted, and the RandomAccessFile
-        // opened in "rw" mode creates it again, empty.
-        tempFile.delete();
+        // The RandomAccessFile opens, in "rw" mode, the empty file that createTempFile made.
         tempFile.deleteOnExit();
 
         tempFilePointer = new RandomAccessFile(tempFile, "rw");
@@ -79,8 +77,10 @@ public class TempFileDataSet<T> implements DataSet<T> {
         realDS = new DataSetList(ds);
 
         // Element 0 is cached on the calling thread before the copier starts. This is why the
-        // copier can begin at index 1. An empty source DataSet reaches realDS.get(0) here.
-        cacheIndex(0);
+        // copier can begin at index 1. An empty source DataSet has no element 0 to cache.
+        if( size > 0 ) {
+            cacheIndex(0);
+        }
 
         // The copier fills the remaining indexes in the background. Readers that get ahead of it
         // cache the missing index themselves in decacheObject.
@@ -149,12 +149,16 @@ public class TempFileDataSet<T> implements DataSet<T> {
             throw new IllegalArgumentException("Index " + index + " >= size " + size);
         }
 
-        long fileOffset = offsetArray[index];
+        long fileOffset;
+        int bytesToRead;
+        synchronized( tempFilePointer ) {
+            fileOffset = offsetArray[index];
+            bytesToRead = sizeArray[index];
+        }
         if( fileOffset == NULL_PLACEHOLDER ) {
             return null;
         }
 
-        int bytesToRead = sizeArray[index];
         if( bytesToRead == 0 ) {
             // The copy process hasn't cached this element yet.  Increase it's priority.
             // Note: the caching is done in the same thread, but this should only happen

@@ -1,5 +1,7 @@
 package com.elratia.common.core.access.dataset;
 
+import com.elratia.common.core.access.BadDataArrayException;
+import com.elratia.common.core.access.BadDataException;
 import com.elratia.common.core.busobj.Proxy;
 import com.elratia.common.core.encryption.AESUtils;
 
@@ -57,5 +59,49 @@ public class TempFileDataSetTest extends TestCase {
         assertEquals("[B, B]", java.util.Arrays.toString(jds.getAll(1)));
         assertEquals("[Q, null]", java.util.Arrays.toString(jds.getAll(2)));
         jds.close();
+    }
+
+    public void testEmptySourceCanBeWrapped() throws Exception {
+        TempFileDataSet<Proxy> tds = new TempFileDataSet<Proxy>(new ArrayDataSet<Proxy>(new Proxy[0]));
+        try {
+            assertEquals(0, tds.size());
+        } finally {
+            tds.close();
+        }
+    }
+
+    public void testJoinRecordsBadDataUnderItsRow() throws Exception {
+        Object[] rows = { "A", "B", "C", new BadDataException("bad row", "D", null), "E" };
+        JoinedDataSet<Object> jds = new JoinedDataSet<Object>(NATURAL);
+        jds.add(new ArrayDataSet<Object>(rows));
+        try {
+            jds.get(2, 2);
+            fail("The bad row must be reported");
+        } catch (BadDataArrayException expected) {
+            // Row 3 is the second of the two rows asked for.
+            assertEquals(1, expected.getErrors().getBadObjectCount());
+            assertNotNull(expected.getErrors().getErrorsForIndex(1));
+        } finally {
+            jds.close();
+        }
+    }
+
+    public void testFailedJoinIsNotReportedAsComplete() throws Exception {
+        Comparator<Object> failing = new Comparator<Object>() {
+            public int compare(Object o1, Object o2) {
+                if ("Q".equals(o1) || "Q".equals(o2)) {
+                    throw new IllegalStateException("Q cannot be compared");
+                }
+                return NATURAL.compare(o1, o2);
+            }
+        };
+        JoinedDataSet<String> jds = new JoinedDataSet<String>(failing);
+        jds.add(new ArrayDataSet<String>(new String[] { "B", "Q", "Z" }));
+        jds.add(new ArrayDataSet<String>(new String[] { "A", "B", "Z" }));
+        try {
+            jds.size();
+            fail("A join that failed part way must not report its partial size");
+        } catch (DataSetClosedException expected) {
+        }
     }
 }
