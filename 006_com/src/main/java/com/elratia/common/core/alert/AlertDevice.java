@@ -11,8 +11,8 @@ public class AlertDevice extends AbstractBusinessObject {
 
     /**
      * These fields hide the fields of the same names in the superclass. The overrides below read
-     * and write only these copies, so the inherited nextIoCounter still sees the superclass
-     * counter.
+     * and write these copies; setIoCounter also passes the value to the superclass, so the
+     * inherited nextIoCounter sees it.
      */
     private boolean persistent = false;
 
@@ -143,6 +143,7 @@ public class AlertDevice extends AbstractBusinessObject {
     }
 
     public void setIoCounter(short ioCounter) {
+        super.setIoCounter(ioCounter);
         this.ioCounter = ioCounter;
     }
 
