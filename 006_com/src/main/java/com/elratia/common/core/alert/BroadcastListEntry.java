@@ -264,8 +264,13 @@ public class BroadcastListEntry extends AbstractBusinessObject implements
 		BroadcastListEntry p = (BroadcastListEntry) o;
 
 		// Only the device name is compared, so two entries for one device count as equal; hashCode
-		// is not overridden to match.
+		// is overridden to match.
 		return Equal.isEqual(p.deviceName, this.deviceName);
+	}
+
+	@Override
+	public int hashCode() {
+		return deviceName == null ? 0 : deviceName.hashCode();
 	}
 
 	static {
