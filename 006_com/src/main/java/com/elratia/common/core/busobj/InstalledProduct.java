@@ -153,7 +153,7 @@ public class InstalledProduct extends CommonVersionedObject {
 
     /**
      * Compares only the application code, which is why the (int) constructor with index 1 equals
-     * an object whose code is set to "RBT". hashCode is not overridden here to match.
+     * an object whose code is set to "RBT". hashCode uses the same code to match.
      */
     public boolean equals(Object obj) {
         if ((obj != null) && (obj instanceof InstalledProduct)) {
@@ -163,6 +163,10 @@ public class InstalledProduct extends CommonVersionedObject {
         } else {
             return false;
         }
+    }
+
+    public int hashCode() {
+        return (applCode == null) ? 0 : applCode.hashCode();
     }
 
     /**
