@@ -327,7 +327,7 @@ public class ASP extends Proxy
 	}
 
 	/**
-	 * Equality uses only the ASP number, but hashCode is not overridden here.
+	 * Equality uses only the ASP number, and so does hashCode.
 	 */
 	public boolean equals(Object asp)
 	{
@@ -339,6 +339,11 @@ public class ASP extends Proxy
 		{
 			return false;
 		}
+	}
+
+	public int hashCode()
+	{
+		return getAspNumber();
 	}
 
 	/**

@@ -56,4 +56,9 @@ public class PacketDistributionBeforeImage extends Proxy
                   && Equal.isEqual(payload, compareTo.payload) );
     }
 
+    public int hashCode()
+    {
+        return 31 * packetDistributionOID + packetOID;
+    }
+
 }

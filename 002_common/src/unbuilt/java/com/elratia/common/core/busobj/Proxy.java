@@ -263,6 +263,20 @@ public class Proxy extends CommonVersionedObject implements Identifiable, Clonea
       return same;
    }
 
+   public int hashCode()
+   {
+      int result = hashOf(name);
+      result = 31 * result + hashOf(description);
+      result = 31 * result + hashOf(myId);
+      result = 31 * result + hashOf(key);
+      return result;
+   }
+
+   private static int hashOf(Object o)
+   {
+      return (o == null) ? 0 : o.hashCode();
+   }
+
    /**
     * Sorts proxies using the given sort field, or by name if none is given.
     *

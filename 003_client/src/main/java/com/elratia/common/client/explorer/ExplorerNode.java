@@ -282,6 +282,11 @@ public class ExplorerNode extends Proxy implements Cloneable, SecureableExplorer
 		}
 	}
 
+	public int hashCode() {
+		// Built only from fields that equals compares; the keys are left out.
+		return 31 * (getIdentifier() == null ? 0 : getIdentifier().hashCode()) + (getName() == null ? 0 : getName().hashCode());
+	}
+
 	public boolean isLocked() {
 		return locked;
 	}

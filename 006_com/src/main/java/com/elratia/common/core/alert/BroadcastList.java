@@ -362,4 +362,10 @@ public class BroadcastList extends AbstractBusinessObject implements XMLSerializ
         return retval;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return 31 * getProductIIDInt() + (getName() == null ? 0 : getName().hashCode());
+    }
+
 }

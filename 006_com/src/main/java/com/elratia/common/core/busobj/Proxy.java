@@ -218,6 +218,19 @@ public class Proxy extends CommonVersionedObject implements Identifiable, Clonea
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int result = hashOf(name);
+		result = 31 * result + hashOf(description);
+		result = 31 * result + hashOf(myId);
+		result = 31 * result + hashOf(key);
+		return result;
+	}
+
+	private static int hashOf(Object o) {
+		return (o == null) ? 0 : o.hashCode();
+	}
+
 	public static void sort(Proxy[] array, SortField sort_in) {
 		SortField sort = sort_in;
 		// A null sort means ascending by name with case sensitivity; the 0 passed to
