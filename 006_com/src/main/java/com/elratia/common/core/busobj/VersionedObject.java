@@ -42,6 +42,12 @@ public abstract class VersionedObject implements Externalizable {
         return myVersion.equals(theirVersion);
     }
 
+    @Override
+    public int hashCode() {
+        // Equal objects share the same class, so the class hash is consistent with equals().
+        return this.getClass().hashCode();
+    }
+
     /**
      * Reads the version written to the stream first, then the object's data,
      * either directly or through an ObjectFieldMap adjusted by
