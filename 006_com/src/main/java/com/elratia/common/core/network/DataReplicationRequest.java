@@ -717,7 +717,7 @@ public class DataReplicationRequest
 		// This short-circuits: entries, change code and new code are compared only when isSimilar
 		// holds.
 		return isSimilar(other) &&
-				getEntries().equals(other.getEntries()) && getChangeCode() == other.getChangeCode() &&
+				entries.equals(other.entries) && getChangeCode() == other.getChangeCode() &&
 				getNewCode() == other.getNewCode();
 	}
 
