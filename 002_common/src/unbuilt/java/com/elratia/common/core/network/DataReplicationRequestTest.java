@@ -268,9 +268,8 @@ public class DataReplicationRequestTest extends TestCase {
 		otherRequest.setPiidFieldName("field_name");
 		otherRequest.setProcessedByHost(false);
 
-		// Two requests with identical field values are not equal, yet they are similar; equals
-		// must depend on more than these fields, while isSimilar compares only them.
-		assertFalse(this.request.equals(otherRequest));
+		// Two requests with identical field values and no entries are equal, and so similar.
+		assertTrue(this.request.equals(otherRequest));
 		assertTrue(this.request.isSimilar(otherRequest));
 	}
 

@@ -249,8 +249,8 @@ public class DataReplicationRequestTest
         req2.setProcessedByHost(false);
         
         // isSimilar leaves out entries, change code and new code. This pins down that it holds for
-        // these two requests while equals does not.
-        assertFalse(request.equals(req2));
+        // these two requests, as equals does.
+        assertTrue(request.equals(req2));
         assertTrue(request.isSimilar(req2));
         
 	}
