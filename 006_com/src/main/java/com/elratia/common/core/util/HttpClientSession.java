@@ -112,7 +112,7 @@ public class HttpClientSession implements InterruptibleProcess {
     		 if (pieces.length == 0)
     			 continue;
     		 
-    		 pieces = pieces[0].split("=");
+    		 pieces = pieces[0].split("=", 2);
     		 
     		 String key = null;
     		 String value = null;
@@ -121,12 +121,12 @@ public class HttpClientSession implements InterruptibleProcess {
     		 }
     		 
     		 key = pieces[0];
-    		 if (pieces.length > 1) { 
+    		 if (pieces.length > 1 && pieces[1].length() > 0) { 
     			 value = pieces[1];
     		 }
     		 
-    		 // A cookie without '=' removes any stored cookie of that name. split drops trailing
-    		 // empty strings, so "k=" also has no value and is removed.
+    		 // A cookie without '=' removes any stored cookie of that name. An empty value is
+    		 // treated as no value, so "k=" is also removed.
     		 if (value == null)
     			 cookieMap.remove(key);
     		 else
