@@ -157,21 +157,35 @@ public class JarClassTester extends URLClassLoader {
 
                 // This delegates to the parent loader first, so a class also on the classpath is
                 // loaded from there and not from the jar.
-                Class clazz = loadClass(classname);
+                Class clazz;
+                try {
+                    clazz = loadClass(classname);
+                }
+                catch (LinkageError err) {
+                    println("!!! Unable to load class " + classname, err);
+                    continue;
+                }
 
                 // This looks for all uses of the Serializable interface and reports
                 // the serialVersionUID for that class, but not the use of
                 // Externalizable.
                 Class[] interfaceArray = getAllInterfaces(clazz);
-                // Every interface of the class and all its superclasses is checked. Interfaces
-                // inherited through other interfaces are not collected, so those classes are not
-                // reported.
-                for (int i = 0; i < interfaceArray.length; i++) {
-                    if (Serializable.class.equals(interfaceArray[i])) {
-                        ObjectStreamClass osc = ObjectStreamClass.lookup(clazz);
-                        println("!!! " + clazz.getName() + " is marked 'Serializable'," +
-                                " serialVersionUID = " + osc.getSerialVersionUID());
+                // Every interface of the class and all its superclasses is checked, and an
+                // interface that extends Serializable (other than through Externalizable) counts.
+                try {
+                    for (int i = 0; i < interfaceArray.length; i++) {
+                        if (Serializable.class.isAssignableFrom(interfaceArray[i])
+                                && !externClass.isAssignableFrom(interfaceArray[i])) {
+                            ObjectStreamClass osc = ObjectStreamClass.lookup(clazz);
+                            println("!!! " + clazz.getName() + " is marked 'Serializable'," +
+                                    " serialVersionUID = " + osc.getSerialVersionUID());
+                            break;
+                        }
                     }
+                }
+                catch (LinkageError err) {
+                    println("!!! Unable to examine class " + clazz.getName(), err);
+                    continue;
                 }
 
                 if (!externClass.isAssignableFrom(clazz)) {
@@ -193,10 +207,19 @@ public class JarClassTester extends URLClassLoader {
                 catch (NoSuchFieldException ex) {
                     needUID = true;
                 }
+                catch (LinkageError err) {
+                    println("!!! Unable to examine class " + clazz.getName(), err);
+                    continue;
+                }
 
                 if (needUID) {
-                    ObjectStreamClass osc = ObjectStreamClass.lookup(clazz);
-                    serialVersionUID = osc.getSerialVersionUID();
+                    try {
+                        serialVersionUID = ObjectStreamClass.lookup(clazz).getSerialVersionUID();
+                    }
+                    catch (LinkageError err) {
+                        println("!!! Unable to examine class " + clazz.getName(), err);
+                        continue;
+                    }
 
                     println("!!! " + clazz.getName() + " needs declaration: " +
                             "private static final long serialVersionUID = " +
@@ -223,6 +246,9 @@ public class JarClassTester extends URLClassLoader {
                     println("!!! " + clazz.getName() +
                             ": is Externalizable, but missing" +
                             " a public no-arg constructor.");
+                }
+                catch (LinkageError err) {
+                    println("!!! Unable to instantiate class " + clazz.getName(), err);
                 }
             }
         }
