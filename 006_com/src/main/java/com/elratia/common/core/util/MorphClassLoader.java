@@ -2,6 +2,8 @@ package com.elratia.common.core.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.log4j.Logger;
@@ -41,9 +43,11 @@ public class MorphClassLoader extends ClassLoader {
 		byte[] buf = new byte[50000];
 		int bytesRead;
 		int offset = 0;
-		// Reading stops only at end of stream. A class file larger than the 50000-byte buffer
-		// leaves no room, so read is asked for 0 bytes and the loop never ends.
+		// Reading stops only at end of stream. The buffer is doubled whenever it fills up.
 		while (true) {
+			if (offset == buf.length) {
+				buf = Arrays.copyOf(buf, buf.length * 2);
+			}
 			bytesRead = in.read(buf, offset, buf.length-offset);
 			if (bytesRead == -1) {
 				break;
@@ -56,8 +60,8 @@ public class MorphClassLoader extends ClassLoader {
 		
 		// Remember the last position of the internal class name within the class bytes
 		byte[] searchArray = wClassResource.getBytes();
-		// Each match overwrites classnameIndex, so it ends at the last place the slash-form name
-		// occurs in the class bytes, and stays 0 when there is no match.
+		// Only a match that is a whole constant pool Utf8 entry (tag 1 and a two-byte length
+		// before it) counts, and classnameIndex stays 0 when there is no match.
 		for (int i = 0; i < targetClass.length; i++) {
 			boolean match = true;
 			for (int j = 0; j < searchArray.length; j++) {
@@ -67,7 +71,8 @@ public class MorphClassLoader extends ClassLoader {
 				}
 			}
 			
-			if (match) {
+			if (match && i >= 3 && targetClass[i-3] == 1
+					&& (((targetClass[i-2] & 0xff) << 8) | (targetClass[i-1] & 0xff)) == searchArray.length) {
 				classnameIndex = i;
 			}
 		}
@@ -100,24 +105,25 @@ public class MorphClassLoader extends ClassLoader {
 		
 		// A positive value grows the buffer and a negative one shrinks it. For example, going from
 		// a/Foo (5) to a/Bar2 (6) gives +1.
-		int nameDifference = classname.length() - originalName.length();
+		byte[] nameBuf = classname.getBytes(Charset.forName("UTF-8"));
+		int originalLength = originalName.getBytes(Charset.forName("UTF-8")).length;
+		int nameDifference = nameBuf.length - originalLength;
 		
 		byte[] buf = new byte[targetClass.length + nameDifference];
-		byte[] nameBuf = classname.getBytes();
 		
 		System.arraycopy(targetClass, 0, buf, 0, classnameIndex);
 		
 		// The byte just before the name is taken as the length of the name. Only one byte is
 		// written, so a name longer than 255 bytes has its length wrapped; cleanName's
 		// 250-character cap on the simple name keeps most names inside that.
-		buf[classnameIndex -1 ] = (byte)classname.length(); // Fix the length of the classname
+		buf[classnameIndex -1 ] = (byte)nameBuf.length; // Fix the length of the classname
 		
 		System.arraycopy(nameBuf, 0, buf, classnameIndex, nameBuf.length);
 		// Copying resumes after the old name in the source and after the new name in the target.
 		// This shifts all later bytes by nameDifference.
-		int offset = classnameIndex + originalName.length();
+		int offset = classnameIndex + originalLength;
 		int remainder = targetClass.length - offset;
-		int bufOffset = classnameIndex + classname.length();
+		int bufOffset = classnameIndex + nameBuf.length;
 		System.arraycopy(targetClass, offset, buf, bufOffset, remainder);
 		
 		String expectedName = classname.replace('/', '.');
