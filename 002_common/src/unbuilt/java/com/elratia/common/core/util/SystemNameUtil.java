@@ -18,8 +18,7 @@ public class SystemNameUtil
    }
 
    /**
-    * Unsynchronized map shared across callers; concurrent use from several threads is not guarded
-    * here.
+    * Access is guarded by synchronizing on the map itself.
     */
    private static final HashMap<BasicIdentifier,String> nameMap  = new HashMap<BasicIdentifier,String>();
 
@@ -29,7 +28,10 @@ public class SystemNameUtil
     */
    public static void clearCache()
    {
-      nameMap.clear();
+      synchronized (nameMap)
+      {
+         nameMap.clear();
+      }
    }
 
    public static String getSystemName(BasicIdentifier systemID)
@@ -37,7 +39,10 @@ public class SystemNameUtil
       String name = null;
       if (systemID != null)
       {
-         name = (String)nameMap.get(systemID);
+         synchronized (nameMap)
+         {
+            name = (String)nameMap.get(systemID);
+         }
 
          // A failed or null lookup is not cached, so it is retried on every call; null is returned
          // for a null ID, an unknown system or an error.
@@ -49,7 +54,10 @@ public class SystemNameUtil
                if (dm != null)
                {
                   name = dm.getSystemName();
-                  nameMap.put(systemID, name);
+                  synchronized (nameMap)
+                  {
+                     nameMap.put(systemID, name);
+                  }
                }
             }
             catch (Exception e)

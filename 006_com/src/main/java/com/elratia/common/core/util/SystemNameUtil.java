@@ -16,19 +16,23 @@ public class SystemNameUtil {
 	}
 	
 	/**
-	 * Not synchronized; concurrent callers share this map without locking.
+	 * Access is guarded by synchronizing on the map itself.
 	 */
 	private static final HashMap<BasicIdentifier, String> nameMap = new HashMap<BasicIdentifier, String>();
 	
 	public static void clearCache() {
-		nameMap.clear();
+		synchronized (nameMap) {
+			nameMap.clear();
+		}
 	}
 	
 	public static String getSystemName(BasicIdentifier identifier) {
 		String name = null;
 		
 		if (identifier != null) {
-			name = nameMap.get(identifier);
+			synchronized (nameMap) {
+				name = nameMap.get(identifier);
+			}
 			if (name == null) {
 				try {
 					SystemInformationDM systemInformationDM = CommonMRHelper.getSystemInformationDM(identifier);
@@ -36,7 +40,9 @@ public class SystemNameUtil {
 					// are logged and give null too.
 					if (systemInformationDM != null) {
 						name = systemInformationDM.getSystemName();
-						nameMap.put(identifier, name);
+						synchronized (nameMap) {
+							nameMap.put(identifier, name);
+						}
 					}
 				}
 				catch (Exception ex) {
