@@ -52,7 +52,7 @@ public class HSFTPClient {
 
   private static final boolean DEBUG = true;
 
-  private static final int PORT_SECURE_DEFAULT = 21;
+  private static final int PORT_SECURE_DEFAULT = 990;
 
   public static final int SOCKET_TIMEOUT_DEFAULT = 25000;
 
@@ -109,8 +109,8 @@ public class HSFTPClient {
           // asks for an encrypted data channel; PBSZ 0 is the buffer size that goes with it on
           // TLS.
           ftpClient.setRemoteVerificationEnabled(false);
-          ((FTPSClient) ftpClient).execPROT("P"); // P = Private; C = clear
           ((FTPSClient) ftpClient).execPBSZ(0);
+          ((FTPSClient) ftpClient).execPROT("P"); // P = Private; C = clear
         }
       }
 
@@ -137,7 +137,7 @@ public class HSFTPClient {
       logFTP(ftpClient.getReplyString());
 
       // A 534 reply to USER means the server refuses a plain session; the client reconnects as
-      // FTPS on port 21 and writes the change back into ftpProps, so later connect calls start
+      // FTPS on port 990 and writes the change back into ftpProps, so later connect calls start
       // secure.
       if (ftpClient.getReplyString().startsWith("534")) {
         falloverToSecure = true;
@@ -162,8 +162,8 @@ public class HSFTPClient {
 
         ftpClient.enterLocalPassiveMode();
         ftpClient.setRemoteVerificationEnabled(false);
-        ((FTPSClient) ftpClient).execPROT("P");
         ((FTPSClient) ftpClient).execPBSZ(0);
+        ((FTPSClient) ftpClient).execPROT("P");
 
         logFTP(ftpClient.getReplyString());
         if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
@@ -285,9 +285,8 @@ public class HSFTPClient {
 
       ftpStatus.maxProperty().set(file.length());
 
-      // Files over 1 MiB (1048576 bytes) are streamed with progress updates; smaller files use
-      // storeUniqueFile, which may store under a server-chosen unique name, so the two paths can
-      // differ in where the data ends up.
+      // Files over 1 MiB (1048576 bytes) are streamed with progress updates; smaller files are
+      // stored in a single call under the destination name.
       if (file.length() > BUFFER) {
         InputStream input = new BufferedInputStream(new FileInputStream(file));
         OutputStream output = ftpClient.storeFileStream(destination);
@@ -317,7 +316,7 @@ public class HSFTPClient {
         return FTPReply.isPositiveCompletion(ftpClient.getReplyCode());
       } else {
         FileInputStream fis = new FileInputStream(file);
-        boolean ret = ftpClient.storeUniqueFile(destination, fis);
+        boolean ret = ftpClient.storeFile(destination, fis);
         fis.close();
         return ret;
 
@@ -405,7 +404,7 @@ public class HSFTPClient {
     } catch (Exception e) {
       String msg = e.getLocalizedMessage();
 
-      if ((msg.equalsIgnoreCase("Software caused connection abort: recv failed"))
+      if (("Software caused connection abort: recv failed".equalsIgnoreCase(msg))
           && (ftpClient.getDataConnectionMode() != FTPClient.PASSIVE_LOCAL_DATA_CONNECTION_MODE)) {
         logFTP("441 putProcess failed, retrying with passive local data connection mode.\n");
 

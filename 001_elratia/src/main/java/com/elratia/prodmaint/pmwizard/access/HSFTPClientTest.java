@@ -54,7 +54,7 @@ public class HSFTPClientTest extends TestCase {
             }
             plainServer.join(10000);
             assertTrue(client.getFTPLog(), client.getFTPLog().contains("534 Secure connection required."));
-            assertTrue(client.getFTPLog(), client.getFTPLog().contains("using port 21."));
+            assertTrue(client.getFTPLog(), client.getFTPLog().contains("using port 990."));
             assertEquals(server.getLocalPort(), props.getFtpPort());
         }
     }

@@ -76,7 +76,7 @@ public class HSFTPClient {
 
 	private static final boolean DEBUG = true;
 
-	private static final int PORT_SECURE_DEFAULT = 21;
+	private static final int PORT_SECURE_DEFAULT = 990;
 
 	public static final int SOCKET_TIMEOUT_DEFAULT = 25000; 
 
@@ -161,8 +161,8 @@ public class HSFTPClient {
 					// PROT P asks for an encrypted data channel and PBSZ 0 is the buffer size sent
 					// with it; both are issued only after connecting and entering passive mode.
 					ftpClient.setRemoteVerificationEnabled(false);
-					((FTPSClient)ftpClient).execPROT("P");
 					((FTPSClient)ftpClient).execPBSZ(0L);
+					((FTPSClient)ftpClient).execPROT("P");
 				}				
 			}
 
@@ -234,8 +234,8 @@ public class HSFTPClient {
 
 					if (ftpProps.isFtps()) {
 						ftpClient.setRemoteVerificationEnabled(false);
-						((FTPSClient) ftpClient).execPROT("P");
 						((FTPSClient) ftpClient).execPBSZ(0L);
+						((FTPSClient) ftpClient).execPROT("P");
 					}
 				}
 
@@ -400,9 +400,8 @@ public class HSFTPClient {
 				return FTPReply.isPositiveCompletion(ftpClient.getReplyCode());
 			} else {
 				FileInputStream fis = new FileInputStream(file);
-				// storeUniqueFile asks the server to pick a unique name, so small files can be
-				// stored under a name other than destination.
-				boolean ret = ftpClient.storeUniqueFile(destination, fis);
+				// Small files are stored in a single call under the destination name.
+				boolean ret = ftpClient.storeFile(destination, fis);
 				fis.close();
 				return ret;
 			}
@@ -502,15 +501,15 @@ public class HSFTPClient {
 
 			throw new IOException(rbh.getText("session_timeout"));
 		} catch (Exception e) {
-			// msg can be null for exceptions without a message, and equalsIgnoreCase would then
-			// throw out of the catch block.
+			// msg can be null for exceptions without a message, so the known text is compared
+			// against msg rather than the other way round.
 			String msg = e.getLocalizedMessage();
 			/*
 			 * If we get software caused connection abort
 			 * recv failed then could be a connectivity issue.
 			 * Let the caller attempt the file transfer again.
 			 */
-			if (msg.equalsIgnoreCase("Software caused connection abort: recv failed") &&
+			if ("Software caused connection abort: recv failed".equalsIgnoreCase(msg) &&
 					ftpClient.getDataConnectionMode() != FTPClient.PASSIVE_LOCAL_DATA_CONNECTION_MODE) {
 				logFTP("441 putProcess failed, retrying with passive local data connection mode." + "\n");
 				return false;
