@@ -30,6 +30,8 @@ public class LocalizedDateTest extends TestCase {
 	 */
 	@Override
 	protected void tearDown() throws Exception {
+		// Restores the shared static that some tests change or null.
+		LocalizedDate.setLocalTimeZone(null);
 		super.tearDown();
 	}
 
