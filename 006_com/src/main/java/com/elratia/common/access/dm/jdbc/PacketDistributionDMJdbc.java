@@ -92,7 +92,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		PacketDistribution packetDistribution = new PacketDistribution();
 		Properties props = new Properties();
 		// Empty properties put no condition on the search, so every distribution is returned.
-		PacketDistribution[] packetDistributionList = (PacketDistribution[]) (PacketDistribution[]) super.search(packetDistribution, props);
+		PacketDistribution[] packetDistributionList = (PacketDistribution[]) super.search(packetDistribution, props);
 		// An empty result is signalled by NoDataException, never by an empty array; callers must
 		// catch it.
 		if (packetDistributionList == null || packetDistributionList.length == 0) {
@@ -112,7 +112,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		// it.
 		props.setProperty("getPacketOID", String.valueOf(packetOID.getObjectID()));
 		
-		PacketDistribution[] packetDistributionList = (PacketDistribution[]) (PacketDistribution[]) super.search(packetDistribution, props);
+		PacketDistribution[] packetDistributionList = (PacketDistribution[]) super.search(packetDistribution, props);
 		if (packetDistributionList == null || packetDistributionList.length == 0) {
 			throw new NoDataException("Packet Distribution was not found for packet ID " + packetOID.getObjectID() + ".");
 		}
@@ -176,7 +176,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		PacketDistribution packetDistribution = new PacketDistribution();
 		Properties props = new Properties();
 		props.setProperty("getDestinationPIID", String.valueOf(destinationPIID.getID()));
-		PacketDistribution[] packetDistributionList = (PacketDistribution[]) (PacketDistribution[]) super.search(packetDistribution, props);
+		PacketDistribution[] packetDistributionList = (PacketDistribution[]) super.search(packetDistribution, props);
 		if (packetDistributionList == null || packetDistributionList.length == 0) {
 			throw new NoDataException("Packet Distribution was not found for PIID " + destinationPIID.getID() + ".");
 		}
@@ -194,7 +194,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		PacketDistribution packetDistribution = new PacketDistribution();
 		Properties props = new Properties();
 		props.setProperty("getStatus", String.valueOf(status));
-		PacketDistribution[] packetDistributionList = (PacketDistribution[]) (PacketDistribution[]) super.search(packetDistribution, props);
+		PacketDistribution[] packetDistributionList = (PacketDistribution[]) super.search(packetDistribution, props);
 		if (packetDistributionList == null || packetDistributionList.length == 0) {
 			if (logger.isDebugEnabled())
 				logger.debug("No Packet Distributions were found for status " + PacketDistribution.getStatusAsString(status) + "["+status+"]");
@@ -217,7 +217,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 	
 		if (logger.isDebugEnabled())
 			logger.debug("Found " + list.size() + " Packet Distributions needing to be sent.");
-		return (PacketDistribution[]) (PacketDistribution[])list.toArray(new PacketDistribution[0]);
+		return (PacketDistribution[]) list.toArray(new PacketDistribution[0]);
 
 	}
 	
@@ -255,7 +255,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 	
 		if (logger.isDebugEnabled())
 			logger.debug("Found " + list.size() + " Packet Distributions needing to be sent.");
-		return (PacketDistribution[]) (PacketDistribution[])list.toArray(new PacketDistribution[0]);
+		return (PacketDistribution[]) list.toArray(new PacketDistribution[0]);
 	}
 
 	public PacketDistribution save(PacketDistribution packetDistribution) throws ResourceUnavailableException, DataException {
@@ -271,7 +271,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		PacketDistribution packetDistribution = new PacketDistribution();
 		Properties props = new Properties();
 		props.setProperty("getPacketOID", String.valueOf(packetID.getObjectID()));
-		PacketDistribution[] packetDistributionList = (PacketDistribution[]) (PacketDistribution[]) super.search(packetDistribution, props);
+		PacketDistribution[] packetDistributionList = (PacketDistribution[]) super.search(packetDistribution, props);
 		
 		// No distributions found
 		if (packetDistributionList == null || packetDistributionList.length == 0) {
