@@ -124,7 +124,7 @@ public class SQLOrderByClause {
 			}
 		}
 		else {
-			fieldName = (String) sorts.get(new Integer(sortField.getField()));
+			fieldName = sorts.get(new Integer(sortField.getField()));
 
 			if (fieldName == null) {
 				throw new IllegalArgumentException(MessageUtil.formatMsg("Sort code {0} not found in table.", new Integer(sortField.getField())));

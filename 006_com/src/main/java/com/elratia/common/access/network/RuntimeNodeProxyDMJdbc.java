@@ -294,7 +294,7 @@ public class RuntimeNodeProxyDMJdbc extends AbstractHelpingDatabaseManager imple
 					RuntimeNodeProxy[] goodList = new RuntimeNodeProxy[runtimeNodeVector.size()];
 					for (int i=0; i<runtimeNodeVector.size(); i++)
 					{
-						goodList[i] = (RuntimeNodeProxy) runtimeNodeVector.elementAt(i);
+						goodList[i] = runtimeNodeVector.elementAt(i);
 					}
 					return goodList;
 				}

@@ -77,7 +77,7 @@ public class AS400ObjectPool extends GenericObjectPool {
 		String[] array;
 		synchronized (jobMap) {
 			array = new String[jobMap.size()];
-			array = (String[]) jobMap.values().toArray(array);
+			array = jobMap.values().toArray(array);
 		}
 		return array;
 	}

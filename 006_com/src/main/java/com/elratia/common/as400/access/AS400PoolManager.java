@@ -47,7 +47,7 @@ public class AS400PoolManager {
 	}
 
 	public ObjectPool removePool(String name) throws Exception {
-		ObjectPool pool = (ObjectPool) poolTable.remove(name);
+		ObjectPool pool = poolTable.remove(name);
 		// An unknown name leaves pool null, and the close call then throws a NullPointerException.
 		pool.close();
 		return pool;
