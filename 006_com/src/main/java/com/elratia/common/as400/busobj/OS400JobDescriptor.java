@@ -75,14 +75,14 @@ public class OS400JobDescriptor
     String jobNbr = jobNumber;
     if (!jobNbr.startsWith("*"))
     {
-      if ((jobNbr.length() > 0) && (jobNbr.length() < 6)) {
-        while (jobNbr.length() < 6) {
+      if ((jobNbr.length() > 0) && (jobNbr.length() < MAX_LENGTH_JOB_NUMBER)) {
+        while (jobNbr.length() < MAX_LENGTH_JOB_NUMBER) {
           jobNbr = "0" + jobNbr;
         }
       }
       // A value longer than six characters fails here, since padding only ever lengthens.
-      if (jobNbr.length() != 6) {
-        throw new IllegalArgumentException("Job Number " + jobNbr + " is not valid. It must be exactly " + 6 + " characters long.");
+      if (jobNbr.length() != MAX_LENGTH_JOB_NUMBER) {
+        throw new IllegalArgumentException("Job Number " + jobNbr + " is not valid. It must be exactly " + MAX_LENGTH_JOB_NUMBER + " characters long.");
       }
       try
       {
@@ -102,7 +102,7 @@ public class OS400JobDescriptor
     throws NullPointerException, IllegalArgumentException
   {
     ValidationHelper.checkForNullAndBlank("Job name", jobName);
-    ValidationHelper.validateLength("Job name", 10, jobName);
+    ValidationHelper.validateLength("Job name", MAX_LENGTH_JOB_NAME, jobName);
     this.jobName = jobName;
   }
   
@@ -110,7 +110,7 @@ public class OS400JobDescriptor
     throws NullPointerException, IllegalArgumentException
   {
     ValidationHelper.checkForNullAndBlank("Job user", jobUser);
-    ValidationHelper.validateLength("Job user", 10, jobUser);
+    ValidationHelper.validateLength("Job user", MAX_LENGTH_JOB_USER, jobUser);
     this.jobUser = jobUser;
   }
   

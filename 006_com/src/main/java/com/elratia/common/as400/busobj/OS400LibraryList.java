@@ -23,7 +23,7 @@ public class OS400LibraryList
   public void addLibrary(String libraryName)
   {
     ValidationHelper.checkForNullAndBlank("Library Name", libraryName);
-    ValidationHelper.validateLength("Library Name", 10, libraryName);
+    ValidationHelper.validateLength("Library Name", MAX_LENGTH_NAME, libraryName);
     if ((!this.libraries.contains(libraryName)) && 
       (!libraryName.equals("*NONE"))) {
       this.libraries.add(libraryName);
@@ -91,7 +91,7 @@ public class OS400LibraryList
   
   public static int getMaxLibraries()
   {
-    return 255;
+    return MAX_NUMBER_OF_LIBRARIES;
   }
   
   /**

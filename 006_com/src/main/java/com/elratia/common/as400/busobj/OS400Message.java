@@ -48,7 +48,7 @@ public class OS400Message
    * String forms of the severity levels in ascending order; this array is public and not final, so
    * callers can replace or change it.
    */
-  public static String[] SEVERITIES = { String.valueOf(0), String.valueOf(10), String.valueOf(20), String.valueOf(30), String.valueOf(40), String.valueOf(50), String.valueOf(60), String.valueOf(70), String.valueOf(80), String.valueOf(90), String.valueOf(99) };
+  public static String[] SEVERITIES = { String.valueOf(SEVERITY_INFORMATION), String.valueOf(SEVERITY_WARNING), String.valueOf(SEVERITY_ERROR), String.valueOf(SEVERITY_SEVERE_ERROR), String.valueOf(SEVERITY_ABNORMAL_END_OF_PROGRAM), String.valueOf(SEVERITY_ABNORMAL_END_OF_JOB), String.valueOf(SEVERITY_SYSTEM_STATUS), String.valueOf(SEVERITY_DEVICE_INTEGRITY), String.valueOf(SEVERITY_SYSTEM_ALERT), String.valueOf(SEVERITY_SYSTEM_INTEGRITY), String.valueOf(SEVERITY_ACTION) };
   private String messageId;
   private String messageFileName;
   private String messageFileLibrary;
@@ -115,75 +115,74 @@ public class OS400Message
   }
   
   /**
-   * Text forms of the type codes above; the cases use the raw numbers, so they must stay in step
-   * with the constants.
+   * Text forms of the type codes above.
    */
   public String getTypeString()
   {
     String typeString = "";
     switch (getType())
     {
-    case 1: 
+    case COMPLETION: 
       typeString = "Completion";
       
       break;
-    case 2: 
+    case DIAGNOSTIC: 
       typeString = "Diagnostic";
       
       break;
-    case 4: 
+    case INFORMATIONAL: 
       typeString = "Informational";
       
       break;
-    case 5: 
+    case INQUIRY: 
       typeString = "Inquiry";
       
       break;
-    case 6: 
+    case SENDERS_COPY: 
       typeString = "Senders copy";
       
       break;
-    case 8: 
+    case REQUEST: 
       typeString = "Request";
       
       break;
-    case 10: 
+    case REQUEST_WITH_PROMPTING: 
       typeString = "Request with prompting";
       
       break;
-    case 14: 
+    case NOTIFY: 
       typeString = "Notify";
       
       break;
-    case 15: 
+    case ESCAPE: 
       typeString = "Escape";
       
       break;
-    case 16: 
+    case NOTIFY_NOT_HANDLED: 
       typeString = "Notify not handled";
       
       break;
-    case 17: 
+    case ESCAPE_NOT_HANDLED: 
       typeString = "Escape not handled";
       
       break;
-    case 21: 
+    case REPLY_NOT_VALIDITY_CHECKED: 
       typeString = "Reply not validity checked";
       
       break;
-    case 22: 
+    case REPLY_VALIDITY_CHECKED: 
       typeString = "Reply validity checked";
       
       break;
-    case 23: 
+    case REPLY_MESSAGE_DEFAULT_USED: 
       typeString = "Reply message default used";
       
       break;
-    case 24: 
+    case REPLY_SYSTEM_DEFAULT_USED: 
       typeString = "Reply system default used";
       
       break;
-    case 25: 
+    case REPLY_FROM_SYSTEM_REPLY_LIST: 
       typeString = "Reply from system reply list";
     }
     return typeString;

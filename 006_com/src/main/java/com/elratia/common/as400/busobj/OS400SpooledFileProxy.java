@@ -31,8 +31,7 @@ public class OS400SpooledFileProxy extends Proxy {
 	public static final int SORT_USER_DATA = 13;
 
 	/**
-	 * Status codes run from 0 to 11 and must match the case labels in getStatusAsString, which
-	 * switch on the literal numbers rather than these constants.
+	 * Status codes run from 0 to 11.
 	 */
 	public static final int STATUS_CLOSED = 0;
 	public static final int STATUS_DEFERRED = 1;
@@ -212,57 +211,56 @@ public class OS400SpooledFileProxy extends Proxy {
 	}
 
 	/**
-	 * Maps the int status to its text form; changing a STATUS_ constant without changing the
-	 * matching case label here breaks the mapping.
+	 * Maps the int status to its text form.
 	 */
 	public String getStatusAsString() {
 		String returnString = null;
 		switch (status) {
-		case 0: {
+		case STATUS_CLOSED: {
 			returnString = STATUS_CLOSED_STRING;
 			break;
 		}
-		case 1: {
+		case STATUS_DEFERRED: {
 			returnString = STATUS_DEFERRED_STRING;
 			break;
 		}
-		case 2: {
+		case STATUS_HELD: {
 			returnString = STATUS_HELD_STRING;
 			break;
 		}
-		case 3: {
+		case STATUS_MESSAGE_WAITING: {
 			returnString = STATUS_MESSAGE_WAIT_STRING;
 			break;
 		}
-		case 4: {
+		case STATUS_OPEN: {
 			returnString = STATUS_OPEN_STRING;
 			break;
 		}
-		case 5: {
+		case STATUS_PENDING: {
 			returnString = STATUS_PENDING_STRING;
 			break;
 		}
-		case 6: {
+		case STATUS_PRINTING: {
 			returnString = STATUS_PRINTING_STRING;
 			break;
 		}
-		case 7: {
+		case STATUS_READY: {
 			returnString = STATUS_READY_STRING;
 			break;
 		}
-		case 8: {
+		case STATUS_SAVED: {
 			returnString = STATUS_SAVED_STRING;
 			break;
 		}
-		case 9: {
+		case STATUS_SENDING: {
 			returnString = STATUS_SENDING_STRING;
 			break;
 		}
-		case 10: {
+		case STATUS_WRITING: {
 			returnString = STATUS_WRITING_STRING;
 			break;
 		}
-		case 11: {
+		case STATUS_FINISHED: {
 			returnString = STATUS_FINISHED_STRING;
 			break;
 		}
