@@ -103,7 +103,7 @@ public class OS400DataQueueDMAS400 extends AbstractAS400Manager implements OS400
 	public byte[][] getDataQueueEntries(String libraryName, String dataQueueName) throws ResourceUnavailableException {
 		// A wait of 0 is passed to DataQueue.read, which means do not wait, so reading stops once
 		// the queue is empty.
-		return this.getDataQueueEntries(libraryName, dataQueueName, 0);
+		return this.getDataQueueEntries(libraryName, dataQueueName, WAIT_NONE);
 	}
 
 	/**

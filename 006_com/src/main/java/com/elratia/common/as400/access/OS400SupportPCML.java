@@ -421,9 +421,9 @@ public class OS400SupportPCML extends AbstractAS400Manager implements OS400Suppo
 
             // Level 200 returns the second-level help text. Level 100 and any other value return
             // the first-level message text.
-            if (level == 100) {
+            if (level == FIRST_LEVEL_TEXT) {
                 return message.getText();
-            } else if (level == 200) {
+            } else if (level == SECOND_LEVEL_TEXT) {
                 return message.getHelp();
             } else {
                 return message.getText();
@@ -460,9 +460,9 @@ public class OS400SupportPCML extends AbstractAS400Manager implements OS400Suppo
                 message = messageFile.getMessage(msgID);
             }
 
-            if (level == 100) {
+            if (level == FIRST_LEVEL_TEXT) {
                 return message.getText();
-            } else if (level == 200) {
+            } else if (level == SECOND_LEVEL_TEXT) {
                 return message.getHelp();
             } else {
                 return message.getText();
@@ -522,7 +522,7 @@ public class OS400SupportPCML extends AbstractAS400Manager implements OS400Suppo
     public ASP[] getAspGroupList() {
         // Key -3 is passed straight to ASPAPI; the result is then filtered so only ASPs with usage
         // code 2 count as ASP groups.
-        ASP[] iasps = getAspList(-3);
+        ASP[] iasps = getAspList(ASP_ALL_IASP);
         List<ASP> results = new ArrayList<ASP>();
 
         if (iasps != null && iasps.length > 0) {

@@ -24,7 +24,7 @@ public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFil
      * The single root reported by getDefaultDirectory and getRoots. It is a directory (128) with
      * no parent.
      */
-    private static final RemoteFile ROOT_DIR = new RemoteFile("/", null, 128, true, 0L, false);
+    private static final RemoteFile ROOT_DIR = new RemoteFile("/", null, RemoteFile.DIRECTORY, true, 0L, false);
 
     public RemoteFileAMAS400(String nameOfPool, String managerName) {
         super(nameOfPool);
@@ -78,9 +78,9 @@ public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFil
 
                 int type = 0;
                 if (ifsFile.isDirectory()) {
-                    type = 128;
+                    type = RemoteFile.DIRECTORY;
                 } else {
-                    type = 64;
+                    type = RemoteFile.FILE;
                 }
 
                 rf = new RemoteFile(ifsFile.getName(), rf, type, true, ifsFile.lastModified(), ifsFile.isHidden());
@@ -134,9 +134,9 @@ public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFil
                 int type = 0;
 
                 if (child.isDirectory()) {
-                    type = 128;
+                    type = RemoteFile.DIRECTORY;
                 } else {
-                    type = 64;
+                    type = RemoteFile.FILE;
                 }
 
                 array[i] = new RemoteFile(child.getName(), dir, type, true, child.lastModified(), child.isHidden());
@@ -281,8 +281,7 @@ public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFil
 
             IFSFile file = new IFSFile(as400, path);
 
-            boolean bool = file.exists();
-            return bool;
+            return file.exists();
         } catch (Exception ex) {
             throw new ActionFailedException("Unable to test the file " + path, ex);
         } finally {
@@ -387,6 +386,6 @@ public class RemoteFileAMAS400 extends AbstractAS400Manager implements RemoteFil
      * Always 1 for this IFS-backed file system.
      */
     public int getFileSystemType() {
-        return 1;
+        return FILE_SYSTEM_IFS;
     }
 }

@@ -87,7 +87,7 @@ public class SystemInformationDMAS400 extends AbstractManager implements SystemI
     }
 
     public int getSystemOSType() {
-        return 1;
+        return OS_TYPE_OS400;
     }
 
     public static String getHardwareIdentifier(AS400 as400) throws ResourceUnavailableException {
