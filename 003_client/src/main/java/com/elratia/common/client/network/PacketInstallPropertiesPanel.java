@@ -627,12 +627,10 @@ public class PacketInstallPropertiesPanel extends PropertiesPanel
 
     protected Object loadObject(Proxy pxy)
 	{
-        // The casts through Object are there because Proxy is not declared to be related to Packet
-        // or PacketDistribution.
-        if((Object) pxy instanceof Packet)
+        if(pxy instanceof Packet)
             return pxy;
 
-        packetDistribution = (PacketDistribution) (Object) pxy;
+        packetDistribution = (PacketDistribution) pxy;
         return packetDistribution;
     }
 

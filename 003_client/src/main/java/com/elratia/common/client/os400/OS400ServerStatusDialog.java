@@ -209,7 +209,7 @@ public class OS400ServerStatusDialog extends FetchDialog {
 		// Get the data and set up the list on this panel
 		try {
 			// Server details are requested for the identity of the current user.
-			os400Server = (OS400Server) (Object) os400ServerInfoDM.getServerInfo(CurrentUser.getInstance().getIdentity());
+			os400Server = (OS400Server) os400ServerInfoDM.getServerInfo(CurrentUser.getInstance().getIdentity());
 
 			// The title is set before the null check, so it names the system even when no server
 			// data comes back.

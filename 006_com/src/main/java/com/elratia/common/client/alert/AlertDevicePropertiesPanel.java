@@ -290,9 +290,9 @@ public class AlertDevicePropertiesPanel extends PropertiesPanel
             {
                 if (vendorNameTextField.getText().equals(vendorNames[x].getName()))
                 {
-                    // The proxy is cast to Recipient through Object; this works only if the vendor
+                    // The proxy is cast to Recipient; this works only if the vendor
                     // proxies are Recipient instances.
-                    Recipient recipient = (Recipient) (Object) vendorNames[x];
+                    Recipient recipient = (Recipient) vendorNames[x];
                     setProtocol(recipient.getType());
                     bfound = true;
 

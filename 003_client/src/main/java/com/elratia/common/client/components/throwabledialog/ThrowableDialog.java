@@ -738,7 +738,7 @@ public class ThrowableDialog extends HSJDialog
     private DefaultMutableTreeNode makeNode(Throwable ex)
     {
         StringBuffer nodeText = new StringBuffer();
-        if ((Object) ex instanceof ChameleonThrowable)
+        if (ex instanceof ChameleonThrowable)
         {
             nodeText.append(ex.toString());
         }
