@@ -285,7 +285,7 @@ public class EditLibraryListPropertiesPanel extends PropertiesPanel
       try
       {
          // Support list of system libl if exists
-         String[] sysLibl = (String[])((String[])AS400MRHelper.getSystemValueManger(getRoutingID()).getSystemValue("QSYSLIBL"));
+         String[] sysLibl = (String[])AS400MRHelper.getSystemValueManger(getRoutingID()).getSystemValue("QSYSLIBL");
 
          if (sysLibl != null && sysLibl.length > 0)
          {

@@ -364,7 +364,7 @@ public class HSJDialog extends JDialog implements HSWindow {
 					// The first visible registered popup is hidden and the ESC press stops there,
 					// so one press never both closes a menu and cancels the dialog.
 					for (int i = 0; i < popupMenus.size(); i++) {
-						JPopupMenu pm = (JPopupMenu) popupMenus.elementAt(i);
+						JPopupMenu pm = popupMenus.elementAt(i);
 						
 						if (pm != null && pm.isVisible()) {
 							pm.setVisible(false);

@@ -192,7 +192,7 @@ public class HSJFrame extends javax.swing.JFrame
             {
                 for (int i=0; i < popupMenus.size(); i++)
                 {
-                    JPopupMenu menu = (JPopupMenu)popupMenus.elementAt(i);
+                    JPopupMenu menu = popupMenus.elementAt(i);
                     if (menu != null && menu.isVisible())
                     {
 		        menu.setVisible(false);

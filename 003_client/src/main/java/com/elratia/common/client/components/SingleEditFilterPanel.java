@@ -470,7 +470,7 @@ public class SingleEditFilterPanel extends JPanel
 			case 6:
 			{
 				ByteSizeComponent byteSize = (ByteSizeComponent)valueComponent;
-				value = (String) byteSize.getValue();
+				value = byteSize.getValue();
 				break;
 			}
     }

@@ -467,7 +467,7 @@ public class HSFileChooser extends JPanel {
 	int indentLevel = 0;
 	int index = 0;
 	while (!stack.empty()) {
-	    RemoteFileWrapper rfw = (RemoteFileWrapper) stack.pop();
+	    RemoteFileWrapper rfw = stack.pop();
 	    rfw.setIndentationDepth(indentLevel);
 	    // At depth 0 the top ancestor is looked up among the roots already added; index then marks
 	    // where the next deeper entries are inserted, or stays -1 so they are appended.

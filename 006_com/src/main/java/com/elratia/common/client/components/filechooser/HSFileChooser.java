@@ -988,7 +988,7 @@ public class HSFileChooser extends JPanel {
                  	   	}
                 	}
                 }
-                subset = (RemoteFile[])subsetAL.toArray(subset);
+                subset = subsetAL.toArray(subset);
                 return subset;
             }
             
@@ -1089,7 +1089,7 @@ public class HSFileChooser extends JPanel {
             }
         }
 
-        subset = (RemoteFile[])subsetAL.toArray(subset);
+        subset = subsetAL.toArray(subset);
         return subset;
     }
     

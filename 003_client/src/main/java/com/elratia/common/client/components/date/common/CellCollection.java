@@ -69,10 +69,10 @@ public class CellCollection {
          Iterator<Cell> cellIterator = this.cellList.iterator();
          // if the focused cell is not found, the last cell ends up focused
          while (cellIterator.hasNext()) {
-            focused = (Cell) cellIterator.next();
+            focused = cellIterator.next();
             if (focused == currentlyFocusedCell) {
                if (cellIterator.hasNext()) {
-                  focused = (Cell) cellIterator.next();
+                  focused = cellIterator.next();
                } else {
                   focused = cellList.get(0);
                }
@@ -105,7 +105,7 @@ public class CellCollection {
          if (cellList.size() > 0) {
             // if the focused cell is not found, the first cell ends up focused
             for (int i = cellList.size() - 1; i >= 0; i--) {
-               reverseFocused = (Cell) cellList.get(i);
+               reverseFocused = cellList.get(i);
                if (reverseFocused == currentlyFocusedCell) {
                   if (i > 0) {
                      reverseFocused = cellList.get(i - 1);

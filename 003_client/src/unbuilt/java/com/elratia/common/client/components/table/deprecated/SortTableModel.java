@@ -173,7 +173,7 @@ public class SortTableModel extends AbstractTableModel {
     public void sort() {
         if (IndexOK()) {
             // The clone is the merge source and indexes itself receives the sorted result.
-            shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+            shuttlesort(indexes.clone(), indexes, 0, indexes.length);
         }
     }
 

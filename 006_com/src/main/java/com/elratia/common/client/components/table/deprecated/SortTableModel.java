@@ -155,7 +155,7 @@ public class SortTableModel extends AbstractTableModel {
         if (IndexOK()) {
             // The clone is the source and indexes is the destination. If the index length does not
             // match the row count, nothing is sorted.
-            shuttlesort((int[]) this.indexes.clone(), this.indexes, 0, this.indexes.length);
+            shuttlesort(this.indexes.clone(), this.indexes, 0, this.indexes.length);
         }
     }
 
@@ -277,8 +277,8 @@ public class SortTableModel extends AbstractTableModel {
                     // Loop ends when "L" and "U" pull together
                     M = (L + U) / 2;
                     T = Character.toUpperCase(getValueAt(M, col).toString().charAt(0));
-                    if ((T < (char) value && ascending) ||
-                            (T > (char) value && !ascending)) {
+                    if ((T < value && ascending) ||
+                            (T > value && !ascending)) {
                         L = M;
                     } else // Target is in lower 1/2
                     {
@@ -289,8 +289,8 @@ public class SortTableModel extends AbstractTableModel {
                     // When U has run past the last row, it is clamped to Max if the last value
                     // still sorts before the target, and set to 0 otherwise.
                     if (retValue > Max) {
-                        if ((T < (char) value && ascending) ||
-                                (T > (char) value && !ascending)) {
+                        if ((T < value && ascending) ||
+                                (T > value && !ascending)) {
                             retValue = Max;
                         // Next beyond last
                         } else {
@@ -307,8 +307,8 @@ public class SortTableModel extends AbstractTableModel {
         // already matches.
         if (retValue == 1) { // Check first element for reverse ascending search
             T = Character.toUpperCase(getValueAt(0, col).toString().charAt(0));
-            if ((T >= (char) value && ascending) ||
-                    (T <= (char) value && !ascending)) {
+            if ((T >= value && ascending) ||
+                    (T <= value && !ascending)) {
                 retValue = 0;
             } // Not found
         }
@@ -336,7 +336,7 @@ public class SortTableModel extends AbstractTableModel {
                     // Loop ends when "L" and "U" pull together
                     M = (L + U) / 2;
                     T = Character.toUpperCase(getValueAt(M, col).toString().charAt(0));
-                    if (T > (char) value) {
+                    if (T > value) {
                         L = M;
                     } else // Target is in lower 1/2
                     {
@@ -345,7 +345,7 @@ public class SortTableModel extends AbstractTableModel {
 
                     retValue = U;
                     if (retValue > Max) {
-                        if (T > (char) value) {
+                        if (T > value) {
                             retValue = Max;
                         // Next beyond last
                         } else {
@@ -361,7 +361,7 @@ public class SortTableModel extends AbstractTableModel {
         }
         if (retValue == 1) { // Check first element for reverse ascending search
             T = Character.toUpperCase(getValueAt(0, col).toString().charAt(0));
-            if (T <= (char) value) {
+            if (T <= value) {
                 retValue = 0; // Not found
 
             }
