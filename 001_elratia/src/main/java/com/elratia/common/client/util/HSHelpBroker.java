@@ -68,7 +68,7 @@ public class HSHelpBroker {
         String hashMapKey = helpInfo.getApplication().toUpperCase() + "." + helpInfo.getHelpFile().toUpperCase();
         // The cache is a plain HashMap with no locking, so callers must not race on first
         // creation.
-        HSHelpBroker myInstance = (HSHelpBroker) hashMap.get(hashMapKey);
+        HSHelpBroker myInstance = hashMap.get(hashMapKey);
 
         if (myInstance == null) {
             // The image only matters on first creation; later calls with another icon get the

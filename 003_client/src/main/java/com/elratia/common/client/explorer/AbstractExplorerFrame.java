@@ -2600,8 +2600,8 @@ implements RefreshableWindow, ConnectionAware {
 		int x,y;
 		Dimension d = popup.getPreferredSize();
 
-		x = (int)(compPoint.x + point.x);
-		y = (int)(compPoint.y + point.y);
+		x = compPoint.x + point.x;
+		y = compPoint.y + point.y;
 
 		if (x > (screenRect.getSize().getWidth() + screenRect.x) - d.width)
 			x= point.x - d.width;

@@ -35,7 +35,7 @@ public class ExplorerLoadList {
 			return null;
 		}
 
-		ExplorerNodeLoader ex = (ExplorerNodeLoader) loaderList.get(new Integer(index));
+		ExplorerNodeLoader ex = loaderList.get(new Integer(index));
 
 		if (ex == null) {
 			throw new RuntimeException(rbh.getText("loader_not_found"));

@@ -199,7 +199,7 @@ public class NodeFinderPanel extends JPanel {
 				}
 				// Host order in the tree follows the order in which each host name was first seen.
 				for (int i = 0; i < hostList.size(); i++) {
-					hostProxy = (ProductProxy) hostList.elementAt(i);
+					hostProxy = hostList.elementAt(i);
 					DefaultMutableTreeNode host = new DefaultMutableTreeNode(
 							hostProxy.getName());
 					// Index i matches the host's position in hostList, so hosts stay in discovery

@@ -524,7 +524,7 @@ public class WindowSizing {
 		// still remembers its size from before it was maximized.
 		Rectangle bounds = window.getLastNormalBounds();
 		if (bounds != null) {
-			Point location = new Point((int) bounds.x, (int) bounds.y);
+			Point location = new Point(bounds.x, bounds.y);
 			acm.setPoint(settingsKey, location);
 			Dimension dim = new Dimension(bounds.width, bounds.height);
 			acm.setDimension(settingsKey, dim);

@@ -254,7 +254,7 @@ public class ConnectionInfoManagerXML extends AbstractXMLFileManager implements 
                         encoded = crypto.encode(password);
                         // Encoding goes on a clone so the cached entry keeps its clear text
                         // password.
-                        info = (ConnectionInfo) ((ConnectionInfo) info).clone(); // don't wipe out password in cache
+                        info = (ConnectionInfo) info.clone(); // don't wipe out password in cache
                         info.setPassword(encoded);
                         entry.setValue(info);
                     } catch (Exception e) {

@@ -120,7 +120,7 @@ public abstract class AbstractDestinationListPanel extends JPanel {
 		int[] indices = list.getSelectedIndices();
 		ProductProxy[] proxy = new ProductProxy[indices.length];
 		for (int i = 0; i < indices.length; i++) {
-			proxy[i] = (ProductProxy) destList.elementAt(indices[i]);
+			proxy[i] = destList.elementAt(indices[i]);
 		}
 
 		return proxy;

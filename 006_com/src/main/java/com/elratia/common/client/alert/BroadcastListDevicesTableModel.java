@@ -200,7 +200,7 @@ public class BroadcastListDevicesTableModel extends AbstractOrderedTableModel im
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		BroadcastListEntry element = (BroadcastListEntry) this.BroadcastListDevicesElements.get(rowIndex);
+		BroadcastListEntry element = this.BroadcastListDevicesElements.get(rowIndex);
 
 		switch (columnIndex)
 		{
@@ -330,7 +330,7 @@ public class BroadcastListDevicesTableModel extends AbstractOrderedTableModel im
 
 			// The setters below read only the local matching the column's type. For example, a
 			// String sent to column 12 stores 0 as the repeat limit.
-			BroadcastListEntry BroadcastListDevicesElement = (BroadcastListEntry) this.BroadcastListDevicesElements
+			BroadcastListEntry BroadcastListDevicesElement = this.BroadcastListDevicesElements
 					.get(rowIndex);
 
 			if (columnIndex == 0)
