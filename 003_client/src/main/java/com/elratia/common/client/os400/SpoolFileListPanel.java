@@ -321,7 +321,7 @@ public class SpoolFileListPanel extends JPanel {
                // count the selected spooled files that are not open,
                // split into held (status 2) and not held
                for (int row = 0; row < selrows.length; row++) {
-                  OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                  OS400SpooledFileProxy splf = spoolFileListTM
                            .getRow(selrows[row]);
                   if (splf != null) {
                      int splfsts = splf.getStatus();
@@ -428,7 +428,7 @@ public class SpoolFileListPanel extends JPanel {
                               if (spoolFileViewerTable.getSelectionModel()
                                        .isSelectedIndex(row)) {
 
-                              OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                              OS400SpooledFileProxy splf = spoolFileListTM
                                        .getRow(row);
 
                                   // status 2 means the spooled file is already held
@@ -479,7 +479,7 @@ public class SpoolFileListPanel extends JPanel {
                            if (spoolFileViewerTable.getSelectionModel()
                                     .isSelectedIndex(row)) {
 
-                              OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                              OS400SpooledFileProxy splf = spoolFileListTM
                                        .getRow(row);
 
                               // only held spooled files (status 2) are released
@@ -533,7 +533,7 @@ public class SpoolFileListPanel extends JPanel {
                         for (int row = maxSelected; row >= minSelected; row--) {
                            if (spoolFileViewerTable.getSelectionModel()
                                     .isSelectedIndex(row)) {
-                              OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                              OS400SpooledFileProxy splf = spoolFileListTM
                                        .getRow(row);
                               actionMgr.moveToTop(splf, CurrentUser
                                        .getInstance().getIdentity());
@@ -611,7 +611,7 @@ public class SpoolFileListPanel extends JPanel {
             for (int row = minSelected; row <= maxSelected; row++) {
                if (spoolFileViewerTable.getSelectionModel().isSelectedIndex(
                         row)) {
-                  OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                  OS400SpooledFileProxy splf = spoolFileListTM
                            .getRow(row);
 
                   showProgress(fileSelected);
@@ -670,7 +670,7 @@ public class SpoolFileListPanel extends JPanel {
             myHSWindow.suspendAndRun(new SwingWorkerTarget() {
                public void construct() {
                   try {
-                     OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                     OS400SpooledFileProxy splf = spoolFileListTM
                               .getRow(spoolFileViewerTable.getSelectedRow());
                      OS400SpooledFile spf = mgr.getSpooledFile(CurrentUser
                               .getInstance().getIdentity(), splf);
@@ -712,7 +712,7 @@ public class SpoolFileListPanel extends JPanel {
             myHSWindow.suspendAndRun(new SwingWorkerTarget() {
                public void construct() {
                   try {
-                     OS400SpooledFileProxy splf = (OS400SpooledFileProxy) spoolFileListTM
+                     OS400SpooledFileProxy splf = spoolFileListTM
                               .getRow(spoolFileViewerTable.getSelectedRow());
                      OS400SpooledFile spf = mgr.getSpooledFile(CurrentUser
                               .getInstance().getIdentity(), splf);
@@ -810,7 +810,7 @@ public class SpoolFileListPanel extends JPanel {
          if (spoolFileViewerTable.getSelectedRow() >= 0) {
             // The proxy is read on the calling thread before the worker starts, so later selection
             // changes do not affect which file is opened.
-            final OS400SpooledFileProxy busObj = (OS400SpooledFileProxy) spoolFileListTM
+            final OS400SpooledFileProxy busObj = spoolFileListTM
                      .getRow(spoolFileViewerTable.getSelectedRow());
             this.myHSWindow.suspendAndRun(new SwingWorkerTarget() {
                private Throwable badThing;

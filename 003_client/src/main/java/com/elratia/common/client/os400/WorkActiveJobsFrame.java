@@ -199,7 +199,7 @@ public class WorkActiveJobsFrame extends HSJFrame
 		
 		TitleUtil.fixTitle(frame, routingID);
 		
-		((SortableTable) frame.table).setProducer(dm);
+		frame.table.setProducer(dm);
 
 		// We got this far, let's see if we have a default sort field stored in preferences.
 		SortField storedSortField = null;
@@ -430,7 +430,7 @@ public class WorkActiveJobsFrame extends HSJFrame
 				    Point point = e.getPoint();
 				    rowIndex = table.rowAtPoint(point);
 				    table.setRowSelectionInterval(rowIndex, rowIndex);
-				    bean = (OS400ActiveJobProxy) getSelectedObjectKeys();
+				    bean = getSelectedObjectKeys();
 		
 				    //main method for double click or default button Action
 				    performDefaultAction();
@@ -459,7 +459,7 @@ public class WorkActiveJobsFrame extends HSJFrame
 						int rowIndex = table.rowAtPoint(e.getPoint());
 						table.setRowSelectionInterval(rowIndex, rowIndex);
 		
-					    bean = (OS400ActiveJobProxy) getSelectedObjectKeys();
+					    bean = getSelectedObjectKeys();
 						boolean activeJobSelected = bean != null;
 						boolean activeJobRunning = activeJobSelected && (!"ENDED".equals(bean.getActiveJobStatus())); //$NON-NLS-1$
 						actionDisplayJob.setEnabled(activeJobSelected && activeJobRunning);
@@ -877,7 +877,7 @@ public class WorkActiveJobsFrame extends HSJFrame
 		int row = table.getSelectedRow();
 	
 		// Get the selected row from the table model.
-		return (OS400ActiveJobProxy) tableModel.getRow(row);
+		return tableModel.getRow(row);
     }
 
     /**

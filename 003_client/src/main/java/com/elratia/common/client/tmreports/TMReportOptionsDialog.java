@@ -725,7 +725,7 @@ public class TMReportOptionsDialog extends HSJDialog {
             int[] selectedColumns = new int[cols.length];
 
             for (int i = 0; i < cols.length; i++) {
-                TMColumn col = (TMColumn) cols[i];
+                TMColumn col = cols[i];
                 selectedColumns[i] = col.column;
             }
 

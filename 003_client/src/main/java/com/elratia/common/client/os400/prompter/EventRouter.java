@@ -78,7 +78,7 @@ class EventRouter implements ParameterListener {
     private ParameterRenderer findSource(String keyword) {
         ParameterRenderer temp;
         for (int x=0; x<rendererList.size(); x++) {
-            temp = (ParameterRenderer)rendererList.get(x);
+            temp = rendererList.get(x);
             if (keyword.equalsIgnoreCase(((ParameterEntry)temp.getParameter()).getKeyword()))
                 return temp;
         }
@@ -90,7 +90,7 @@ class EventRouter implements ParameterListener {
 
         // Walks backwards so removing by index does not skip entries.
         for (int r=targets.size()-1; r>-1; r--) {
-            final ParameterRenderer eachRenderer = (ParameterRenderer)targets.get(r);
+            final ParameterRenderer eachRenderer = targets.get(r);
             PromptControl control[] = ((ParameterEntry)eachRenderer.getParameter()).getPromptControl();
             boolean match = false;
 

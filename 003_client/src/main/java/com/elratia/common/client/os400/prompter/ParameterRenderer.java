@@ -620,7 +620,7 @@ abstract class ParameterRenderer extends JPanel {
 
 			char ch = 'a';
 			for (ch = 'a'; ch <= 'z'; ch++) {
-				chars.add(new Character((char) ch));
+				chars.add(new Character(ch));
 			}
 
 			// '/' and '@' are not allowed in these entries
