@@ -161,7 +161,7 @@ public class ManagerRegistry
       Iterator<IAbstractManager> i = getManagers().iterator();
       while (i.hasNext())
       {
-         manager = (IAbstractManager)i.next();
+         manager = i.next();
 
          if (manager.getName().startsWith(searchName))
          {
@@ -182,7 +182,7 @@ public class ManagerRegistry
 
    private IAbstractManager internalGetManager(String name)
    {
-      return (IAbstractManager)managerTable.get(name);
+      return managerTable.get(name);
    }
 
    public static void registerManager(IAbstractManager manager)
@@ -230,7 +230,7 @@ public class ManagerRegistry
       // block on it.
       synchronized (managerTable)
       {
-         manager = (IAbstractManager)managerTable.remove(name);
+         manager = managerTable.remove(name);
       }
 
       if (manager != null)
@@ -264,7 +264,7 @@ public class ManagerRegistry
          Enumeration<String> e = managerTable.keys();
          while (e.hasMoreElements())
          {
-            key = (String)e.nextElement();
+            key = e.nextElement();
 
             if (key.startsWith(prefix))
                internalRemoveManager(key);

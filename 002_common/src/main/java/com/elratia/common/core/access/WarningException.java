@@ -33,7 +33,7 @@ public class WarningException extends Exception implements Serializable {
 
 	public String[] getWarnings() {
 		// Returns a new array each call, so changing it does not change the stored warnings.
-		return (String[]) warnings.toArray(new String[warnings.size()]);
+		return warnings.toArray(new String[warnings.size()]);
 	}
 
 	public boolean hasWarnings() {

@@ -56,7 +56,7 @@ public class AbstractOpalException extends Exception implements Serializable {
 	public String getMessageTextForIndex(int idx) {
 		Integer num = new Integer(idx); 
 		// Returns null for an index that was never added.
-		return (String) table.get(num);
+		return table.get(num);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class AbstractOpalException extends Exception implements Serializable {
 		
 		// See if there is an exception for this index yet.  There
 		// can be more than one message for each index.
-		String previousMsg = (String) table.get(num);
+		String previousMsg = table.get(num);
 		
 		// If there is no message previous associated with this index
 		// Then add it to the table.  Otherwise concatenate the messages.

@@ -148,7 +148,7 @@ public final class TargetVersionInfo implements Externalizable
     */
    public int getVersion(int prodClass)
    {
-      Integer val = (Integer)map.get(new Integer(prodClass));
+      Integer val = map.get(new Integer(prodClass));
       if (val != null)
       {
          return val.intValue();
@@ -184,8 +184,8 @@ public final class TargetVersionInfo implements Externalizable
 
       for (Entry<Integer, Integer> e : map.entrySet())
       {
-         key = (Integer)e.getKey();
-         val = (Integer)e.getValue();
+         key = e.getKey();
+         val = e.getValue();
          out.writeInt(key.intValue());
          out.writeInt(val.intValue());
       }

@@ -54,7 +54,7 @@ public class ThreadSession
         ThreadSession session = null;
         synchronized(map)
         {
-            session = (ThreadSession) map.get(thread);
+            session = map.get(thread);
         }
         return session;
     }
@@ -68,7 +68,7 @@ public class ThreadSession
             // Sessions of finished threads are dropped here, so the map does not keep their Thread
             // objects alive.
             purge();
-            session =(ThreadSession)  map.get(thread);
+            session = map.get(thread);
             if (session == null)
             {
                 session = new ThreadSession();
@@ -86,7 +86,7 @@ public class ThreadSession
         Iterator<Thread> it = map.keySet().iterator();
         while(it.hasNext())
         {
-            Thread current = (Thread) it.next();
+            Thread current = it.next();
             if(!current.isAlive())
             {
                 it.remove();

@@ -577,7 +577,7 @@ public abstract class XMLReflector {
      * or a failure to find the correct constructor etc.
      */
     public static Object readObject(final Document doc, ClassLoader loader) throws Exception {
-        return fillObject(doc, null, (ClassLoader) loader);
+        return fillObject(doc, null, loader);
     }
 
     /**

@@ -170,7 +170,7 @@ public class EventQueue implements SimpleEventSubject {
 						if (eventQueue.size() > 0) {
 							// Always takes index 0, so events are delivered in the order they were
 							// added.
-							nextEvent = (GenericEvent) eventQueue.get(0);
+							nextEvent = eventQueue.get(0);
 							eventQueue.remove(0);
 						}
 					}

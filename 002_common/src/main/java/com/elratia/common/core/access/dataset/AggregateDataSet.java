@@ -145,7 +145,7 @@ public class AggregateDataSet<T> implements DataSet {
         ValidationHelper.checkForNull("DataSet", ds);
         synchronized (entryList) {
             // Close old and update offsets for rest of entries...
-            DataSetEntry old = (DataSetEntry) entryList.get(index);
+            DataSetEntry old = entryList.get(index);
             DataSet<T> oldDataSet = old.getDataSet();
             try {
 				oldDataSet.close();

@@ -102,7 +102,7 @@ public class ArrayDataSet<T> extends CommonVersionedObject implements DataSet {
 
 	public T get(int row) throws DataSetException, BadDataException {
 		try {
-			T[] objects = (T[]) get(row, 1);
+			T[] objects = get(row, 1);
 			if (objects == null || objects.length == 0)
 				return null;
 			return objects[0];

@@ -345,7 +345,7 @@ public class CachingDataSet<T> implements DataSet<T>, Iterable<T> {
 	    synchronized (lockObject) {
 	        // Evicts the oldest insertion. A row that is cached again gets a new counter key, but
 	        // its old key stays, so purging that old key can drop the newer copy.
-	        Long key = (Long)expirationTree.firstKey();
+	        Long key = expirationTree.firstKey();
             Object obj = expirationTree.remove(key);
             cacheMap.remove(obj);
 	    }

@@ -181,11 +181,11 @@ public class JoinedDataSet<T> implements DataSet
     if (offset < 0 || offset >= joinList.size())
       throw new IndexOutOfBoundsException("Invalid offset: " + offset);
 
-    int[] rowArray = (int[])joinList.get(offset);
+    int[] rowArray = joinList.get(offset);
 
     for (int i= 0; i < array.length; i++)
       {
-      cds = (CachingDataSet<T>)dataSetList.get(i);
+      cds = dataSetList.get(i);
 
       // -1 means this DataSet has no value for the row, leaving its column null.
       if (rowArray[i] > -1)

@@ -141,7 +141,7 @@ public class SortedAggregateDataSet<T> implements DataSet
     if (dataSetList.size() < 2)
       {
       ds = dataSetList.get(0);
-      return (T[])ds.get(offset, length);
+      return ds.get(offset, length);
       }
     
     if (offset < 0 || offset >= aggregateSize)
