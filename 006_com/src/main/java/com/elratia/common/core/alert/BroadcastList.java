@@ -52,8 +52,8 @@ public class BroadcastList extends AbstractBusinessObject implements XMLSerializ
      * response code needs values of at least 1.
      */
     private String responseRequiredCode = "N";
-	private int responseRequiredRepeatLimit = 3;
-	private int minutesBetweenRepeat = 5;
+	private int responseRequiredRepeatLimit = DEFAULT_RESPONSE_REQUIRED_REPEAT_LIMIT;
+	private int minutesBetweenRepeat = DEFAULT_MINUTES_BETWEEN;
     private String nameSave = "";
     
     /** Not required data values **/
@@ -88,7 +88,7 @@ public class BroadcastList extends AbstractBusinessObject implements XMLSerializ
 
         // Returns a fresh array, so callers can reorder it without touching the list, though the
         // entry objects are shared.
-        entries = (BroadcastListEntry[]) activeEntries.toArray(entries);
+        entries = activeEntries.toArray(entries);
 
         return entries;
     }
@@ -302,7 +302,7 @@ public class BroadcastList extends AbstractBusinessObject implements XMLSerializ
     {
         // Swaps the entry with the next one in place; the last index throws. Both sequence numbers
         // reset to 0 to flag renumbering.
-        activeEntries.set(entry, (BroadcastListEntry)activeEntries.set(entry + 1, activeEntries.get(entry)));
+        activeEntries.set(entry, activeEntries.set(entry + 1, activeEntries.get(entry)));
         activeEntries.get(entry).setSequenceNumber(0);
         activeEntries.get(entry + 1).setSequenceNumber(0);
     }
@@ -310,7 +310,7 @@ public class BroadcastList extends AbstractBusinessObject implements XMLSerializ
     public void moveUp(int entry)
     {
         // Mirror of moveDown; index 0 throws.
-        activeEntries.set(entry, (BroadcastListEntry)activeEntries.set(entry - 1, activeEntries.get(entry)));
+        activeEntries.set(entry, activeEntries.set(entry - 1, activeEntries.get(entry)));
         activeEntries.get(entry).setSequenceNumber(0);
         activeEntries.get(entry - 1).setSequenceNumber(0);
     }

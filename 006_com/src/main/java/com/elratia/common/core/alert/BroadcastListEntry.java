@@ -113,10 +113,9 @@ public class BroadcastListEntry extends AbstractBusinessObject implements
 
 	public void setDeviceName(String deviceName) {
 		ValidationHelper.checkForNull("Device Name", deviceName);
-		// Same 10-character limit as MAX_LENGTH_DEVICE_NAME; a null name throws before the change
-		// check.
+		// A null name throws before the change check.
 		ValidationHelper
-				.validateLength(rbh.getText("device_name"), 10, deviceName);
+				.validateLength(rbh.getText("device_name"), MAX_LENGTH_DEVICE_NAME, deviceName);
 
 		if (!deviceName.equals(this.deviceName)) {
 			this.deviceName = deviceName;
