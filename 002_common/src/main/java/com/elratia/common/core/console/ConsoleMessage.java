@@ -864,52 +864,52 @@ public class ConsoleMessage extends Proxy implements IMessage {
 
         // There is no default branch, so unmatched codes keep the empty label.
         switch (type) {
-            case 1 :
+            case OS400_COMPLETION :
                 label = rbh.getText("completion");
                 break;
-            case 2 :
+            case OS400_DIAGNOSTIC :
                 label = rbh.getText("diagnostic");
                 break;
-            case 4 :
+            case OS400_INFORMATIONAL :
                 label = rbh.getText("informational");
                 break;
-            case 5 :
+            case OS400_INQUIRY :
                 label = rbh.getText("inquiry");
                 break;
-            case 6 :
+            case OS400_SENDERS_COPY :
                 label = rbh.getText("senders_copy");
                 break;
-            case 8 :
+            case OS400_REQUEST :
                 label = rbh.getText("request");
                 break;
-            case 10 :
+            case OS400_REQUEST_WITH_PROMPTING :
                 label = rbh.getText("request_with_prompting");
                 break;
-            case 14 :
+            case OS400_NOTIFY :
                 label = rbh.getText("notify");
                 break;
-            case 15 :
+            case OS400_ESCAPE :
                 label = rbh.getText("escape");
                 break;
-            case 16 :
+            case OS400_NOTIFY_NOT_HANDLED :
                 label = rbh.getText("notify_not_handled");
                 break;
-            case 17 :
+            case OS400_ESCAPE_NOT_HANDLED :
                 label = rbh.getText("escape_not_handled");
                 break;
-            case 21 :
+            case OS400_REPLY_NOT_VALIDITY_CHECKED :
                 label = rbh.getText("reply_not_validity_checked");
                 break;
-            case 22 :
+            case OS400_REPLY_VALIDITY_CHECKED :
                 label = rbh.getText("reply_validity_checked");
                 break;
-            case 23 :
+            case OS400_REPLY_MESSAGE_DEFAULT_USED :
                 label = rbh.getText("reply_message_default_used");
                 break;
-            case 24 :
+            case OS400_REPLY_SYSTEM_DEFAULT_USED :
                 label = rbh.getText("reply_system_default_used");
                 break;
-            case 25 :
+            case OS400_REPLY_FROM_SYSTEM_REPLY_LIST :
                 label = rbh.getText("reply_from_system_reply_list");
                 break;
             // Non-numeric types: just return the raw type

@@ -45,12 +45,12 @@ public class AbsoluteSortField extends CommonVersionedObject implements SortFiel
 
   @Override
   public boolean isAscending() {
-    return direction == 0;
+    return direction == ASCENDING;
   }
 
   @Override
   public boolean isDescending() {
-    return direction == 1;
+    return direction == DESCENDING;
   }
 
   public void setFieldName(String name) {
@@ -59,7 +59,7 @@ public class AbsoluteSortField extends CommonVersionedObject implements SortFiel
 
   // Direction must be 0 (ascending) or 1 (descending).
   public void setDirection(int dir) {
-    if (dir != 0 && dir != 1)
+    if (dir != ASCENDING && dir != DESCENDING)
       throw new IllegalArgumentException("The sorting direction " + dir + " is not valid.");
     direction = dir;
   }

@@ -55,11 +55,11 @@ public class GenericSortField extends CommonVersionedObject implements SortField
    }
 
    public boolean isAscending() {
-      return direction == 0;
+      return direction == ASCENDING;
    }
 
    public boolean isDescending() {
-      return direction == 1;
+      return direction == DESCENDING;
    }
 
    /**
@@ -80,7 +80,7 @@ public class GenericSortField extends CommonVersionedObject implements SortField
    public void setDirection(int direction) {
       // Only 0 (ascending) and 1 (descending) are accepted; the field keeps its previous value
       // when the argument is rejected.
-      if (direction == 0 || direction == 1) {
+      if (direction == ASCENDING || direction == DESCENDING) {
          this.direction = direction;
       } else {
          throw new IllegalArgumentException("The sorting direction " + direction + " is not valid.");

@@ -153,7 +153,7 @@ public class HTMLReportWriter extends AbstractReportWriter {
             // Selection label and value columns are shown as 30% and 70% of the table width.
             int[] selectionWidths = { 30, 70 };
 
-            this.writeSectionHeading(rbh.getText("selection_criteria"), 0, 3);
+            this.writeSectionHeading(rbh.getText("selection_criteria"), ALIGN_LEFT, SIZE_SMALL);
 
             this.writePairedValueTable_Start();
 
@@ -223,10 +223,10 @@ public class HTMLReportWriter extends AbstractReportWriter {
 
         // Style 1 maps to H2, style 2 to H3, and anything else to H4.
         switch (style) {
-        case 1:
+        case SIZE_LARGE:
             this.write(this.getHeading(2, newHeading, align));
             break;
-        case 2:
+        case SIZE_MEDIUM:
             this.write(this.getHeading(3, newHeading, align));
             break;
         default:
@@ -241,10 +241,10 @@ public class HTMLReportWriter extends AbstractReportWriter {
 
         // Align 1 is centre and 2 is right; any other value is left.
         switch (align) {
-        case 1:
+        case ALIGN_CENTER:
             alignString = " ALIGN=CENTER";
             break;
-        case 2:
+        case ALIGN_RIGHT:
             alignString = " ALIGN=RIGHT";
             break;
         default:
@@ -317,7 +317,7 @@ public class HTMLReportWriter extends AbstractReportWriter {
         writeComment("Starting a Paired Value Table with a Header");
 
         // The heading is always left-aligned here, and the style chooses its size.
-        this.writeSectionHeading(newHeading, 0, style);
+        this.writeSectionHeading(newHeading, ALIGN_LEFT, style);
 
         this.startPVTable();
 
@@ -453,7 +453,7 @@ public class HTMLReportWriter extends AbstractReportWriter {
             writeComment("Starting a Table with a Heading.");
         }
 
-        this.writeSectionHeading(newHeading, 0, style);
+        this.writeSectionHeading(newHeading, ALIGN_LEFT, style);
 
         this.startTable(columns, columnWidths, inner);
     }
@@ -658,10 +658,10 @@ public class HTMLReportWriter extends AbstractReportWriter {
         // Alignment 1 is centre and 2 is right; any other value stays left. Right-aligned cells
         // get a trailing non-breaking space so the text does not touch the border.
         switch (ci.getAlignment()) {
-        case 1:
+        case ALIGN_CENTER:
             ca = " ALIGN=CENTER";
             break;
-        case 2:
+        case ALIGN_RIGHT:
             ca = " ALIGN=RIGHT";
             suff = "&nbsp;";
             break;

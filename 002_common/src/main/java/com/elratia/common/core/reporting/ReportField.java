@@ -50,7 +50,7 @@ public class ReportField
      * Zero is ALIGN_LEFT. Unlike font color, alignment is not checked in the constructor or
      * setter.
      */
-    private int alignment = 0;
+    private int alignment = ALIGN_LEFT;
 
     private boolean nonBreakingHTMLText = false;
 

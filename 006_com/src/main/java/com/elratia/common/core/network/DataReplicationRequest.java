@@ -69,15 +69,14 @@ public class DataReplicationRequest
 
 	/**
 	 * This one table drives both the character lookup and the integer check, so adding a code here
-	 * makes it valid for both setChangeType overloads. The mapped numbers must match INSERT,
-	 * UPDATE and DELETE.
+	 * makes it valid for both setChangeType overloads.
 	 */
 	static
 	{
 		HashMap<Character, Integer> types = new HashMap<Character, Integer>(3);
-		types.put(new Character('D'), new Integer(3));
-		types.put(new Character('I'), new Integer(1));
-		types.put(new Character('U'), new Integer(2));
+		types.put(new Character('D'), new Integer(DELETE));
+		types.put(new Character('I'), new Integer(INSERT));
+		types.put(new Character('U'), new Integer(UPDATE));
 
 		// This is an unmodifiable view of the map's values, and contains() on it scans the three
 		// Integers one by one.
