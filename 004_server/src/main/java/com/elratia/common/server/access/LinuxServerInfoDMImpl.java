@@ -94,7 +94,7 @@ public class LinuxServerInfoDMImpl extends AbstractManager implements ServerInfo
 		String[] procSpeeds = new String[processorList.size()];
 
 		for (int i = 0; i < procTypes.length; i++) {
-			CPUInfo cpu = (CPUInfo) processorList.get(i);
+			CPUInfo cpu = processorList.get(i);
 			procTypes[i] = cpu.name;
 			procSpeeds[i] = cpu.speed;
 		}

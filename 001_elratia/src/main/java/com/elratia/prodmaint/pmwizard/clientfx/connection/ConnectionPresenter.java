@@ -296,7 +296,7 @@ public class ConnectionPresenter extends ScreenController implements Initializab
 			StringConverter<Integer> converter = valueFactory.getConverter();
 			if (converter != null) {
 				try {
-					Integer value = (Integer) converter.fromString(text);
+					Integer value = converter.fromString(text);
 					// Empty text or 0 falls back to the default for the current mode, 990 with
 					// secure selected and 21 otherwise. Zero is below PORT_MIN_VALUE and is never
 					// stored.
@@ -329,7 +329,7 @@ public class ConnectionPresenter extends ScreenController implements Initializab
 			StringConverter<Integer> converter = valueFactory.getConverter();
 			if (converter != null) {
 				try {
-					Integer value = (Integer) converter.fromString(text);
+					Integer value = converter.fromString(text);
 					// Empty text or 0 resets to 25, the spinner's minimum.
 					if ((value == null) || (value == 0)) {
 						valueFactory.setValue(25);

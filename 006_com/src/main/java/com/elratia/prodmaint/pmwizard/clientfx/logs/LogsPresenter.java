@@ -276,7 +276,7 @@ public class LogsPresenter extends ScreenController implements Initializable
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f));
 			// The FTP log is always written first; install and job logs are added only when an
 			// install ran.
-			String ftpLogData = replaceBreaksWithNewLines((String) ftpProps.ftpLogProperty().get());
+			String ftpLogData = replaceBreaksWithNewLines(ftpProps.ftpLogProperty().get());
 			
 			//Create ftp.log file.
 			ZipEntry ftpEntry = new ZipEntry("ftp.log");
