@@ -88,7 +88,6 @@ public class LnfColors extends JFrame
    {
       colorList.clear();
       UIDefaults lookAndFeelDefaults = UIManager.getLookAndFeelDefaults();
-      String[] emptyArray = new String[0];
       Object[] keys = lookAndFeelDefaults.keySet().toArray();
       for (int i = 0; i < keys.length; i++)
       {

@@ -2497,7 +2497,6 @@ implements RefreshableWindow, ConnectionAware {
 
 	public void performDeleteOnTableNode(int row)
 	{
-		DefaultMutableTreeNode node = null;
 		TreePath path = null;
 		ExplorerNode exNode = null;
 
@@ -2508,7 +2507,6 @@ implements RefreshableWindow, ConnectionAware {
 		path = tree.getSelectionPath();
 
 		if (path != null) {
-			node = (DefaultMutableTreeNode)path.getLastPathComponent();
 			// The row's node is read from the table model, so it matches the row as shown
 			// whatever the table's sort order.
 			selectedExplorerNode = getExplorerNodeForTableRow(row);

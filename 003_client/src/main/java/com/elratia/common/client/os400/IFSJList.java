@@ -12,7 +12,6 @@ import com.elratia.common.core.util.ResourceBundleHandler;
 import com.elratia.common.core.util.ValidationHelper;
 
 import java.awt.Component;
-import java.beans.PropertyChangeSupport;
 import java.io.IOException;
 
 import javax.swing.DefaultListCellRenderer;
@@ -35,7 +34,6 @@ public class IFSJList extends JList {
    private String                       filter_ = "*";
    private int                          directory_ = IFSJList.DIRECTORYONLY;
 
-   private PropertyChangeSupport        propertyList = new PropertyChangeSupport(this);
 
    private IIFSFileManager                    ifsMgr;
 
