@@ -304,7 +304,7 @@ public class LingeringObjectRegistry {
 
           // A failed lookup adds nothing but still uses up that gateway, so one unreachable
           // gateway can cause owners known only through it to be evicted.
-          fetchPeers((PeerID) peersToTry.remove(0), peers);
+          fetchPeers(peersToTry.remove(0), peers);
         }
       }
 
@@ -444,7 +444,7 @@ public class LingeringObjectRegistry {
       int i = 0;
       Iterator<RegistryEntry> it = lingeringObjectTable.values().iterator();
       while (it.hasNext()) {
-        entries[i] = (RegistryEntry) it.next();
+        entries[i] = it.next();
         i++;
       }
     }

@@ -577,7 +577,7 @@ public abstract class Peer
 
       if (threadStacks != null)
       {
-        StackTraceElement[] stackElements = (StackTraceElement[])threadStacks.get(t);
+        StackTraceElement[] stackElements = threadStacks.get(t);
         if (stackElements != null)
         {
           buff.append("<pre>");
@@ -1069,7 +1069,7 @@ public abstract class Peer
 
     PeerID everyone[] = new PeerID[neatPeers.length + yuckyPeers.length];
 
-    if (localPeerDescriptor.getType() == 6)
+    if (localPeerDescriptor.getType() == PeerDescriptor.SCHENT_SERVER)
     {
       System.arraycopy(neatPeers, 0, everyone, 0, neatPeers.length);
       System.arraycopy(yuckyPeers, 0, everyone, neatPeers.length, yuckyPeers.length);
@@ -1372,8 +1372,7 @@ public abstract class Peer
       peerRunner = routingTable.remove(peerID);
       if (peerRunner != null)
       {
-        IPeer whichPeer = peerRunner;
-        logger.trace("Removing peer from routing table: " + whichPeer.getPeerID().getPeerDescriptor());
+        logger.trace("Removing peer from routing table: " + peerRunner.getPeerID().getPeerDescriptor());
       }
     }
 
@@ -1626,7 +1625,7 @@ public abstract class Peer
     Iterator<PeerID> keys = results.keySet().iterator();
     for (int i = 0; keys.hasNext(); i++)
     {
-      rv[i] = (PeerID)keys.next();
+      rv[i] = keys.next();
     }
 
     return rv;
@@ -2214,7 +2213,7 @@ public abstract class Peer
       }
       for (int i = 0; i < tail.size(); i++)
       {
-        String isLine = (String)tail.get(i);
+        String isLine = tail.get(i);
         if (tail.size() - i == 20)
         {
           rc.append("<a name=\"log\">\n");
