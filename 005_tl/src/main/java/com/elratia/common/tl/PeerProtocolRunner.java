@@ -221,9 +221,9 @@ class PeerProtocolRunner extends PeerRunner implements IPeer {
 
          try {
             handleReturnCode = handleEnvelope(e);
-            if (handleReturnCode == 1) {
+            if (handleReturnCode == ENVELOPE_ACCEPTED) {
                response = "ok";
-            } else if (handleReturnCode == 2) {
+            } else if (handleReturnCode == ENVELOPE_FORWARDING) {
                // The response is sent elsewhere, so don't send one here
                response = null;
             } else {
@@ -589,7 +589,7 @@ class PeerProtocolRunner extends PeerRunner implements IPeer {
       frT.start();
 
       // The forwarding thread sends the response
-      return 2;
+      return ENVELOPE_FORWARDING;
    }
 
 
