@@ -616,7 +616,7 @@ public abstract class HeavyweightPeer extends Peer {
 
         Processable payload = null;
         try {
-            if (envelope.getPayloadState() == 16) {
+            if (envelope.getPayloadState() == Envelope.PAYLOAD_SERIALIZED) {
                 payload = deserializeEnvelope(envelope);
             } else {
                 payload = envelope.getPayload();
@@ -951,7 +951,7 @@ public abstract class HeavyweightPeer extends Peer {
         ValidationHelper.checkForNull("Envelope", envelope);
         ValidationHelper.checkForNull("Destination address", envelope.getDestination());
 
-        if ((envelope.getPayloadState() & 0x10) == 0) {
+        if ((envelope.getPayloadState() & Envelope.PAYLOAD_SERIALIZED) == 0) {
             try {
                 serializeEnvelopePayload(envelope);
             } catch (IOException ex) {

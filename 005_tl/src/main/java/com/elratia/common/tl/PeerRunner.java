@@ -250,7 +250,7 @@ public abstract class PeerRunner extends Thread implements IPeer {
 		try {
 			// Attempt to extract the payload from the envelope and determine
 			// whether the envelope contains a DataManagerCommand object as payload
-			if (envelope.getPayloadState() == 16) {
+			if (envelope.getPayloadState() == Envelope.PAYLOAD_SERIALIZED) {
 				payload = parentPeer.deserializeEnvelope(envelope);
 			} else {
 				payload = envelope.getPayload();
@@ -601,7 +601,7 @@ public abstract class PeerRunner extends Thread implements IPeer {
 			Envelope env = (Envelope) returnCode;
 
 			// Deserialize the payload if the reply still carries it in serialized form
-			if (env.getPayloadState() == 16) {
+			if (env.getPayloadState() == Envelope.PAYLOAD_SERIALIZED) {
 				try {
 					Object payload = parentPeer.deserializeEnvelope(env);
 					env.setPayload((Processable) payload);
@@ -649,7 +649,7 @@ public abstract class PeerRunner extends Thread implements IPeer {
 	String buildSourceString(PeerDescriptor pd, PeerID rt[]) {
 		String sharedTxt = pd.toString();
 		// Use the address and port for type 3 descriptors
-		if (pd.getType() == 3) {
+		if (pd.getType() == PeerDescriptor.UI) {
 			sharedTxt = pd.findPrintableAddress() + ":" + pd.getPort();
 		}
 		// With a route of [A, B], " via B" is appended. A single-entry route adds nothing.
@@ -699,7 +699,7 @@ public abstract class PeerRunner extends Thread implements IPeer {
 			ourThread.setName(serviceDescription);
 
 			// This raises the thread priority and never lowers it.
-			if (envelope.getPriority() < 0 || envelope.getSource().getPeerDescriptor().getType() == 3) {
+			if (envelope.getPriority() < 0 || envelope.getSource().getPeerDescriptor().getType() == PeerDescriptor.UI) {
 				// Negative priority envelopes and type 3 sources run at max priority
 				ourThread.setPriority(Thread.MAX_PRIORITY);
 			}
