@@ -15,7 +15,7 @@ class NetworkInterfaceTester
 
     private HashMap<String, TestRunner> addressMap;
     private int timeoutInSeconds = 30;
-    private int portNumber = 63317;
+    private int portNumber = DEFAULT_PORT_NUMBER;
     private static final int DEFAULT_PORT_NUMBER = 63317;
 
     NetworkInterfaceTester(PeerDescriptor pd)
@@ -26,7 +26,7 @@ class NetworkInterfaceTester
         // from the base port number.
         portNumber += pd.getType() * 100;
 
-        if (pd.getType() == 4)
+        if (pd.getType() == PeerDescriptor.AGENT)
         {
             portNumber = randomPortNumber();
         }

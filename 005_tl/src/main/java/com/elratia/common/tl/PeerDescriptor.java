@@ -622,7 +622,7 @@ public final class PeerDescriptor extends CommonVersionedObject implements XMLSe
 		if (port < 1)
 		{
 			// A port of -1234 is accepted as well
-			if (port != -1234)
+			if (port != Peer.NO_SERVER_SOCKET)
 			{
 				return false;
 			}

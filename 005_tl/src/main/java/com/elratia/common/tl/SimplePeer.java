@@ -99,7 +99,7 @@ public class SimplePeer extends HeavyweightPeer {
 	 */
 	private static SimpleConfig makeDefaultConfig() {
 		SimpleConfig config = new SimpleConfig();
-		config.setListenPort(-1234);
+		config.setListenPort(NO_SERVER_SOCKET);
 		return config;
 	}
 
@@ -238,7 +238,7 @@ public class SimplePeer extends HeavyweightPeer {
 				 * Reset the registry plugin only for peers not of type 3.
 				 */
 				PeerDisconnectEvent de = (PeerDisconnectEvent) event;
-				if (de.getPeerID().getPeerDescriptor().getType() != 3) {
+				if (de.getPeerID().getPeerDescriptor().getType() != PeerDescriptor.UI) {
 					ManagerRegistryPlugin plugin = ManagerRegistry.getPlugin();
 					if (plugin != null) {
 						plugin.reset();
