@@ -92,7 +92,7 @@ class DestinationCache {
             // lookup.
             if (peerInfo == null) {
                 // Didn't find it so throw the exception
-                throw new RemoteManagerNotFoundException(null, id.toString(), 3);
+                throw new RemoteManagerNotFoundException(null, id.toString(), RemoteManagerNotFoundException.NO_PROVIDER);
             }
 
             cache.put(id, peerInfo);

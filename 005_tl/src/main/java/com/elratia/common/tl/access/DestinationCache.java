@@ -82,7 +82,7 @@ class DestinationCache {
             // We haven't found a remote manager that can handle the
             // BasicIdentifier, so we better bail out of here.
             if (cv == null) {
-                throw new RemoteManagerNotFoundException(null, identifier.toString(), 3);
+                throw new RemoteManagerNotFoundException(null, identifier.toString(), RemoteManagerNotFoundException.NO_PROVIDER);
             }
             else {
                 // Ok, we have a host PeerID, so add it to the cache
