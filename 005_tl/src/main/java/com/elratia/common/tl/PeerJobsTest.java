@@ -99,7 +99,7 @@ public class PeerJobsTest extends TestCase {
 		delete(workDir);
 	}
 
-	/** J1 + J2 (SSL): TestHost refuses the first connect and accepts the next. */
+	/** Over SSL, TestHost refuses the first connect and accepts the next. */
 	public void testNodeConnectsToHostWithCredentials() throws Exception {
 		TestHost host = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
 		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
@@ -119,7 +119,7 @@ public class PeerJobsTest extends TestCase {
 		assertNotNull(ManagerRegistry.getManager("PEER.PeerInfoManager"));
 	}
 
-	/** J3: send and wait for the reply; errors come back as replies; unclaimed replies are not answered. */
+	/** Send and wait for the reply; errors come back as replies; unclaimed replies are not answered. */
 	public void testEnvelopeRepliesAndNoReplyLoop() throws Exception {
 		TestNode a = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
 		TestHost b = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
@@ -156,7 +156,7 @@ public class PeerJobsTest extends TestCase {
 		assertTrue("loopback envelopes received: " + rx, rx <= 2);
 	}
 
-	/** J15: a GUI peer's connect attaches it to the host's events, which then reach its remote listeners. */
+	/** A GUI peer's connect attaches it to the host's events, which then reach its remote listeners. */
 	public void testRemoteEventsReachGuiPeer() throws Exception {
 		TestHost host = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
 		SimplePeer gui = start(new SimplePeer());
@@ -181,7 +181,7 @@ public class PeerJobsTest extends TestCase {
 		} while (!(e instanceof PeerConnectEvent && node.getRemotePeerID().equals(((PeerConnectEvent) e).getPeerID())));
 	}
 
-	/** J11: calls on a lingering object bound on the other peer; once finished with, it is gone. */
+	/** Calls on a lingering object bound on the other peer; once finished with, it is gone. */
 	public void testLingeringObjectCalls() throws Exception {
 		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
 		TestHost host = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
@@ -204,7 +204,7 @@ public class PeerJobsTest extends TestCase {
 		assertTrue(((ThrowableCommandResponse) reply).getThrowable() instanceof ObjectExpiredException);
 	}
 
-	/** J11: an object bound without an owning peer is kept by the eviction pass until its timeout. */
+	/** An object bound without an owning peer is kept by the eviction pass until its timeout. */
 	public void testLingeringObjectWithoutOwnerKept() throws Exception {
 		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
 		String id = node.getRemoteObjectRegistry().bindObject(new StringBuilder("abc"), 60000, null);
@@ -212,7 +212,7 @@ public class PeerJobsTest extends TestCase {
 		assertNotNull(node.getRemoteObjectRegistry().get(id));
 	}
 
-	/** J4 + J5 + J8: a LoadNode calls the LoadDM of a node on another LoadHost, by ProductIID, through both hosts. */
+	/** A LoadNode calls the LoadDM of a node on another LoadHost, by ProductIID, through both hosts. */
 	public void testRemoteManagerCallThroughHosts() throws Exception {
 		LoadHost host1 = start(new LoadHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
 		LoadHost host2 = start(new LoadHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
@@ -245,7 +245,7 @@ public class PeerJobsTest extends TestCase {
 		}
 	}
 
-	/** J5: the forwarding rules refuse envelopes that already passed this peer or ran out of hops. */
+	/** The forwarding rules refuse envelopes that already passed this peer or ran out of hops. */
 	public void testForwardingRefusesLoopsAndExpiredHops() throws Exception {
 		TestHost host = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
 		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
@@ -275,7 +275,7 @@ public class PeerJobsTest extends TestCase {
 		}
 	}
 
-	/** J12: an envelope for a disconnected peer waits in the backlog and is delivered on reconnect. */
+	/** An envelope for a disconnected peer waits in the backlog and is delivered on reconnect. */
 	public void testGuaranteedDeliveryAfterReconnect() throws Exception {
 		TestNode sender = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
 		TestHost receiver = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
@@ -300,7 +300,7 @@ public class PeerJobsTest extends TestCase {
 		assertEquals("kept", recorder.last);
 	}
 
-	/** J12: a backlog reloaded from disk at start is replayed when its peer connects, not a minute later. */
+	/** A backlog reloaded from disk at start is replayed when its peer connects, not a minute later. */
 	public void testReloadedBacklogReplayedOnConnect() throws Exception {
 		TestNode sender = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
 		TestHost receiver = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
@@ -327,7 +327,7 @@ public class PeerJobsTest extends TestCase {
 		assertTrue("reloaded backlog not replayed", recorder.calls.await(10, TimeUnit.SECONDS));
 	}
 
-	/** J9: a module jar that does not load is refused and leaves the module directory as it was. */
+	/** A module jar that does not load is refused and leaves the module directory as it was. */
 	public void testRefusedModuleJarLeavesDirectory() throws Exception {
 		TestNode node = start(new TestNode(PeerDescriptor.createLocalPeerDescriptor(freePort(), 2)));
 		File jar = new File(workDir, "transport-module.jar");
@@ -351,7 +351,7 @@ public class PeerJobsTest extends TestCase {
 		assertNotNull(runner.buildMarker("a marker"));
 	}
 
-	/** J7 (SSL) + R3 + R4: the diagnostics page and sections over HTTPS on the peer port. */
+	/** The diagnostics page and sections over HTTPS on the peer port. */
 	public void testDiagnosticsOverHttps() throws Exception {
 		TestHost host = start(new TestHost(PeerDescriptor.createLocalPeerDescriptor(freePort(), 1)));
 		SSLContext ctx = SSLContext.getInstance("TLS");
@@ -366,7 +366,7 @@ public class PeerJobsTest extends TestCase {
 		assertTrue(modules, modules.indexOf("transport") > 0);
 	}
 
-	/** J1 + J7 (plaintext): TestHost main in a child JVM with -DHSSocketMode=plaintext answers plain HTTP. */
+	/** TestHost main in a child JVM with -DHSSocketMode=plaintext answers plain HTTP. */
 	public void testPlaintextHostProcess() throws Exception {
 		int port = freePort();
 		File log = new File(workDir, "host.log");
@@ -396,7 +396,7 @@ public class PeerJobsTest extends TestCase {
 		}
 	}
 
-	/** J9: the transport module jar registers a processor for each core command and none for product commands. */
+	/** The transport module jar registers a processor for each core command and none for product commands. */
 	public void testTransportModuleJar() throws Exception {
 		GenericJarModule module = new GenericJarModule(new File(workDir, "transport-module.jar").getAbsolutePath());
 		try {
@@ -410,7 +410,7 @@ public class PeerJobsTest extends TestCase {
 		}
 	}
 
-	/** J16: PeerDescriptor main compares descriptors as its lines say. */
+	/** PeerDescriptor main compares descriptors as its lines say. */
 	public void testPeerDescriptorMain() throws Exception {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
