@@ -87,7 +87,7 @@ public class BadDataArrayException extends DataException implements Serializable
 
 		// With exactly one stored error that is a BadDataException, that exception is returned
 		// itself, with its own loaded object. Otherwise the errors are chained as causes: the new
-		// exception, then errors[0], errors[1] and so on.
+		// exception, then errors[0], errors[1] and so on, as far as each has no cause of its own.
 		if (list instanceof ExceptionErrorList)
 		{	
 			Exception[] errors = ((ExceptionErrorList) list).getExceptions();
@@ -100,10 +100,10 @@ public class BadDataArrayException extends DataException implements Serializable
 				Throwable t = bde;
 				for (int j = 0; j < errors.length; j++)
 				{
-					// initCause allows one call per Throwable. Every error except the last must
-					// have no cause yet, or this throws IllegalStateException, so the chain over
-					// stored errors can be built once.
-					t.initCause(errors[j]);
+					// initCause allows one call per Throwable: an error that already has a cause
+					// (its own, or this chain from an earlier call) keeps it.
+					if (t.getCause() == null)
+						t.initCause(errors[j]);
 					t = errors[j];
 				}
 			}

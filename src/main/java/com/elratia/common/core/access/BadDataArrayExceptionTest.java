@@ -106,6 +106,15 @@ public class BadDataArrayExceptionTest extends TestCase
 		}
 	}
 
+	public void testCreateBadDataExceptionTwiceWithTwoErrors()
+	{
+		Exception first = new Exception("first exception at index 2");
+		et.addException(2, first);
+		et.addException(2, new Exception("second exception at index 2"));
+		bdae.createBadDataException(2);
+		assertSame(first, bdae.createBadDataException(2).getCause());
+	}
+
 	public void testCreateBadDataExceptionNoErrorsForIndex()
 	{
 		// Index 2 has no table entry, so the result is null rather than an exception.

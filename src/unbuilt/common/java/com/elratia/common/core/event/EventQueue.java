@@ -69,14 +69,15 @@ public class EventQueue implements SimpleEventSubject {
     }
 
     if (waitForService) {
-      // The serviced flag is rechecked in a loop because the notify can happen before this thread
-      // waits; the loop also absorbs interrupts and spurious wakeups.
+      // The serviced flag is rechecked under the event's lock, so a notify sent between the loop
+      // check and the wait is not missed; the loop also absorbs interrupts and spurious wakeups.
       while (!event.hasBeenServiced()) {
         try {
           synchronized (event) {
             // Calling this on the queue's own thread with waitForService set would block forever,
             // since only that thread marks events serviced.
-            event.wait();
+            if (!event.hasBeenServiced())
+              event.wait();
           }
         } catch (InterruptedException iex) {
           // Ignore exception and retry.
