@@ -90,14 +90,13 @@ public class ClientJDBC extends AbstractDatabaseManager implements ClientDM {
 			stmt.setString(1, name);
 			rs = stmt.executeQuery();
 			if (!rs.next()) {
-				// This NoDataException is thrown inside the try, so the catch below wraps it in
-				// ResourceUnavailableException; callers never see NoDataException from this
-				// method.
 				throw new NoDataException(rbh.getMsg("invalid_robot_client", name));
 			}
 
 			BusinessObjectGenerator generator = new ClientProxyGenerator();
 			return (ClientProxy) generator.generateObject(rs);
+		} catch (NoDataException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			String errorTxt = "SQL error loading Client " + name + ".";
 			throw new ResourceUnavailableException(errorTxt, ex);

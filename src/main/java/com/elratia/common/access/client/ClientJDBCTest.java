@@ -71,4 +71,12 @@ public class ClientJDBCTest extends TestCase {
 		} catch (NoDataException expected) {
 		}
 	}
+
+	public void testUnknownClientProxyIsNoData() throws Exception {
+		try {
+			new ClientJDBC(url, "RBTRCLLIB", "COMMON.ClientDM").getClientProxy("NOSUCH");
+			fail("An unknown client was read.");
+		} catch (NoDataException expected) {
+		}
+	}
 }

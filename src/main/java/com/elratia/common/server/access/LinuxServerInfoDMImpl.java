@@ -66,9 +66,9 @@ public class LinuxServerInfoDMImpl extends AbstractManager implements ServerInfo
 				// "model name"
 				// comes before the "cpu MHz" entry this is not going to work
 				// anyway.
-				if (line.startsWith("cpu MHz")) {
+				if (line.startsWith("cpu MHz") && currentProcessor != null) {
 					// Applies to the processor begun by the latest "model name"; a "cpu MHz" line
-					// before any "model name" hits a null currentProcessor here.
+					// before any "model name" (Linux on IBM Z has none) is skipped.
 					currentProcessor.speed = parseValue(line);
 					if (currentProcessor.speed == null) {
 						currentProcessor.speed = "unknown (" + line + ")";
