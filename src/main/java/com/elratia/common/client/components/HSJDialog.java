@@ -216,6 +216,8 @@ public class HSJDialog extends JDialog implements HSWindow {
 	 * are not yet initialized.
 	 */
 	private void internal_setupDialog() {
+		// The window control leaves closing to cancelButtonAction(), so a refusing query keeps it open.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				// Closing with the window control goes through the same cancelDialogQuery() check

@@ -110,4 +110,15 @@ public class InputComponentsTest extends TestCase {
 		assertEquals("9876543210987654.32", field.getText());
 		assertEquals(987654321098765432L, field.getValue());
 	}
+
+	public void testSpinnerModelTakesInitialValueWhenEditorIsSet() throws Exception {
+		NumberSpinnerModel model = new NumberSpinnerModel(5, 1);
+		// The event thread runs before the editor is given.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		model.setEditor(new NumberTextField("n"));
+		assertEquals("5", model.getValue());
+	}
 }

@@ -3,11 +3,10 @@ package com.elratia.common.client.components;
 import java.math.BigInteger;
 
 import javax.swing.AbstractSpinnerModel;
-import javax.swing.SwingUtilities;
 
 /**
- * Keeps no value of its own: the text of the NumberTextField is the value, and stepSize must be
- * set through setup() before stepping.
+ * Keeps no value of its own once the editor is set: the text of the NumberTextField is the value,
+ * and stepSize must be set through setup() before stepping.
  */
 public class NumberSpinnerModel extends AbstractSpinnerModel {
     private static final BigInteger ZERO = BigInteger.valueOf(0);
@@ -15,6 +14,8 @@ public class NumberSpinnerModel extends AbstractSpinnerModel {
     private NumberTextField editor = null;
 
     private BigInteger stepSize;
+
+    private BigInteger initialValue = null;
 
     public NumberSpinnerModel() {
     }
@@ -25,16 +26,16 @@ public class NumberSpinnerModel extends AbstractSpinnerModel {
         }
         setup(stepSize);
 
-        // The initial value is set later, on the event dispatch thread
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                setValue(BigInteger.valueOf(currentValue));
-            }
-        });
+        // The initial value is set once the editor is given, since the value is the editor's text
+        initialValue = BigInteger.valueOf(currentValue);
     }
 
     public void setEditor(NumberTextField ntf) {
         this.editor = ntf;
+        if (initialValue != null) {
+            setValue(initialValue);
+            initialValue = null;
+        }
     }
 
     private NumberTextField getEditor() {

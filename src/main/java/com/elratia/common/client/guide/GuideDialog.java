@@ -276,9 +276,7 @@ public class GuideDialog extends HSJDialog {
     }
 
     public void skipForward() {
-        // The bound is steps.length rather than length - 1, so on the last step this can move to
-        // an index past the end of the array.
-        if (currentStep() < steps.length) {
+        if (currentStep() < steps.length - 1) {
             setCurrentStep(currentStep() +1);
         }
     }

@@ -103,6 +103,20 @@ public class GuideDialogTest extends TestCase {
         assertTrue(actions.toString(), actions.contains("2:" + GuideStep.ACTION_FINISH));
     }
 
+    public void testSkipForwardStopsOnLastStep() throws Exception {
+        final GuideControl control = new Control();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog = new GuideDialog((Frame) null, false, control);
+                dialog.skipForward();
+                dialog.skipForward();
+                // Nothing lies past the last step.
+                dialog.skipForward();
+            }
+        });
+        assertEquals(2, control.getCurrentStep());
+    }
+
     /** Bounded: a dialog the click leaves open is closed and the test fails. */
     private void click(final String text) throws Exception {
         SwingTestSupport.onEdt(new SwingTestSupport.Work() {
