@@ -1,6 +1,5 @@
 package com.elratia.common.client.os400;
 
-import com.elratia.common.as400.busobj.OS400SpooledFileProxy;
 import com.elratia.common.as400.busobj.OS400SystemPoolProxy;
 import com.elratia.common.client.components.table.ColumnDefinition;
 import com.elratia.common.client.components.table.DataSetTableModel;
@@ -111,9 +110,9 @@ public class OS400SystemStatusTM extends DataSetTableModel {
 		return headings.length;
 	}
 
-	public OS400SpooledFileProxy getRow(int index) {
-		return (OS400SpooledFileProxy) getSafely(index,
-				OS400SpooledFileProxy.class);
+	public OS400SystemPoolProxy getRow(int index) {
+		return (OS400SystemPoolProxy) getSafely(index,
+				OS400SystemPoolProxy.class);
 	}
 	
 	public Object getValueForColumn(Object value, int col) {

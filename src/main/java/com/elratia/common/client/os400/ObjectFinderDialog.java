@@ -35,6 +35,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -759,6 +760,8 @@ public class ObjectFinderDialog extends HSJDialog {
 
 		suspendAndRun(new SwingWorkerTarget() {
 			boolean hadError = false;
+			String libFilter, objFilter, typeFilter;
+			boolean includeSYSBAS;
 
 			// Runs in the background worker. Each error is shown to the user here and then
 			// recorded in hadError for finished().
@@ -767,9 +770,15 @@ public class ObjectFinderDialog extends HSJDialog {
 					hadError = false;
 
 					OS400ObjectListFilter listFilter = new OS400ObjectListFilter();
-					String libFilter = getLibraryFilter();
-					String objFilter = getObjectFilter();
-					String typeFilter = getTypeFilter();
+					// The filter components are read (and blank ones reset) on the event thread.
+					invokeOnEventThread(new Runnable() {
+						public void run() {
+							libFilter = getLibraryFilter();
+							objFilter = getObjectFilter();
+							typeFilter = getTypeFilter();
+							includeSYSBAS = chkIncludeSYSBAS.isSelected();
+						}
+					});
 					// Refuses *ALL library with *ALL object and *ALL type together, so one search
 					// never lists every object on the system.
 					if (libFilter.equals(LIBRARYFILTER_ALL) && objFilter.equals(OBJECTFILTER_ALL)
@@ -782,7 +791,6 @@ public class ObjectFinderDialog extends HSJDialog {
 					listFilter.setType(typeFilter);
 
 					String aspGroup = aspGroupIn;
-					boolean includeSYSBAS = chkIncludeSYSBAS.isSelected();
 					boolean validateLibraryExists = false;
 
 					// The library-list filters are only honored with the "*" ASP group; any other
@@ -790,18 +798,22 @@ public class ObjectFinderDialog extends HSJDialog {
 					// the user.
 					if ((libFilter.equals("*LIBL") || libFilter.equals("*USRLIBL")) && !aspGroup.equals("*")) {
 						// Library list filters cannot be combined with an ASP group; warn and reset it.
-						if (libFilter.equals(LIBRARYFILTER_LIBL)) {
-							JOptionPane.showMessageDialog(ObjectFinderDialog.this,
-									rbh.getMsg("SpecialASPandLIBL"), rbh.getText("Warning"),
-									JOptionPane.WARNING_MESSAGE);
-						}
-						if (libFilter.equals(LIBRARYFILTER_USRLIBL)) {
-							JOptionPane.showMessageDialog(ObjectFinderDialog.this,
-									rbh.getMsg("SpecialASPandUSRLIBL"),
-									rbh.getText("Warning"), JOptionPane.WARNING_MESSAGE);
-						}
+						invokeOnEventThread(new Runnable() {
+							public void run() {
+								if (libFilter.equals(LIBRARYFILTER_LIBL)) {
+									JOptionPane.showMessageDialog(ObjectFinderDialog.this,
+											rbh.getMsg("SpecialASPandLIBL"), rbh.getText("Warning"),
+											JOptionPane.WARNING_MESSAGE);
+								}
+								if (libFilter.equals(LIBRARYFILTER_USRLIBL)) {
+									JOptionPane.showMessageDialog(ObjectFinderDialog.this,
+											rbh.getMsg("SpecialASPandUSRLIBL"),
+											rbh.getText("Warning"), JOptionPane.WARNING_MESSAGE);
+								}
+								cmbASP.setSelectedItem("*");
+							}
+						});
 						aspGroup = "*";
-						cmbASP.setSelectedItem(aspGroup);
 					}
 
 					// Special ASP values use an empty ASP type and always include *SYSBAS; a named
@@ -859,15 +871,12 @@ public class ObjectFinderDialog extends HSJDialog {
 					while (cause != null) {
 						String causeMsg = cause.getMessage();
 						if (causeMsg != null && causeMsg.contains("CPF9810")) {
-							// Calling getLibraryFilter again here can itself throw if the combo
-							// box value has changed since construct() began.
-							e = new RuntimeException(
-									rbh.getMsg("invalidLibrary", ObjectFinderDialog.this.getLibraryFilter()));
+							// Names the filter as read at the start of construct().
+							e = new RuntimeException(rbh.getMsg("invalidLibrary", libFilter));
 							foundMsg = true;
 						} else if (causeMsg != null && causeMsg.contains("CPF3C31")) {
 							foundMsg = true;
-							e = new RuntimeException(
-									rbh.getMsg("invalidType", ObjectFinderDialog.this.getTypeFilter()));
+							e = new RuntimeException(rbh.getMsg("invalidType", typeFilter));
 						}
 
 						if (foundMsg)
@@ -920,9 +929,15 @@ public class ObjectFinderDialog extends HSJDialog {
 				else {
 					// Asp group is unavailable, prompt the user and see if they want to continue or
 					// not.
-					if (JOptionPane.showConfirmDialog(ObjectFinderDialog.this,
-							rbh.getMsg("unavailable_aspgroup_continue", aspGroupIn), rbh.getStdMsg("confirmation"),
-							JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+					final int[] answer = new int[1];
+					invokeOnEventThread(new Runnable() {
+						public void run() {
+							answer[0] = JOptionPane.showConfirmDialog(ObjectFinderDialog.this,
+									rbh.getMsg("unavailable_aspgroup_continue", aspGroupIn), rbh.getStdMsg("confirmation"),
+									JOptionPane.YES_NO_OPTION);
+						}
+					});
+					if (answer[0] == JOptionPane.NO_OPTION) {
 						return false;
 					}
 				}
@@ -930,6 +945,25 @@ public class ObjectFinderDialog extends HSJDialog {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Runs r on the event thread and waits for it; a RuntimeException from r is thrown again here.
+	 */
+	private static void invokeOnEventThread(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException)
+				throw (RuntimeException) e.getCause();
+			throw new RuntimeException(e.getCause());
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private ObjectFinderTM getEmptyListTableModel() {
