@@ -184,7 +184,7 @@ public final class PeerDescriptor extends CommonVersionedObject implements XMLSe
 			{
 				synchronized (result.addressList)
 				{
-					result.addressList.add(addresses[i].getHostAddress());
+					result.addressList.add(addresses[i].getHostAddress().toUpperCase());
 				}
 			}
 
@@ -194,7 +194,7 @@ public final class PeerDescriptor extends CommonVersionedObject implements XMLSe
 			{
 				synchronized (result.addressList)
 				{
-					result.addressList.add(addresses[i].getHostName());
+					result.addressList.add(addresses[i].getHostName().toUpperCase());
 				}
 			}
 		}

@@ -46,6 +46,22 @@ public class PeerDescriptorTest extends TestCase
 		}
 	}
 	
+	/**
+	 * The local descriptor stores its addresses and host names uppercased, like addAddress, so
+	 * each is held once and found again as the machine reports it.
+	 */
+	public void testLocalAddressesStoredUppercased()
+	{
+		PeerDescriptor myself = PeerDescriptor.createLocalPeerDescriptor(1234, PeerDescriptor.HOST);
+		String[] addresses = myself.getAddresses();
+
+		for (int i = 0; i < addresses.length; i++)
+		{
+			assertEquals(addresses[i].toUpperCase(), addresses[i]);
+			assertTrue(addresses[i], myself.containsAddress(addresses[i].toLowerCase()));
+		}
+	}
+	
 	public static void main(String[] args)
 	{
 		TestRunner.run(suite());

@@ -71,6 +71,9 @@ public class BasicUpdate
 
         in = cl.getResourceAsStream(filename);
 
+        if (in == null)
+          throw new IOException("The jar file does not contain file: " + filename);
+
         extractEntry(destination, in);
 
         in.close();

@@ -100,8 +100,13 @@ public class BasicUpdate
 		    }
                 
                 in = cl.getResourceAsStream(sourceName);
-                // A source missing from the classpath gives a null stream; the resulting exception
-                // is reported with both names.
+                // A source missing from the classpath gives a null stream; it is reported with both
+                // names before the target is opened, so an existing target is kept.
+                if (in == null)
+                {
+                    throw new IOException("The jar file does not contain file: "
+                        + sourceName);
+                }
                 extractEntry(targetName, in);
                 in.close();
             }
