@@ -13,6 +13,8 @@ import com.elratia.common.core.util.ValidationHelper;
 
 import java.awt.Component;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.GrayFilter;
@@ -202,6 +204,17 @@ public class IFSJList extends JList {
             ThrowableDialog.showThrowable(this, rbh.getMsg("unable_get_listing", currentDir), e);
             return;
       }
+
+      // Files are kept only when their name matches the filter ("*" any run, "?" one character);
+      // directories are always listed so they can still be opened.
+      String regex = Pattern.quote(filter_).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
+      ArrayList<IFSObject> matched = new ArrayList<IFSObject>();
+      for (int i = 0; i < ifsListArray.length; i++) {
+         if (ifsListArray[i].isDirectory() || ifsListArray[i].getName().matches(regex)) {
+            matched.add(ifsListArray[i]);
+         }
+      }
+      ifsListArray = matched.toArray(new IFSObject[matched.size()]);
       
       // Every directory except the root gets a ".." entry at index 0, built from the current path
       // plus "/..", so the parent is always listed first.

@@ -326,9 +326,15 @@ public class IFSObjectFinderDialog extends HSJDialog {
 	 */
 	private void all_actionPerformed(ActionEvent e) {
 		if (e.getSource() == this.selectButton) {
-			// Stores the list's current selection rather than the text field, so the result is the
-			// list object even when the field shows a different name.
-			selectedIFSObject = (IFSObject) this.ifsObjectList.getSelectedValue();
+			// A name in the field other than the highlighted entry's is taken as an object of the
+			// current directory.
+			IFSObject obj = (IFSObject) this.ifsObjectList.getSelectedValue();
+			String name = this.txtSelectedObject.getText().trim();
+			if (obj == null || !obj.getName().equals(name)) {
+				String dir = this.ifsObjectList.getPath();
+				obj = new IFSObject((dir.endsWith("/") ? dir : dir + "/") + name, restriction == IFSObjectFinderDialog.RESTRICT_DIRECTORIES);
+			}
+			selectedIFSObject = obj;
 			cancelButtonAction();
 		}
 		else if (e.getSource() == this.cancelButton) {
