@@ -254,11 +254,11 @@ public boolean isGroupProfileAllObjectAuthority(UserIdentity identity) throws Re
     String username = null;
 
     try {
-      as400 = this.borrowConnection(identity);
-
-      // This borrows and releases a second connection while the outer one is still held, so it
-      // needs two pool connections at once.
+      // This borrows and releases a connection of its own before this method borrows one, so no
+      // caller holds two pool connections at once.
       username = getGroupProfileName(identity);
+
+      as400 = this.borrowConnection(identity);
 
       // With no group profile the result stays false.
       if (username != null) {

@@ -133,27 +133,27 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
     os400Server.setOSVersion(osVersion);
 
     try {
-      memoryInMB = systemStatus.getTotalAuxiliaryStorage();
+      memoryInMB = (int) (systemStatus.getMainStorageSize() / 1024);
 
-      // Reported to the client in megabytes.
+      // Main storage comes in kilobytes and is reported to the client in megabytes.
       os400Server.setPhysicalMemory(NumberFormat.getInstance().format(memoryInMB) + " MB");
     } catch (ObjectDoesNotExistException ex) {
-      logger.debug("Couldn't get Total Auxiliary Storage", ex);
+      logger.debug("Couldn't get Main Storage Size", ex);
       eeList.addException(ex);
     } catch (IOException ex) {
-      logger.debug("Couldn't get Total Auxiliary Storage", ex);
+      logger.debug("Couldn't get Main Storage Size", ex);
       eeList.addException(ex);
     } catch (InterruptedException ex) {
-      logger.debug("Couldn't get Total Auxiliary Storage", ex);
+      logger.debug("Couldn't get Main Storage Size", ex);
       eeList.addException(ex);
     } catch (ErrorCompletingRequestException ex) {
-      logger.debug("Couldn't get Total Auxiliary Storage", ex);
+      logger.debug("Couldn't get Main Storage Size", ex);
       eeList.addException(ex);
     } catch (AS400SecurityException ex) {
-      logger.debug("Couldn't get Total Auxiliary Storage", ex);
+      logger.debug("Couldn't get Main Storage Size", ex);
       eeList.addException(ex);
     } catch (NullPointerException ex) {
-      logger.debug("Couldn't get Total Auxiliary Storage", ex);
+      logger.debug("Couldn't get Main Storage Size", ex);
       eeList.addException(ex);
     }
 
