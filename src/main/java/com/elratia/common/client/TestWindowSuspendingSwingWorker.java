@@ -322,11 +322,9 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
                   }
                });
             }
-            // HAMMER makes this loop run with no exit condition, so it ends only when the thread
-            // is interrupted, which closes the dialog and exits the JVM. Every other mode stops
-            // after shortTimer - 1 passes; with shortTimer = 10 that is 9 passes of about 300 ms,
-            // roughly 2.7 seconds.
-            while (fail == HAMMER || times < timeLen)
+            // Every mode stops after shortTimer - 1 passes; with shortTimer = 10 that is 9 passes,
+            // of about 300 ms each (roughly 2.7 seconds) except under HAMMER, which does not sleep.
+            while (times < timeLen)
             {
                try
                {
@@ -349,8 +347,7 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
                            jTextArea2.setText("updated time:" + now);
                         }
                      });
-                     // times starts at 1 and only grows, so this test always holds until the int
-                     // wraps; after wrapping it can be 0 once, and that pass gets no dots.
+                     // times starts at 1 and only grows, so this test always holds.
                      if (times != 0)
                      {
                         newString += ".";
@@ -445,7 +442,7 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
                   cancelButtonAction();
                }
             }
-            // This check runs only after the timed loop finishes. A HAMMER run never reaches it.
+            // This check runs only after the timed loop finishes.
             if (fail == CONSTRUCT || fail == BOTH)
             {
                updateStatusText("Failed during construct as requested", 1);

@@ -214,11 +214,11 @@ public class GuideDialog extends HSJDialog {
         // A null icon takes the label out of the step panel, so the icon column disappears after
         // the next pack.
         if (icon == null) {
-            iconLabel.setVisible(true);
+            iconLabel.setVisible(false);
             iconLabel.setIcon(null);
             pnlStep.remove(iconLabel);
         } else {
-            iconLabel.setVisible(false);
+            iconLabel.setVisible(true);
             iconLabel.setIcon(icon);
         }
 

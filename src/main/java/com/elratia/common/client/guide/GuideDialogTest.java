@@ -11,11 +11,13 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -117,6 +119,21 @@ public class GuideDialogTest extends TestCase {
         assertEquals(2, control.getCurrentStep());
     }
 
+    public void testWizardIconShown() throws Exception {
+        final GuideControl control = new Control();
+        final ImageIcon icon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB));
+        final JLabel[] label = new JLabel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog = new GuideDialog((Frame) null, false, control);
+                dialog.setWizardIcon(icon);
+                label[0] = findIcon(dialog, icon);
+            }
+        });
+        assertNotNull("icon not in the dialog", label[0]);
+        assertTrue("icon hidden", label[0].isVisible());
+    }
+
     /** Bounded: a dialog the click leaves open is closed and the test fails. */
     private void click(final String text) throws Exception {
         SwingTestSupport.onEdt(new SwingTestSupport.Work() {
@@ -151,6 +168,21 @@ public class GuideDialogTest extends TestCase {
             }
             if (child instanceof Container) {
                 Component found = find((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JLabel findIcon(Container c, ImageIcon icon) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel && ((JLabel) child).getIcon() == icon) {
+                return (JLabel) child;
+            }
+            if (child instanceof Container) {
+                JLabel found = findIcon((Container) child, icon);
                 if (found != null) {
                     return found;
                 }

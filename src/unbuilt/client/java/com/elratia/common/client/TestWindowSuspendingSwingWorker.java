@@ -47,7 +47,7 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 
 	private DataLabel			statusFld			= null;
 	/**
-	 * Upper bound of the non-hammer loop; count runs from 1 while count < shortTimer.
+	 * Upper bound of the loop; count runs from 1 while count < shortTimer.
 	 */
 	private int					shortTimer			= 10;
 	private JButton				jButton4			= null;
@@ -307,7 +307,7 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 
 	/**
 	 * Runs one worker scenario: fail picks where a RuntimeException is thrown (CONSTRUCT, FINISHED
-	 * or BOTH), NONE completes normally, HAMMER loops forever. forceFinished is passed to the
+	 * or BOTH), NONE and HAMMER complete normally. forceFinished is passed to the
 	 * target so finished() can still be reached after construct() throws.
 	 */
 	private void showSwingWorker(final int fail, final boolean forceFinished)
@@ -334,8 +334,8 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 					});
 				}
 
-				// The hammer mode loops without end, updating the fields as fast as possible.
-				while (fail == HAMMER || count < timer)
+				// The hammer mode updates the fields as fast as possible, with no pause between passes.
+				while (count < timer)
 				{
 					try
 					{
@@ -352,9 +352,7 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 								}
 							});
 
-							// count starts at 1 and is only incremented, so this test passes until
-							// the int wraps to 0 after about four billion passes. After that no
-							// dots are added and count stays at 0.
+							// count starts at 1 and is only incremented, so this test always passes.
 							if (count != 0)
 							{
 								newText += ".";
@@ -593,8 +591,7 @@ public class TestWindowSuspendingSwingWorker extends HSJDialog
 					updateStatusText(STARTTEXT, NONE);
 					updateStatusText("Starting complete normally", CONSTRUCT);
 					updateStatusText(startPrompt, NONE);
-					// Deferred so the start lines show before the worker begins. HAMMER never ends
-					// on its own; Close or the Escape key exits the JVM.
+					// Deferred so the start lines show before the worker begins.
 					javax.swing.SwingUtilities.invokeLater(new Runnable()
 					{
 						@Override
