@@ -44,6 +44,9 @@ public class BasicFileAMTest extends TestCase {
         FileHandleInputStream in = new FileHandleInputStream(am.getHandle(null, name, "r"));
         byte[] buf = new byte[10];
         assertEquals(5, in.available());
+        // A full buffer asks for no bytes: that is 0, not the end of the stream.
+        assertEquals(0, in.read(buf, 10, 0));
+        assertEquals(0, in.read(new byte[0]));
         assertEquals(5, in.read(buf));
         assertEquals("hello", new String(buf, 0, 5, "US-ASCII"));
         assertEquals(-1, in.read(buf));

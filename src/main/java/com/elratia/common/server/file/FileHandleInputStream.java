@@ -56,6 +56,9 @@ public class FileHandleInputStream extends InputStream {
 
    @Override
    public int read(final byte[] bytes) throws IOException {
+      if (bytes.length == 0) {
+         return 0;
+      }
       final FileBlock fb = this.fh.read(bytes.length);
       final int available = fb.getLength();
 
@@ -68,6 +71,9 @@ public class FileHandleInputStream extends InputStream {
 
    @Override
    public int read(final byte[] buf, final int start, final int numberOfBytes) throws IOException {
+      if (numberOfBytes == 0) {
+         return 0;
+      }
       final FileBlock fb = this.fh.read(numberOfBytes);
       final int available = fb.getLength();
 

@@ -137,6 +137,27 @@ public class PacketDMJdbcTest extends TestCase {
 		assertEquals(String.format("JTP%010d", packet.getOID()), packetDM.get(new ObjectID(packet.getOID())).getName());
 	}
 
+	public void testDistributionsFilteredByPacketName() throws Exception {
+		Packet packet = newPacket("Update", new Timestamp(1000000000000L));
+		packet.setLegacy(false);
+		PacketDistribution dist = new PacketDistribution();
+		dist.setDestinationPIID(9101);
+		dist.setTargetHostSIID(9001);
+		dist.setInstallDateTime(new Timestamp(1000000600000L));
+		dist.setStatus(PacketDistribution.STATUS_PENDING);
+		packet.setDistributions(new PacketDistribution[] {dist});
+		packetDM.save(packet);
+
+		// The packet name field of the filter, as the user fills it in.
+		String name = String.format("RBT%010d", packet.getOID());
+		DataFilter filter = new DataFilter();
+		filter.addCriteria(distDM.getFilterFields()[3].getFilterCriteria(0, name));
+		DataSet dds = distDM.getDataSet(null, filter, null);
+		assertEquals(1, dds.size());
+		assertEquals(name, ((PacketDistribution) dds.get(0, 1)[0]).getPacketName());
+		dds.close();
+	}
+
 	private static Packet newPacket(String desc, Timestamp created) {
 		Packet p = new Packet();
 		p.setDescription(desc);

@@ -352,6 +352,7 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 				if (criteriaArray[i].getFieldName().equals("getProductName"))		criteriaArray[i].setFieldName("PRDDESC");
 				if (criteriaArray[i].getFieldName().equals("getDestinationName"))	criteriaArray[i].setFieldName("CSNAME");
 				if (criteriaArray[i].getFieldName().equals("getPacketDescription"))	criteriaArray[i].setFieldName("PKHDESC");
+				if (criteriaArray[i].getFieldName().equals("getPacketName"))		criteriaArray[i].setFieldName("case when PKHLEGACY='1' then substr(PKHDESC, 1, 10) else PRDPRC || lpad(cast(PKHOID as varchar(10)), 10, '0') end");
 			}
 			
 			// The generated clause uses placeholders; the values are bound later by
@@ -588,8 +589,8 @@ public class PacketDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
     	
     	FilterField[] fields = new FilterField[6];
     	
-    	// The getter names used here are the ones getDataSet maps to columns, except
-    	// getPacketName, which has no mapping there.
+    	// The getter names used here are the ones getDataSet maps to columns; getPacketName maps to
+    	// the name the generator builds.
     	fields[0] = new FilterFieldTimestamp(rbh.getStdMsg("install_date_time"), "getInstallDateTime", 4);
 
         fields[1] = new FilterFieldList(rbh.getStdMsg("status"), "getStatus", PacketDistribution.STATUS_STRINGS, PacketDistribution.VALID_STATUS_INTEGERS);
