@@ -127,7 +127,7 @@ public class GuideDialogTest extends TestCase {
             public void run() {
                 dialog = new GuideDialog((Frame) null, false, control);
                 dialog.setWizardIcon(icon);
-                label[0] = findIcon(dialog, icon);
+                label[0] = (JLabel) find(dialog, icon);
             }
         });
         assertNotNull("icon not in the dialog", label[0]);
@@ -159,30 +159,16 @@ public class GuideDialogTest extends TestCase {
         });
     }
 
-    /** The button or label showing the given text. */
-    private static Component find(Container c, String text) {
+    /** The button or label showing the given text, or the label showing the given icon. */
+    private static Component find(Container c, Object shown) {
         for (Component child : c.getComponents()) {
-            if ((child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                    || (child instanceof JLabel && text.equals(((JLabel) child).getText()))) {
+            if ((child instanceof AbstractButton && shown.equals(((AbstractButton) child).getText()))
+                    || (child instanceof JLabel && (shown.equals(((JLabel) child).getText())
+                            || shown.equals(((JLabel) child).getIcon())))) {
                 return child;
             }
             if (child instanceof Container) {
-                Component found = find((Container) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JLabel findIcon(Container c, ImageIcon icon) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JLabel && ((JLabel) child).getIcon() == icon) {
-                return (JLabel) child;
-            }
-            if (child instanceof Container) {
-                JLabel found = findIcon((Container) child, icon);
+                Component found = find((Container) child, shown);
                 if (found != null) {
                     return found;
                 }

@@ -5,7 +5,6 @@ import com.elratia.common.client.util.SwingTestSupport;
 import com.elratia.common.core.busobj.UserIdentity;
 
 import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -26,16 +25,16 @@ public class IFSObjectFinderDialogTest extends TestCase {
 	public void testSelectReturnsTypedNameOverHighlightedDirectory() throws Exception {
 		SwingTestSupport.Driver<IFSObjectFinderDialog> driver = new SwingTestSupport.Driver<IFSObjectFinderDialog>(IFSObjectFinderDialog.class) {
 			protected boolean ready(IFSObjectFinderDialog d) {
-				return ((JList) find(d, JList.class, null)).getModel().getSize() == 3 && !d.getGlassPane().isVisible();
+				return ((JList) SwingTestSupport.find(d, JList.class, null)).getModel().getSize() == 3 && !d.getGlassPane().isVisible();
 			}
 
 			protected void act(IFSObjectFinderDialog d) {
 				// The directory is highlighted, then a file name is typed into the editable field.
-				((JList) find(d, JList.class, null)).setSelectedIndex(0);
-				for (Component k : find(d, JList.class, null).getParent().getParent().getParent().getComponents())
+				((JList) SwingTestSupport.find(d, JList.class, null)).setSelectedIndex(0);
+				for (Component k : SwingTestSupport.find(d, JList.class, null).getParent().getParent().getParent().getComponents())
 					if (k instanceof JTextField && ((JTextField) k).isEditable())
 						((JTextField) k).setText("c.txt");
-				((AbstractButton) find(d, AbstractButton.class, "Select")).doClick();
+				((AbstractButton) SwingTestSupport.find(d, AbstractButton.class, "Select")).doClick();
 			}
 		};
 		driver.start();
@@ -44,17 +43,5 @@ public class IFSObjectFinderDialogTest extends TestCase {
 		driver.check();
 		assertEquals("/c.txt", String.valueOf(chosen));
 		assertFalse(chosen.isDirectory());
-	}
-
-	/** The first component of the type below c (a button: with that text). */
-	private static Component find(Container c, Class<?> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return k;
-			Component found = k instanceof Container ? find((Container) k, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -144,7 +144,7 @@ public final class SwingTestSupport {
 	}
 
 	/** The first showing component of the type below c (a button: with that text). */
-	private static Component find(Container c, Class<?> type, String text) {
+	public static Component find(Container c, Class<?> type, String text) {
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k) && k.isShowing()
 					&& (text == null || text.equals(((AbstractButton) k).getText()))) {
